@@ -1,0 +1,49 @@
+package com.seltaria.shrimprecipes;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import dil.shrimp_recipe.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Re-authenticates the current user with the stored email and the password typed into the dialog.
+ */
+final class AccountReauthClickListener implements View.OnClickListener {
+    final Dialog dialog;
+    final LinkAccountClickListener owner;
+
+    AccountReauthClickListener(LinkAccountClickListener linkAccountClickListener, Dialog dialog) {
+        this.owner = linkAccountClickListener;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        EditText editText = (EditText) this.dialog.findViewById(R.id.textPassword);
+        com.google.firebase.auth.r user = this.owner.accountActivity.getUser();
+        if (user != null) {
+            String email = user.C();
+            // A user with no email cannot build a password credential; this path throws instead.
+            if (email != null) {
+                Intrinsics.checkExpressionValueIsNotNull(editText, "passwordtext");
+                com.google.firebase.auth.b_2 credential = com.google.firebase.auth.e_2.a(email, editText.getText().toString());
+                com.google.firebase.auth.r user2 = this.owner.accountActivity.getUser();
+                if (user2 != null) {
+                    // The user is fetched again before the call; AccountReauthenticateListener
+                    // handles the result.
+                    user2.b(credential).a(new AccountReauthenticateListener(this));
+                    return;
+                }
+                Intrinsics.throwNpe();
+                throw null;
+            }
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        Intrinsics.throwNpe();
+        throw null;
+    }
+}

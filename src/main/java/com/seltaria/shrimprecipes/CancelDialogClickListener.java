@@ -1,0 +1,24 @@
+package com.seltaria.shrimprecipes;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Handles a click on the send-recipe dialog: runs the activity's click handling, then cancels the
+ * dialog.
+ */
+final class CancelDialogClickListener implements View.OnClickListener {
+    final SendRecipeHolder host;
+
+    @Override
+    public final void onClick(View view) {
+        // Runs before cancel so the activity's handler acts while the dialog is still open.
+        SendRecipeActivity.handleDialogClick(this.host.activity);
+        AlertDialog dialog = SendRecipeActivity.getDialog(this.host.activity);
+        dialog.cancel();
+    }
+
+    CancelDialogClickListener(SendRecipeHolder host) {
+        this.host = host;
+    }
+}

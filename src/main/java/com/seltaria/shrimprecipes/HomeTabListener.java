@@ -1,0 +1,155 @@
+package com.seltaria.shrimprecipes;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.tabs.TabLayout;
+
+import dil.shrimp_recipe.R;
+
+/**
+ * Swaps each tab icon between a filled drawable when selected and an outline drawable when
+ * unselected, and shows or hides the top layout and action button per tab. Positions 0, 1 and 2
+ * are handled; any other position changes nothing.
+ */
+public final class HomeTabListener implements TabLayout.c_2 {
+    final HomeActivity homeActivity;
+
+    @Override
+    public void a(TabLayout.f_2 tab) {
+    }
+
+    /**
+     * Runs when a tab becomes selected. Positions 1 and 2 first call onLeaveHomeTab; position 0
+     * hands the whole switch to selectHomeTab.
+     */
+    @Override
+    public void b(TabLayout.f_2 tab) {
+        int position = tab.c();
+        if (position != 0) {
+            if (position != 1) {
+                if (position == 2) {
+                    HomeActivity.onLeaveHomeTab(this.homeActivity);
+                    ImageView view = (ImageView) tab.a();
+
+                    if (view != null) {
+                        Context context = HomeActivity.getCtx(this.homeActivity);
+                        // The same load chain is used for every icon; only the drawable resource
+                        // passed as the placeholder changes per tab.
+                        c.b.a.c_2.b(context).a("1")
+                                .a(((c.b.a.f.f_2) new c.b.a.f.f_2().i().a(R.drawable.ic_cart_black_24dp).h())
+                                        .a(com.bumptech.glide.load.b.s.a))
+                                .a(view);
+                    }
+
+                    // Setting the custom view again even when it is null keeps the tab's view
+                    // consistent with what was just loaded into it.
+                    tab.a(view);
+                    Toolbar toolbar = HomeActivity.getToolbar(this.homeActivity);
+                    toolbar.setTitle(this.homeActivity.getString(R.string.shoppingList));
+                    ViewGroup topLayout = HomeActivity.getTopLayout(this.homeActivity);
+                    // Restores the visibility saved on leaving the home tab or the favorites tab;
+                    // arriving from the home tab restores 4, so both views stay hidden.
+                    topLayout.setVisibility(HomeActivity.getSavedVisibility(this.homeActivity));
+                    Button actionButton = HomeActivity.getActionButton(this.homeActivity);
+                    actionButton.setVisibility(HomeActivity.getSavedVisibility(this.homeActivity));
+                }
+            } else {
+                HomeActivity.onLeaveHomeTab(this.homeActivity);
+                Toolbar toolbar = HomeActivity.getToolbar(this.homeActivity);
+                toolbar.setTitle(this.homeActivity.getString(R.string.textFavorites));
+                ImageView view = (ImageView) tab.a();
+                if (view != null) {
+                    Context context = HomeActivity.getCtx(this.homeActivity);
+                    c.b.a.c_2.b(context).a("1")
+                            .a(((c.b.a.f.f_2) new c.b.a.f.f_2().i().a(R.drawable.ic_heart_black_24dp).h())
+                                    .a(com.bumptech.glide.load.b.s.a))
+                            .a(view);
+                }
+
+                tab.a(view);
+                // The favorites tab saves the top layout's visibility before hiding it, so the
+                // shopping list tab can show it again if it was visible here.
+                HomeActivity activity = this.homeActivity;
+                ViewGroup topLayout = HomeActivity.getTopLayout(activity);
+
+                // Remember the current visibility so the shopping list tab can restore it
+                HomeActivity.setSavedVisibility(activity, topLayout.getVisibility());
+                ViewGroup currentLayout = HomeActivity.getTopLayout(this.homeActivity);
+
+                // Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE, so the views are hidden
+                // but keep their layout space.
+                if (currentLayout.getVisibility() == 0) {
+                    ViewGroup hiddenLayout = HomeActivity.getTopLayout(this.homeActivity);
+                    hiddenLayout.setVisibility(4);
+                    Button actionButton = HomeActivity.getActionButton(this.homeActivity);
+                    actionButton.setVisibility(4);
+                }
+            }
+        } else {
+            HomeActivity.selectHomeTab(this.homeActivity, tab);
+            // Position 0 always stores 4, so a later visit to the shopping list tab hides the top
+            // layout and action button unless the favorites tab overwrites this first.
+            HomeActivity.setSavedVisibility(this.homeActivity, 4);
+        }
+    }
+
+    /**
+     * Runs when a tab loses selection and puts back its outline icon. For a position above 2 it
+     * returns before the tab view is set again.
+     */
+    @Override
+    public void c(TabLayout.f_2 tab) {
+        int position = tab.c();
+        ImageView view;
+        c.b.a.k<Drawable> request;
+        c.b.a.f.a_2 options;
+        int placeholder;
+        if (position != 0) {
+            if (position != 1) {
+                if (position != 2) {
+                    return;
+                }
+
+                view = (ImageView) tab.a();
+                if (view != null) {
+                    Context context = HomeActivity.getCtx(this.homeActivity);
+                    request = c.b.a.c_2.b(context).a("1");
+                    options = (c.b.a.f.f_2) new c.b.a.f.f_2().i();
+                    placeholder = R.drawable.ic_cart_outline_black_24dp;
+                    request.a(((c.b.a.f.f_2) ((c.b.a.f.f_2) options.a(placeholder)).h()).a(com.bumptech.glide.load.b.s.a)).a(view);
+                }
+            } else {
+                view = (ImageView) tab.a();
+                if (view != null) {
+                    Context context = HomeActivity.getCtx(this.homeActivity);
+                    request = c.b.a.c_2.b(context).a("1");
+                    options = (c.b.a.f.f_2) new c.b.a.f.f_2().i();
+                    placeholder = R.drawable.ic_heart_outline_black_24dp;
+                    request.a(((c.b.a.f.f_2) ((c.b.a.f.f_2) options.a(placeholder)).h()).a(com.bumptech.glide.load.b.s.a)).a(view);
+                }
+            }
+        } else {
+            view = (ImageView) tab.a();
+            if (view != null) {
+                Context context = HomeActivity.getCtx(this.homeActivity);
+                request = c.b.a.c_2.b(context).a("1");
+                options = (c.b.a.f.f_2) new c.b.a.f.f_2().i();
+                placeholder = R.drawable.ic_home_outline_black_24dp;
+                request.a(((c.b.a.f.f_2) ((c.b.a.f.f_2) options.a(placeholder)).h()).a(com.bumptech.glide.load.b.s.a)).a(view);
+            }
+        }
+
+        // Only reached for positions 0 to 2, where view has been assigned.
+        tab.a(view);
+    }
+
+    HomeTabListener(HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
+    }
+}

@@ -1,0 +1,102 @@
+package com.seltaria.shrimprecipes;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One row of the nutrition table; every value is kept as text, exactly as it is read.
+ */
+public final class NutritionItem {
+
+    public NutritionItem(String name, String prot, String fat, String carb, String kcal) {
+        f.c.b.d_2.b(name, "name");
+        f.c.b.d_2.b(prot, "prot");
+        f.c.b.d_2.b(fat, "fat");
+        f.c.b.d_2.b(carb, "carb");
+        f.c.b.d_2.b(kcal, "kcal");
+
+        this.name = name;
+        this.protein = prot;
+        this.fat = fat;
+        this.carb = carb;
+        this.kcal = kcal;
+    }
+
+    public final String getCarb() {
+        return this.carb;
+    }
+
+    public final String getFat() {
+        return this.fat;
+    }
+
+    public final String getKcal() {
+        return this.kcal;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getProtein() {
+        return this.protein;
+    }
+
+    private final String name;
+    private final String protein;
+    private final String fat;
+    private final String carb;
+    private final String kcal;
+
+    public static final class Companion {
+        private Companion() {
+
+        }
+
+        public Companion(f.c.b.b_2 defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Missing fields become empty strings, so no field is ever null. Carbohydrate is read from
+         * the key "carbo".
+         */
+        private final NutritionItem parseItem(JSONObject json) {
+            String optString = json.optString("name", "");
+            String optString2 = json.optString("protein", "");
+            String optString3 = json.optString("fat", "");
+            String optString4 = json.optString("carbo", "");
+            String optString5 = json.optString("kcal", "");
+            f.c.b.d_2.a((Object) optString, "name");
+            f.c.b.d_2.a((Object) optString2, "prot");
+            f.c.b.d_2.a((Object) optString3, "fat");
+            f.c.b.d_2.a((Object) optString4, "carb");
+            f.c.b.d_2.a((Object) optString5, "kcal");
+            return new NutritionItem(optString, optString2, optString3, optString4, optString5);
+        }
+
+        /**
+         * Entries that are not JSON objects are skipped, so the result can be shorter than the
+         * array; an empty array gives an empty list.
+         */
+        public final ArrayList<NutritionItem> parseItems(JSONArray array) {
+            f.c.b.d_2.b(array, "array");
+            ArrayList<NutritionItem> arrayList = new ArrayList();
+            int length = array.length();
+            for (int i = 0; i < length; i++) {
+                try {
+                    JSONObject jsonObject = array.getJSONObject(i);
+                    f.c.b.d_2.a((Object) jsonObject, "array.getJSONObject(index)");
+                    arrayList.add(parseItem(jsonObject));
+                } catch (JSONException ignored) {
+                }
+            }
+            return arrayList;
+        }
+    }
+
+    public static final Companion Companion = new Companion(null);
+}

@@ -1,0 +1,30 @@
+package com.seltaria.shrimprecipes
+
+import com.google.firebase.database.a_2
+import com.google.firebase.database.b_2
+import com.google.firebase.database.u
+
+class RatingValueListener internal constructor(private val owner: HomeFragment.CategoryAdapter, private val row: Int, private val column: Int, private val listener: HomeFragment.RecipeAdapter) : u {
+
+    override fun a(dataSnapshot: a_2) {
+
+        val count = dataSnapshot.a().toInt()
+        if (count > 0) {
+            var total = 0f
+            val snapshots = (dataSnapshot.d() as Map<*, *>?)!!.values.toTypedArray()
+            // Entries lacking starCount add nothing but still count in the divisor. For example,
+            // stars 4 and none over 2 entries give 2.0.
+            for (i in 0 until count) {
+                if ((snapshots[i] as HashMap<*, *>)["starCount"] != null) total += ((snapshots[i] as HashMap<*, *>)["starCount"] as Long).toFloat()
+            }
+            owner.fragment.kolCounts[row][column] = count
+            owner.fragment.ratings[row][column] = total / count
+        }
+        // This runs even when count is zero, so the cell redraws with its previous values.
+        listener.d(column)
+    }
+
+    override fun a(databaseError: b_2) {
+        // Errors are ignored.
+    }
+}

@@ -1,0 +1,67 @@
+package com.seltaria.shrimprecipes;
+
+import android.widget.EditText;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+
+import dil.shrimp_recipe.R;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.OutputStreamWriter;
+
+final class RecipeTextUploader<TResult> implements OnSuccessListener<com.google.firebase.storage.M.a_2> {
+    final SendRecipeActivity activity;
+    final String text;
+
+    RecipeTextUploader(SendRecipeActivity sendrecipeactivity, String s) {
+        activity = sendrecipeactivity;
+        text = s;
+    }
+
+    // Writes the recipe text to a local file named after the title and uploads it under NewRecipes/Text.
+    @Override
+    public final void onSuccess(com.google.firebase.storage.M.a_2 taskSnapshot) {
+        FirebaseStorage storage = FirebaseStorage.getInstance();
+        StorageReference storageRef = storage.getReferenceFromUrl(activity.getText(R.string.database_name).toString());
+        StorageReference dirRef = storageRef.child("NewRecipes/Text");
+        StringBuilder filePath = new StringBuilder();
+		EditText editText = activity.getTitleField();
+        if(editText != null) {
+	        filePath.append(editText.getText().toString());
+        } else
+            throw new NullPointerException();
+        filePath.append(".txt");
+        String FILENAME = filePath.toString();
+		{
+			OutputStreamWriter outputstreamwriter;
+			try {
+				outputstreamwriter = new OutputStreamWriter(activity.openFileOutput(FILENAME, 0));
+				outputstreamwriter.write(text);
+				outputstreamwriter.close();
+			} catch (Throwable ignore) {
+				SendRecipeActivity.callShowToast(activity, "Exception: " + ignore);
+			}
+		}
+		FileInputStream stream;
+		try {
+			stream = activity.openFileInput(FILENAME);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			stream = null;
+		}
+
+		if(stream != null) {
+			StorageReference textRef = dirRef.child(FILENAME);
+			UploadTask regTask = textRef.putStream(stream);
+			regTask.addOnFailureListener(new SendRecipeFailureHandler(this));
+			regTask.addOnSuccessListener(new SendRecipeSuccessListener<>(this, FILENAME));
+		} else {
+			throw new NullPointerException();
+		}
+	}
+
+}

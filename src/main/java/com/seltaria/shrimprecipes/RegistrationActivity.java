@@ -1,0 +1,353 @@
+package com.seltaria.shrimprecipes;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.auth.FirebaseAuth;
+
+import dil.shrimp_recipe.R;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Sign-in and sign-up screen for Google, Facebook and email/password through FirebaseAuth.
+ */
+public final class RegistrationActivity extends androidx.appcompat.app.o {
+    private FirebaseAuth.a_2 authStateListener;
+    private FirebaseAuth auth;
+    private com.facebook.l callbackManager;
+    private Context context = this;
+    private Dialog dialog;
+    private LoginButton facebookButton;
+    private RelativeLayout facebookCustomButton;
+    private com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
+    private Uri photoUri;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_registration);
+        // Points context at the activity again, matching the field's initial value.
+        this.context = (Context) this;
+        setupToolbar();
+        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(firebaseAuth, "FirebaseAuth.getInstance()");
+        this.auth = firebaseAuth;
+        GoogleSignInOptions.a_2 optionsBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
+        // Requests an ID token for the web client id, which Firebase needs to build the Google
+        // credential.
+        optionsBuilder.a(getString(R.string.default_web_client_id));
+        optionsBuilder.b();
+        com.google.android.gms.auth.api.signin.c_2 signInClient = com.google.android.gms.auth.api.signin.a_2.a(this, optionsBuilder.a());
+        Intrinsics.checkExpressionValueIsNotNull(signInClient, "GoogleSignIn.getClient(this, gso)");
+        this.googleSignInClient = signInClient;
+        // The listener is created here and attached in onStart, so each onStart/onStop pair adds
+        // and removes it once.
+        this.authStateListener = new RegistrationAuthStateListener(this);
+        ((RelativeLayout) findViewById(R.id.buttonGoogle)).setOnClickListener(new RegistrationActionClickListener(this));
+        this.facebookCustomButton = (RelativeLayout) findViewById(R.id.buttonFacebookCustom);
+        // The callback manager must exist before the login button is registered with it.
+        this.callbackManager = com.facebook.l.a_2.a();
+        this.facebookButton = (LoginButton) findViewById(R.id.buttonFacebook);
+        LoginButton loginButton = this.facebookButton;
+        if (loginButton == null) {
+            Intrinsics.throwNpe();
+            return;
+        }
+        // Asks Facebook only for email and public_profile.
+        loginButton.setPermissions("email", "public_profile");
+        LoginButton loginButton2 = this.facebookButton;
+        if (loginButton2 == null) {
+            Intrinsics.throwNpe();
+        }
+        loginButton2.a(this.callbackManager, new RegistrationFacebookCallback(this));
+        ((Button) findViewById(R.id.registerButton)).setOnClickListener(new RegistrationClickListener(this));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        FirebaseAuth firebaseAuth = this.auth;
+        if (firebaseAuth == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
+        }
+        FirebaseAuth.a_2 listener = this.authStateListener;
+        if (listener == null) {
+            Intrinsics.throwNpe();
+        }
+        firebaseAuth.a(listener);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Google results arrive with signInRequestCode. Any other result code goes to the Facebook
+        // callback manager.
+        if (requestCode == this.signInRequestCode) {
+            c.c.b.a.i.k<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            try {
+                // A failed sign-in shows up as this exception; it is only logged.
+                GoogleSignInAccount account = (GoogleSignInAccount) task.a(com.google.android.gms.common.api.b_2.class);
+                if (account == null) {
+                    Intrinsics.throwNpe();
+                    return;
+                } else {
+                    firebaseAuthWithGoogle(account);
+                    return;
+                }
+            } catch (com.google.android.gms.common.api.b_2 e) {
+                Log.w("", "Google sign in failed", e);
+                return;
+            }
+        }
+        com.facebook.l manager = this.callbackManager;
+        if (manager == null) {
+            Intrinsics.throwNpe();
+            return;
+        }
+        manager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onStop() {
+        // Removes the auth listener added in onStart, before the superclass stops.
+        FirebaseAuth.a_2 listener = this.authStateListener;
+        if (listener != null) {
+            FirebaseAuth firebaseAuth = this.auth;
+            if (firebaseAuth == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("auth");
+            }
+            if (listener == null) {
+                Intrinsics.throwNpe();
+            }
+            firebaseAuth.b(listener);
+        }
+        super.onStop();
+    }
+
+    /**
+     * Request code for the Google sign-in intent; it is checked in onActivityResult.
+     */
+    private int signInRequestCode = 1;
+
+    private final void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // The navigation icon is set before the toolbar is installed as the action bar.
+        toolbar.setNavigationIcon((int) R.drawable.ic_close_grey_24dp);
+        Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
+        toolbar.setTitle((CharSequence) "");
+        a(toolbar);
+        toolbar.setNavigationOnClickListener(new RegistrationBackClickListener(this));
+    }
+
+    /**
+     * Exchanges the Facebook access token for a Firebase credential; the result is handled by
+     * FacebookSignInListener.
+     */
+    private final void firebaseAuthWithFacebook(com.facebook.b_2 token) {
+        com.google.firebase.auth.b_2 credential = com.google.firebase.auth.g_2.a(token.k());
+        FirebaseAuth firebaseAuth = this.auth;
+        if (firebaseAuth == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
+        }
+        firebaseAuth.a(credential).a(this, new FacebookSignInListener(this));
+    }
+
+    private final void firebaseAuthWithGoogle(GoogleSignInAccount account) {
+        // Builds a Firebase credential from the Google ID token alone; no access token is passed.
+        com.google.firebase.auth.b_2 credential = com.google.firebase.auth.w.a(account.J(), null);
+        FirebaseAuth firebaseAuth = this.auth;
+        if (firebaseAuth == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
+        }
+        firebaseAuth.a(credential).a(this, new GoogleSignInListener(this, account));
+    }
+
+    /**
+     * Builds and shows the email registration dialog each time it is called, replacing the stored
+     * dialog.
+     */
+    public final void onClickRegEmail(View view) {
+        Intrinsics.checkParameterIsNotNull(view, "vie");
+        this.dialog = new Dialog((Context) this);
+        Dialog currentDialog = this.dialog;
+        if (currentDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        // Feature 1 removes the title. It must be requested before setContentView.
+        currentDialog.requestWindowFeature(1);
+        currentDialog = this.dialog;
+        if (currentDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        Window window = currentDialog.getWindow();
+        if (window == null) {
+            Intrinsics.throwNpe();
+        }
+        window.setBackgroundDrawableResource(R.drawable.transparent);
+        currentDialog = this.dialog;
+        if (currentDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        window = currentDialog.getWindow();
+        if (window == null) {
+            Intrinsics.throwNpe();
+        }
+        window.requestFeature(1);
+        currentDialog = this.dialog;
+        if (currentDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        currentDialog.setContentView(R.layout.dialog_register_email);
+        currentDialog = this.dialog;
+        if (currentDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        currentDialog.setCancelable(true);
+        currentDialog = this.dialog;
+        if (currentDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        Button registerButton = (Button) currentDialog.findViewById(R.id.registerButton);
+        currentDialog = this.dialog;
+        if (currentDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        ((Button) currentDialog.findViewById(R.id.buttonCancel)).setOnClickListener(new RegistrationHideKeyboardListener(this));
+        registerButton.setOnClickListener(new RegistrationDialogClickListener(this));
+        // Hides the soft keyboard for whatever view has focus before the dialog opens.
+        View focusedView = getCurrentFocus();
+        if (focusedView != null) {
+            Object systemService = getSystemService("input_method");
+            // A service of the wrong type is treated as absent, so the hide step is skipped rather
+            // than crashing.
+            if (!(systemService instanceof InputMethodManager)) {
+                systemService = null;
+            }
+            InputMethodManager imm = (InputMethodManager) systemService;
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+            }
+        }
+        currentDialog = this.dialog;
+        if (currentDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        currentDialog.show();
+    }
+
+    private final void startGoogleSignIn() {
+        com.google.android.gms.auth.api.signin.c_2 signInClient = this.googleSignInClient;
+        if (signInClient == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
+        }
+        Intent signInIntent = signInClient.i();
+        Intrinsics.checkExpressionValueIsNotNull(signInIntent, "googleSignInClient.signInIntent");
+        // The result comes back in onActivityResult under signInRequestCode.
+        startActivityForResult(signInIntent, this.signInRequestCode);
+    }
+
+    /**
+     * Static accessors let the listener classes reach private members. getAuth throws if auth is
+     * not set yet, meaning before onCreate.
+     */
+    public static final FirebaseAuth getAuth(RegistrationActivity activity) {
+        FirebaseAuth firebaseAuth = activity.auth;
+        if (firebaseAuth == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
+        }
+        return firebaseAuth;
+    }
+
+    public static final void setPhotoUri(RegistrationActivity activity, Uri uri) {
+        activity.photoUri = uri;
+    }
+
+    public static final void signInWithFacebook(RegistrationActivity activity, com.facebook.b_2 token) {
+        activity.firebaseAuthWithFacebook(token);
+    }
+
+    public static final void showToast(RegistrationActivity activity, String message) {
+        activity.showToast(message);
+    }
+
+    public static final void signInWithEmail(RegistrationActivity activity, String email, String password) {
+        activity.signInWithEmailAndPassword(email, password);
+    }
+
+    public static final void registerWithEmail(RegistrationActivity activity, String email, String password, String displayName) {
+        activity.createAccountWithEmail(email, password, displayName);
+    }
+
+    public static final Dialog getDialog(RegistrationActivity activity) {
+        return activity.dialog;
+    }
+
+    public static final Uri getPhotoUri(RegistrationActivity activity) {
+        return activity.photoUri;
+    }
+
+    public static final void launchGoogleSignIn(RegistrationActivity activity) {
+        activity.startGoogleSignIn();
+    }
+
+    private final void signInWithEmailAndPassword(String email, String password) {
+        FirebaseAuth firebaseAuth = this.auth;
+        if (firebaseAuth == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
+        }
+        firebaseAuth.b(email, password).a(this, new RegistrationSignInListener(this));
+    }
+
+    private final void createAccountWithEmail(String email, String password, String displayName) {
+        FirebaseAuth firebaseAuth = this.auth;
+        if (firebaseAuth == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
+        }
+        firebaseAuth.a(email, password).a(this, new EmailSignUpListener(this, displayName));
+    }
+
+    /**
+     * Shows a short toast with the app's custom layout.
+     */
+    private final void showToast(String message) {
+        Toast toast = new Toast(this.context);
+        View layout = LayoutInflater.from(this.context).inflate(R.layout.toast_layout, null);
+        TextView textToast = (TextView) layout.findViewById(R.id.textToast);
+        Intrinsics.checkExpressionValueIsNotNull(textToast, "text");
+        textToast.setText(message);
+        toast.setView(layout);
+        // Duration 0 is Toast.LENGTH_SHORT.
+        toast.setDuration(0);
+        toast.show();
+    }
+
+    public final void onClickFacebook(View view) {
+        Intrinsics.checkParameterIsNotNull(view, "v");
+        // The custom button forwards its click to the hidden Facebook LoginButton, which runs the
+        // real login.
+        if (view == this.facebookCustomButton) {
+            LoginButton loginButton = this.facebookButton;
+            if (loginButton == null) {
+                Intrinsics.throwNpe();
+            }
+            loginButton.performClick();
+        }
+    }
+}

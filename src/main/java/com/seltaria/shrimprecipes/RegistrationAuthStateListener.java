@@ -1,0 +1,25 @@
+package com.seltaria.shrimprecipes;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Listens for Firebase auth changes while registering; once a user is present the screen is left
+ * through the normal back path.
+ */
+final class RegistrationAuthStateListener implements FirebaseAuth.a_2 {
+    final RegistrationActivity activity;
+
+    RegistrationAuthStateListener(RegistrationActivity registrationActivity) {
+        this.activity = registrationActivity;
+    }
+
+    @Override // com.google.firebase.auth.FirebaseAuth.a_2
+    public final void a(FirebaseAuth firebaseAuth) {
+        Intrinsics.checkParameterIsNotNull(firebaseAuth, "firebaseAuth");
+        if (firebaseAuth.a() != null) {
+            this.activity.onBackPressed();
+        }
+    }
+}

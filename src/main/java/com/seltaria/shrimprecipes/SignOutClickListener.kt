@@ -1,0 +1,19 @@
+package com.seltaria.shrimprecipes
+
+import android.view.View
+import dil.shrimp_recipe.R
+
+internal class SignOutClickListener(private val activity: AccountActivity, private val dialog: com.google.android.material.bottomsheet.h_2) : View.OnClickListener {
+
+
+    // Sign the current user out, close the dialog and leave the screen.
+    override fun onClick(v: View?) {
+        // Signing out comes first, so the message and the previous screen follow an already
+        // signed-out state.
+        activity.signOut()
+
+        activity.showMessage(activity.getText(R.string.signedOut) as String)
+        dialog.dismiss()
+        activity.onBackPressed()
+    }
+}

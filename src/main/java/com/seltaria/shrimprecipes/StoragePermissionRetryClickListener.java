@@ -1,0 +1,25 @@
+package com.seltaria.shrimprecipes;
+
+import android.os.Build;
+import android.view.View;
+
+final class StoragePermissionRetryClickListener implements View.OnClickListener {
+    final AccountActivity activity;
+
+    StoragePermissionRetryClickListener(AccountActivity accountactivity) {
+        activity = accountactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if(Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
+            activity.requestPermissions(new String[] {
+					"android.permission.READ_EXTERNAL_STORAGE"
+            },
+		        2);
+        } else {
+            AccountActivity.showImageDialog(activity);
+        }
+    }
+}

@@ -88,7 +88,7 @@ class AccountActivity : AppCompatActivity() {
         context = this
         toolbar = findViewById(R.id.toolbar)
         toolbar.setTitleTextColor(Color.BLACK)
-        toolbar.b(this, R.style.OpenSansTextAppearance)
+        toolbar.setTitleTextAppearance(this, R.style.OpenSansTextAppearance)
         toolbar.setTitle(R.string.account)
         toolbar.setNavigationIcon(R.drawable.ic_close_black_24dp)
 
@@ -157,7 +157,7 @@ class AccountActivity : AppCompatActivity() {
                 .dontAnimate()
                 .fitCenter()
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
         Glide.with(this)
                 .load(avatarUri).apply(options)
                 .into(avatar)
@@ -209,7 +209,7 @@ class AccountActivity : AppCompatActivity() {
                     .build()
 
             user.updateProfile(profileUpdates)
-                    .addOnFailureListener (
+                    .addOnCompleteListener (
                             TaskFailureListener(this))
         }
     }
@@ -248,7 +248,7 @@ class AccountActivity : AppCompatActivity() {
     }
 
     //USER HAS SIGNED OUT
-    private fun signOut(){
+    fun signOut(){
 
         // Firebase, Facebook and Google are all signed out. Clearing only Firebase would let the
         // social SDK pick the previous account again on the next login.
@@ -412,6 +412,8 @@ class AccountActivity : AppCompatActivity() {
         toast.show()
     }
 
+    fun showMessage(message : String) = showToast(message)
+
     override fun onStart() {
 
         super.onStart()
@@ -450,6 +452,9 @@ class AccountActivity : AppCompatActivity() {
         return ImageFileUtils.getExifRotation(imageFile)
     }
 
+    // android-all (the compile jar here) makes the hidden ContextWrapper.getUser() public; a real
+    // android.jar does not, so this is no override.
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     fun getUser() : FirebaseUser {
 
         return user
@@ -491,7 +496,7 @@ class AccountActivity : AppCompatActivity() {
                     .fitCenter()
                     .dontAnimate()
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
 
             Glide.with(this)
                     .load(imageUri).apply(options)
@@ -538,7 +543,7 @@ class AccountActivity : AppCompatActivity() {
                         .fitCenter()
                         .dontAnimate()
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                 Glide.with(this)
                         .load(bitmap)
                         .apply(options)
@@ -629,5 +634,22 @@ class AccountActivity : AppCompatActivity() {
         }
 
 
+    }
+
+    // Accessors for the listener classes, which call these as statics.
+    companion object {
+        @JvmStatic fun showMessage(activity: AccountActivity, message: String) = activity.showToast(message)
+        @JvmStatic fun signOut(activity: AccountActivity) = activity.signOut()
+        @JvmStatic fun getDialog(activity: AccountActivity) = activity.dialog
+        @JvmStatic fun launchCamera(activity: AccountActivity) = activity.launchCamera()
+        @JvmStatic fun openGallery(activity: AccountActivity) = activity.openGallery()
+        @JvmStatic fun showImageDialog(activity: AccountActivity) = activity.showImageDialog()
+        @JvmStatic fun setHasChanges(activity: AccountActivity, value: Boolean) { activity.hasChanges = value }
+        @JvmStatic fun getSocialAccount(activity: AccountActivity) = activity.socialLogin
+        @JvmStatic fun getFacebookAccount(activity: AccountActivity) = activity.facebookLogin
+        @JvmStatic fun getNewPassword(activity: AccountActivity) = activity.newPassword
+        @JvmStatic fun getLoadingPanel(activity: AccountActivity) = activity.loadingPanel
+        @JvmStatic fun updateDisplayName(activity: AccountActivity) = activity.updateDisplayName()
+        @JvmStatic fun updatePasswordFromActivity(activity: AccountActivity) = activity.updatePassword()
     }
 }

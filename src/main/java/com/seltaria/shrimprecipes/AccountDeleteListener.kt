@@ -1,15 +1,18 @@
 package com.seltaria.shrimprecipes
 
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
 import dil.shrimp_recipe.R
 
 internal class AccountDeleteListener<TResult>(private val owner: LinkAccountClickListener) :
-        c.c.b.a.i.e_2<Void?> {
+        OnCompleteListener<Void?> {
 
-    override fun a(task: c.c.b.a.i.k<Void?>) {
+    override fun onComplete(task: Task<Void?>) {
 
-        // The error branch force-unwraps task.a(), so a null there throws. The sheet is dismissed
+        // The error branch force-unwraps task.exception, so a null there throws. The sheet is dismissed
         // on both branches.
-        if (task.e()) {
+        if (task.isSuccessful) {
 
             owner.accountActivity.showMessage(owner.accountActivity.getText(R.string.accountDeleted) as String)
             owner.bottomSheet.dismiss()
@@ -17,7 +20,7 @@ internal class AccountDeleteListener<TResult>(private val owner: LinkAccountClic
             owner.accountActivity.onBackPressed()
 
         } else {
-            owner.accountActivity.showMessage(task.a()!!.localizedMessage)
+            owner.accountActivity.showMessage(task.exception!!.localizedMessage)
             owner.bottomSheet.dismiss()
         }
 

@@ -4,6 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseUser;
+
 import dil.shrimp_recipe.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,18 +27,18 @@ final class AccountReauthClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         EditText editText = (EditText) this.dialog.findViewById(R.id.textPassword);
-        com.google.firebase.auth.r user = this.owner.accountActivity.getUser();
+        FirebaseUser user = this.owner.accountActivity.getUser();
         if (user != null) {
-            String email = user.C();
+            String email = user.getEmail();
             // A user with no email cannot build a password credential; this path throws instead.
             if (email != null) {
                 Intrinsics.checkExpressionValueIsNotNull(editText, "passwordtext");
-                com.google.firebase.auth.b_2 credential = com.google.firebase.auth.e_2.a(email, editText.getText().toString());
-                com.google.firebase.auth.r user2 = this.owner.accountActivity.getUser();
+                AuthCredential credential = EmailAuthProvider.getCredential(email, editText.getText().toString());
+                FirebaseUser user2 = this.owner.accountActivity.getUser();
                 if (user2 != null) {
                     // The user is fetched again before the call; AccountReauthenticateListener
                     // handles the result.
-                    user2.b(credential).a(new AccountReauthenticateListener(this));
+                    user2.reauthenticate(credential).addOnCompleteListener(new AccountReauthenticateListener(this));
                     return;
                 }
                 Intrinsics.throwNpe();

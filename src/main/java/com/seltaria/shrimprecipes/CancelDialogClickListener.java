@@ -8,7 +8,7 @@ import android.view.View;
  * dialog.
  */
 final class CancelDialogClickListener implements View.OnClickListener {
-    final SendRecipeHolder host;
+    final ImageSendClickListener host;
 
     @Override
     public final void onClick(View view) {
@@ -18,7 +18,7 @@ final class CancelDialogClickListener implements View.OnClickListener {
         dialog.cancel();
     }
 
-    CancelDialogClickListener(SendRecipeHolder host) {
+    CancelDialogClickListener(ImageSendClickListener host) {
         this.host = host;
     }
 }

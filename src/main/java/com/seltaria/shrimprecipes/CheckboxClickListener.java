@@ -31,13 +31,13 @@ final class CheckboxClickListener implements View.OnClickListener {
          cartIcon.setImageResource(R.drawable.icon_shopping_uncheck);
          IngredientsFragment.getCheckedStates(this.adapter.getFragment()).put(this.position, false);
          IngredientsFragment fragment = this.adapter.getFragment();
-         String message = fragment.a(R.string.dellIngInshoppingCart);
+         String message = fragment.getString(R.string.dellIngInshoppingCart);
          fragment.showToast(message);
          this.adapter.getFragment().saveShoppingList();
          // The label returns to "add all" as soon as any row is unchecked.
          if (!this.adapter.getFragment().allChecked()) {
             Button button = this.adapter.getFragment().getAddAllButton();
-            button.setText(this.adapter.getFragment().b(R.string.addAllToCart));
+            button.setText(this.adapter.getFragment().getText(R.string.addAllToCart));
          }
 
          // The button and shadow hide only when nothing is left checked.
@@ -52,16 +52,16 @@ final class CheckboxClickListener implements View.OnClickListener {
          cartIcon.setImageResource(R.drawable.icon_shopping_checked);
          IngredientsFragment.getCheckedStates(this.adapter.getFragment()).put(this.position, true);
          IngredientsFragment fragment = this.adapter.getFragment();
-         String message = fragment.a(R.string.addIngInshoppingCart);
+         String message = fragment.getString(R.string.addIngInshoppingCart);
          fragment.showToast(message);
          this.adapter.getFragment().saveShoppingList();
          Button button = this.adapter.getFragment().getAddAllButton();
          // The label is reset first and switched to "delete all" only when this check completes
          // the set.
-         button.setText(this.adapter.getFragment().b(R.string.addAllToCart));
+         button.setText(this.adapter.getFragment().getText(R.string.addAllToCart));
          if (this.adapter.getFragment().allChecked()) {
             Button allButton = this.adapter.getFragment().getAddAllButton();
-            allButton.setText(this.adapter.getFragment().b(R.string.delAllFromCart));
+            allButton.setText(this.adapter.getFragment().getText(R.string.delAllFromCart));
          }
 
          Button allButton = this.adapter.getFragment().getAddAllButton();

@@ -3,12 +3,18 @@ package com.seltaria.shrimprecipes;
 import android.app.Dialog;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On email sign-up, sets the display name and closes the dialog; on failure, shows the error text.
  */
-final class EmailSignUpListener<TResult> implements c.c.b.a.i.e_2<com.google.firebase.auth.c_2> {
+final class EmailSignUpListener<TResult> implements OnCompleteListener<AuthResult> {
     final RegistrationActivity activity;
     final String displayName;
 
@@ -18,20 +24,20 @@ final class EmailSignUpListener<TResult> implements c.c.b.a.i.e_2<com.google.fir
     }
 
     @Override
-    public final void a(c.c.b.a.i.k<com.google.firebase.auth.c_2> task) {
+    public final void onComplete(Task<AuthResult> task) {
         Intrinsics.checkParameterIsNotNull(task, "task");
-        Log.d("tag", "createUserWithEmail:onComplete:" + task.e());
-        if (task.e()) {
-            com.google.firebase.auth.E.a_2 profileUpdates = new com.google.firebase.auth.E.a_2();
-            profileUpdates.a(this.displayName);
-            com.google.firebase.auth.E request = profileUpdates.a();
+        Log.d("tag", "createUserWithEmail:onComplete:" + task.isSuccessful());
+        if (task.isSuccessful()) {
+            UserProfileChangeRequest.Builder profileUpdates = new UserProfileChangeRequest.Builder();
+            profileUpdates.setDisplayName(this.displayName);
+            UserProfileChangeRequest request = profileUpdates.build();
             // The current user should exist just after a successful sign-up; if it is null, this
             // throws.
-            com.google.firebase.auth.r appReg = RegistrationActivity.getAuth(this.activity).a();
+            FirebaseUser appReg = RegistrationActivity.getAuth(this.activity).getCurrentUser();
             if (appReg == null) {
                 Intrinsics.throwNpe();
             }
-            appReg.a(request).a(ProfileUpdateListener.INSTANCE);
+            appReg.updateProfile(request).addOnCompleteListener(ProfileUpdateListener.INSTANCE);
             Dialog dialog = RegistrationActivity.getDialog(this.activity);
             if (dialog == null) {
                 Intrinsics.throwNpe();
@@ -41,7 +47,7 @@ final class EmailSignUpListener<TResult> implements c.c.b.a.i.e_2<com.google.fir
             return;
         }
         RegistrationActivity registrationActivity = this.activity;
-        Exception exception = task.a();
+        Exception exception = task.getException();
         // A failed task is expected to carry an exception. If none is there, this throws instead
         // of showing a toast.
         if (exception == null) {

@@ -1,11 +1,17 @@
 package com.seltaria.shrimprecipes;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After Facebook sign-in, sets the profile photo to the activity's photoUri.
  */
-final class FacebookSignInListener<TResult> implements c.c.b.a.i.e_2<com.google.firebase.auth.c_2> {
+final class FacebookSignInListener<TResult> implements OnCompleteListener<AuthResult> {
     final RegistrationActivity activity;
 
     FacebookSignInListener(RegistrationActivity activity_in) {
@@ -13,18 +19,18 @@ final class FacebookSignInListener<TResult> implements c.c.b.a.i.e_2<com.google.
     }
 
     @Override
-    public final void a(c.c.b.a.i.k<com.google.firebase.auth.c_2> task) {
+    public final void onComplete(Task<AuthResult> task) {
         Intrinsics.checkParameterIsNotNull(task, "task");
-        if (task.e()) {
-            com.google.firebase.auth.r user = RegistrationActivity.getAuth(this.activity).a();
-            com.google.firebase.auth.E.a_2 profileUpdates = new com.google.firebase.auth.E.a_2();
+        if (task.isSuccessful()) {
+            FirebaseUser user = RegistrationActivity.getAuth(this.activity).getCurrentUser();
+            UserProfileChangeRequest.Builder profileUpdates = new UserProfileChangeRequest.Builder();
             // photoUri may still be null here if setPhotoUri was never called.
-            profileUpdates.a(RegistrationActivity.getPhotoUri(this.activity));
-            com.google.firebase.auth.E request = profileUpdates.a();
+            profileUpdates.setPhotoUri(RegistrationActivity.getPhotoUri(this.activity));
+            UserProfileChangeRequest request = profileUpdates.build();
             if (user != null) {
-                c.c.b.a.i.k profileUpdateTask = user.a(request);
+                Task profileUpdateTask = user.updateProfile(request);
                 if (profileUpdateTask != null) {
-                    profileUpdateTask.a(PhotoUpdateListener.INSTANCE);
+                    profileUpdateTask.addOnCompleteListener(PhotoUpdateListener.INSTANCE);
                     return;
                 }
                 return;
@@ -33,7 +39,7 @@ final class FacebookSignInListener<TResult> implements c.c.b.a.i.e_2<com.google.
         }
         // On failure, the exception's message is shown as a toast.
         RegistrationActivity registrationActivity = this.activity;
-        Exception exception = task.a();
+        Exception exception = task.getException();
         if (exception == null) {
             Intrinsics.throwNpe();
         }

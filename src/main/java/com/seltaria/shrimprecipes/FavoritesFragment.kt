@@ -42,7 +42,7 @@ class FavoritesFragment : Fragment() {
         val adapter = FavoritesPagerAdapter(childFragmentManager)
         // Page order sets tab order: index 0 and 1 here must match the two custom tabs built in
         // setupTabs.
-        adapter.addFragment(FavoritesFragment2(), "ONE_FAVOR")
+        adapter.addFragment(FragmentFavoritesFavorites(), "ONE_FAVOR")
         adapter.addFragment(FavoritesFragment3(), "TWO_FAVOR")
         viewPager.adapter = adapter
     }

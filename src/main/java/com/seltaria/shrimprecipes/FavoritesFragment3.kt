@@ -34,8 +34,8 @@ class FavoritesFragment3 : Fragment() {
     private val numberKey = "NUMBER"
     private val numberList = ArrayList<String>()
 
-    private var adapter: RecyclerView.Adapter<*>? = null
-    private var items: ArrayList<HashMap<String, Any>>? = null
+    var adapter: RecyclerView.Adapter<*>? = null
+    var items: ArrayList<HashMap<String, Any>>? = null
 
     private var context: Context? = null
 
@@ -165,6 +165,7 @@ class FavoritesFragment3 : Fragment() {
 
     // Adapter for RecyclerView
     inner class FavoritesAdapter(private val items: ArrayList<HashMap<String, Any>>?) : RecyclerView.Adapter<FavoritesAdapter.FavoriteViewHolder>() {
+        val fragment: FavoritesFragment3 = this@FavoritesFragment3
 
         // ViewHolder for favorite items in the RecyclerView
         inner class FavoriteViewHolder(view: View, viewType: Int) : RecyclerView.ViewHolder(view) {

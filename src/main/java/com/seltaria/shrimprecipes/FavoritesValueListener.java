@@ -2,25 +2,30 @@ package com.seltaria.shrimprecipes;
 
 import android.content.SharedPreferences;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the favorites string in sync between the remote database and SharedPreferences.
  */
-public final class FavoritesValueListener implements com.google.firebase.database.u {
-    final FavoritesFragment2 manager;
+public final class FavoritesValueListener implements ValueEventListener {
+    final FragmentFavoritesFavorites manager;
 
-    FavoritesValueListener(FavoritesFragment2 manager_in) {
+    FavoritesValueListener(FragmentFavoritesFavorites manager_in) {
         this.manager = manager_in;
     }
 
     @Override
-    public void a(com.google.firebase.database.a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         Intrinsics.checkParameterIsNotNull(dataSnapshot, "dataSnapshot");
         // When the remote value exists, it replaces the local copy and both favorites and recipes
         // are reloaded.
-        if (dataSnapshot.d() != null) {
-            this.manager.setFavoriteNumbers(dataSnapshot.d().toString());
+        if (dataSnapshot.getValue() != null) {
+            this.manager.setFavoriteNumbers(dataSnapshot.getValue().toString());
             SharedPreferences prefs = this.manager.getPrefs();
             if (prefs == null) {
                 Intrinsics.throwNpe();
@@ -34,18 +39,18 @@ public final class FavoritesValueListener implements com.google.firebase.databas
             this.manager.loadRecipes();
             return;
         }
-        com.google.firebase.database.f_2 favoritesRef = this.manager.getFavoritesRef();
+        DatabaseReference favoritesRef = this.manager.getFavoritesRef();
         if (favoritesRef == null) {
             Intrinsics.throwNpe();
             throw null;
         }
 
         // When there is no remote value, the local numbers are written up to seed it.
-        Intrinsics.checkExpressionValueIsNotNull(favoritesRef.a((Object) this.manager.getFavoriteNumbers()), "myRefFavorites!!.setValue(numbers)");
+        Intrinsics.checkExpressionValueIsNotNull(favoritesRef.setValue((Object) this.manager.getFavoriteNumbers()), "myRefFavorites!!.setValue(numbers)");
     }
 
     @Override
-    public void a(com.google.firebase.database.b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // Database errors are ignored.
         Intrinsics.checkParameterIsNotNull(databaseError, "databaseError");
     }

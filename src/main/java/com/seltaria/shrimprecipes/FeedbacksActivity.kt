@@ -54,6 +54,17 @@ class FeedbacksActivity : AppCompatActivity() {
             // A view created just to get a token has no window, so its token is null.
             imm.hideSoftInputFromWindow(view!!.windowToken, 0)
         }
+
+        fun getFeeds(activity: FeedbacksActivity) = activity.feeds
+
+        fun isContextValidFrom(activity: FeedbacksActivity, context: Context?) = activity.isContextValid(context)
+
+        fun saveCommentFrom(activity: FeedbacksActivity, key: String, name: String, body: String, rating: Int, image: String) =
+            activity.saveComment(key, name, image, rating, body)
+
+        fun showToastFrom(activity: FeedbacksActivity, message: String) = activity.showToast(message)
+
+        fun getUserView(activity: FeedbacksActivity) = activity.headerUser
     }
 
     private var toolbar: Toolbar? = null
@@ -160,13 +171,13 @@ class FeedbacksActivity : AppCompatActivity() {
 
         // initData also runs in onResume after onCreate, so every resume adds another value
         // listener to the same reference and creates a new auth listener.
-        myRef.a(FeedbacksValueListener())
+        myRef.addValueEventListener(com.seltaria.shrimprecipes.FeedbacksValueListener(this))
     }
 
     private fun setupToolbar() {
         toolbar = findViewById(R.id.toolbar)
         toolbar!!.title = intent.getStringExtra("titleRecipe")
-        toolbar!!.b(this, R.style.OpenSansTextAppearance)
+        toolbar!!.setTitleTextAppearance(this, R.style.OpenSansTextAppearance)
         toolbar!!.setTitleTextColor(Color.BLACK)
         toolbar!!.setNavigationIcon(R.drawable.ic_close_black_24dp)
         setSupportActionBar(toolbar)
@@ -195,7 +206,7 @@ class FeedbacksActivity : AppCompatActivity() {
                 "/user-posts/" +
                 numRecipe + "/" + key] = feedbackValues
 
-        mDatabase!!.a(childUpdates)
+        mDatabase!!.updateChildren(childUpdates)
 
         // Сообщаем пользователю, что отзыв отправлен
         showToast(getText(R.string.textCommentWasSend) as String)
@@ -255,11 +266,11 @@ class FeedbacksActivity : AppCompatActivity() {
                     Glide.with(activityContext).load(imageUri)
                         .apply(
                             RequestOptions()
-                                .a(R.drawable.empty_avatar)
-                                .g()
-                                .a(true)
-                                .i()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .placeholder(R.drawable.empty_avatar)
+                                .dontAnimate()
+                                .skipMemoryCache(true)
+                                .centerCrop()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                         )
                         .into(holder.userImage)
 
@@ -275,11 +286,11 @@ class FeedbacksActivity : AppCompatActivity() {
                     Glide.with(activityContext).load(R.drawable.empty_avatar)
                         .apply(
                             RequestOptions()
-                                .a(R.drawable.empty_avatar)
-                                .g()
-                                .a(true)
-                                .i()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .placeholder(R.drawable.empty_avatar)
+                                .dontAnimate()
+                                .skipMemoryCache(true)
+                                .centerCrop()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                         )
                         .into(holder.userImage)
                 }
@@ -451,15 +462,12 @@ class FeedbacksActivity : AppCompatActivity() {
             val currentUser = firebaseAuth.currentUser
             if (currentUser != null) {
 
-                // The header is replaced only while the layout still holds its three starting
-                // views (sign-in, mark, list). This stops repeated auth callbacks from swapping
-                // the header more than once.
-                if (mainLayout!!.childCount == 3) {
+                // The header is replaced only while no user view exists yet (the feedback
+                // listener may already have removed the mark view). This stops repeated auth
+                // callbacks from swapping the header more than once.
+                if (headerUser == null) {
 
                     headerUser = createUserView()
-                    // The second inflate reassigns bodyInput and userRatingBar to a view that is
-                    // never attached, so the fields now point at that detached view.
-                    headerUserFeed = createUserView()
 
                     mainLayout!!.removeViewAt(0)
                     mainLayout!!.addView(headerUser, 0)
@@ -546,7 +554,7 @@ class FeedbacksActivity : AppCompatActivity() {
         menuInflater.inflate(R.menu.for_feeds, menu)
         menuItem = menu.getItem(0)
         menuItem!!.isVisible = true
-        menuItem!!.setOnMenuItemClickListener(FeedbackSubmitListener())
+        menuItem!!.setOnMenuItemClickListener(com.seltaria.shrimprecipes.FeedbackSubmitListener(this))
         return true
     }
 

@@ -3,6 +3,9 @@ package com.seltaria.shrimprecipes
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
@@ -15,7 +18,7 @@ import java.util.HashMap
  * Rebuilds the feedback list and the average rating from a snapshot whose children are individual
  * feedback entries, each a map with uid, starCount, body, author and photoUser fields.
  */
-class FeedbacksValueListener(private val activity: FeedbacksActivity) : ValueEventListener {
+class FeedbacksValueListener(val activity: FeedbacksActivity) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         val countFeeds = dataSnapshot.childrenCount.toInt()
         val countStarsDecimal: Float
@@ -48,7 +51,7 @@ class FeedbacksValueListener(private val activity: FeedbacksActivity) : ValueEve
                         // fractional starCount passes here and fails there.
                         val wishStarCount = "${(feedsSet[i] as HashMap<*, *>)["starCount"]}".toFloat()
                         stars.setStar(wishStarCount)
-                        activity.setRating(wishStarCount)
+                        activity.rating = wishStarCount
                         val feedBody = "${(feedsSet[i] as HashMap<*, *>)["body"]}"
                         // A missing body becomes the text "null", not an empty string, so only an
                         // explicitly empty body hides the text view.
@@ -63,23 +66,23 @@ class FeedbacksValueListener(private val activity: FeedbacksActivity) : ValueEve
                         // no photo, falls back to the placeholder avatar.
                         if ("${activity.user!!.photoUrl}".length > 5) {
                             if (FeedbacksActivity.isContextValidFrom(activity, activity.activityContext)) {
-                                c.b.a.c_2
-                                    .b(activity.activityContext)
-                                    .a("${activity.user!!.photoUrl}")
-                                    .a(c.b.a.f.f_2().a(R.drawable.empty_avatar).g().a(true).i().a(com.bumptech.glide.load.b.s.a))
-                                    .a(avatar)
+                                Glide
+                                    .with(activity.activityContext)
+                                    .load("${activity.user!!.photoUrl}")
+                                    .apply(RequestOptions().placeholder(R.drawable.empty_avatar).dontAnimate().skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
+                                    .into(avatar)
                             }
                         } else {
                             if (FeedbacksActivity.isContextValidFrom(activity, activity.activityContext)) {
-                                c.b.a.c_2.b(activity.activityContext)
-                                    .a(R.drawable.empty_avatar)
-                                    .a(c.b.a.f.f_2().a(R.drawable.empty_avatar).g().a(true).i().a(com.bumptech.glide.load.b.s.a))
-                                    .a(avatar)
+                                Glide.with(activity.activityContext)
+                                    .load(R.drawable.empty_avatar)
+                                    .apply(RequestOptions().placeholder(R.drawable.empty_avatar).dontAnimate().skipMemoryCache(true).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
+                                    .into(avatar)
                             }
                         }
                         changeButton.setOnClickListener(FeedbackClickListener(this,feedBody))
                     } else {
-                        val feed = HashMap<String, String>()
+                        val feed = HashMap<String, Any>()
                         feed[activity.ratingKey] = "${(feedsSet[i] as HashMap<*, *>)["starCount"]}"
                         feed[activity.nameKey] = "${(feedsSet[i] as HashMap<*, *>)["author"]}"
                         feed[activity.bodyKey] = "${(feedsSet[i] as HashMap<*, *>)["body"]}"
@@ -89,7 +92,7 @@ class FeedbacksValueListener(private val activity: FeedbacksActivity) : ValueEve
                         feedList1.add(feed)
                     }
                 } else {
-                    val feed = HashMap<String, String>()
+                    val feed = HashMap<String, Any>()
                     feed[activity.ratingKey] = "${(feedsSet[i] as HashMap<*, *>)["starCount"]}"
                     feed[activity.nameKey] = "${(feedsSet[i] as HashMap<*, *>)["author"]}"
                     feed[activity.bodyKey] = "${(feedsSet[i] as HashMap<*, *>)["body"]}"
@@ -108,16 +111,18 @@ class FeedbacksValueListener(private val activity: FeedbacksActivity) : ValueEve
         } else
             countStarsDecimal = 0f
 
-        // With no feedback the totals show zero and the rating view is removed from the layout.
+        // With no feedback the totals show zero and the rating view is removed from the layout;
+        // it comes back below the header with the first feedback.
         if (countFeeds != 0) {
-            activity.markFeedsView!!.text = activity.roundRating(countStarsDecimal.toDouble(), 1).toString()
+            if (activity.markView!!.parent == null) activity.mainLayout!!.addView(activity.markView, 1)
+            activity.markFeedsView!!.text = activity.roundRating(countStarsDecimal, 1).toString()
             activity.kolFeedsView!!.text = "($countFeeds)"
             activity.feedsRatingBar!!.setStar(countStarsDecimal)
         } else {
             activity.markFeedsView!!.text = "0"
             activity.kolFeedsView!!.text = "(0)"
             activity.feedsRatingBar!!.setStar(0f)
-            activity.mainLayout!!.removeView(activity.markViewRef)
+            activity.mainLayout!!.removeView(activity.markView)
         }
         // The list adapter is refreshed only when other users' entries exist.
         if (FeedbacksActivity.getFeeds(activity)!!.size > 0)

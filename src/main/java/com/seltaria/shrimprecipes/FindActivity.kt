@@ -145,10 +145,10 @@ class FindActivity : AppCompatActivity() {
                 // click listener for the parent view
                 holder.itemView.setOnClickListener {
                     val intent = Intent(context, RecipeActivity::class.java)
-                    // Passes the position within the currently shown list together with that list,
-                    // so RecipeActivity opens the entry the user tapped.
-                    intent.putExtra("CURRENT_PAGE", position)
-                    intent.putExtra("SEARCH_RECIPES", recipes)
+                    // Passes the tapped recipe as a one-element list under "numRecipe", the extra
+                    // RecipeActivity reads, so it opens the entry the user tapped.
+                    val tapped = HomeActivity.recipes.first { it.number.toString() == items[position][numberKey] }
+                    intent.putExtra("numRecipe", arrayListOf(tapped))
                     startActivity(intent)
                 }
             }

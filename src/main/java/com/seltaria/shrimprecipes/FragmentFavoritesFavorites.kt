@@ -103,7 +103,7 @@ class FragmentFavoritesFavorites : Fragment() {
 
         val requestOptions = RequestOptions()
             .placeholder(R.drawable.empty_image)
-            .g()
+            .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .override(256, 256)
         Glide.with(this).load(uriRecipe).apply(requestOptions).into(image)
@@ -195,7 +195,7 @@ class FragmentFavoritesFavorites : Fragment() {
      * favoriteNumbers is a concatenation of six-character entries. Any trailing chunk shorter than
      * six characters is ignored.
      */
-    private fun loadRecipes() {
+    fun loadRecipes() {
 
         numberList.clear()
         // A new list is created, so an adapter built earlier keeps its old list. setupRecycler
@@ -261,7 +261,7 @@ class FragmentFavoritesFavorites : Fragment() {
         setupRecycler()
     }
 
-    private fun loadFromPrefs() {
+    fun loadFromPrefs() {
         // Leaves favoriteNumbers unchanged when the key was never written, so the first run keeps
         // the empty default.
         if (prefs.contains(keyNumbers))
@@ -280,6 +280,8 @@ class FragmentFavoritesFavorites : Fragment() {
         val editor = prefs.edit()
         editor.putString(keyNumbers, savedNumbers)
         editor.apply()
+        // A signed-in user's remote copy follows, or its listener would bring the removed row back.
+        favoritesRef?.setValue(savedNumbers)
     }
 
     class ListRecyclerAdapter(internal var items: ArrayList<HashMap<String, Any>>, internal var fragment: FragmentFavoritesFavorites) : RecyclerView.Adapter<ListRecyclerAdapter.RecipeViewHolder>() {

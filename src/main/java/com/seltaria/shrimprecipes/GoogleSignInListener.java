@@ -2,12 +2,18 @@ package com.seltaria.shrimprecipes;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After Google sign-in, copies the account's name (K) onto the Firebase profile.
  */
-final class GoogleSignInListener<TResult> implements c.c.b.a.i.e_2<com.google.firebase.auth.c_2> {
+final class GoogleSignInListener<TResult> implements OnCompleteListener<AuthResult> {
     final RegistrationActivity activity;
     final GoogleSignInAccount account;
 
@@ -17,18 +23,18 @@ final class GoogleSignInListener<TResult> implements c.c.b.a.i.e_2<com.google.fi
     }
 
     @Override
-    public final void a(c.c.b.a.i.k<com.google.firebase.auth.c_2> task) {
+    public final void onComplete(Task<AuthResult> task) {
         Intrinsics.checkParameterIsNotNull(task, "task");
-        if (task.e()) {
-            com.google.firebase.auth.r user = RegistrationActivity.getAuth(this.activity).a();
-            com.google.firebase.auth.E.a_2 profileUpdates = new com.google.firebase.auth.E.a_2();
-            profileUpdates.a(this.account.K());
-            com.google.firebase.auth.E request = profileUpdates.a();
+        if (task.isSuccessful()) {
+            FirebaseUser user = RegistrationActivity.getAuth(this.activity).getCurrentUser();
+            UserProfileChangeRequest.Builder profileUpdates = new UserProfileChangeRequest.Builder();
+            profileUpdates.setDisplayName(this.account.getDisplayName());
+            UserProfileChangeRequest request = profileUpdates.build();
             // With no current user, the profile update is skipped silently.
             if (user != null) {
-                c.c.b.a.i.k profileUpdateTask = user.a(request);
+                Task profileUpdateTask = user.updateProfile(request);
                 if (profileUpdateTask != null) {
-                    profileUpdateTask.a(DisplayNameUpdateListener.INSTANCE);
+                    profileUpdateTask.addOnCompleteListener(DisplayNameUpdateListener.INSTANCE);
                     return;
                 }
                 return;
@@ -37,7 +43,7 @@ final class GoogleSignInListener<TResult> implements c.c.b.a.i.e_2<com.google.fi
         }
         // On failure, the exception's message is shown as a toast; a missing exception throws.
         RegistrationActivity registrationActivity = this.activity;
-        Exception exception = task.a();
+        Exception exception = task.getException();
         if (exception == null) {
             Intrinsics.throwNpe();
         }

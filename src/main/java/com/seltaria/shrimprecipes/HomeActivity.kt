@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.android.billingclient.api.BillingClient
@@ -34,6 +35,9 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
@@ -47,7 +51,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.DrawerBuilder
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
+
 import de.hdodenhof.circleimageview.CircleImageView
+import hotchemi.android.rate.AppRate
 
 import dil.shrimp_recipe.R
 
@@ -63,7 +73,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
     private var purchases: List<Purchase>? = null
     private var prefs: SharedPreferences? = null
     private var rewardPrefs: SharedPreferences? = null
-    private var drawer: c.d.c.b? = null
+    private var drawer: Drawer? = null
     private var isDrawerLocked: Boolean = false
     private var adView: AdView? = null
     private var adHeight: Int = 0
@@ -86,7 +96,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     private var apiClient: GoogleApiClient? = null
     private var auth: FirebaseAuth? = null
-    private var authListener: FirebaseAuth.a? = null
+    private var authListener: FirebaseAuth.AuthStateListener? = null
 
     private var toolbar: Toolbar? = null
     private var tabLayout: TabLayout? = null
@@ -104,6 +114,39 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     companion object {
         var recipes: ArrayList<Recipe> = ArrayList()
+
+        // Accessors for the listeners that call the activity's private members as statics.
+        @JvmStatic fun setAdsShowing(activity: HomeActivity, value: Boolean) { activity.adsShowing = value }
+        @JvmStatic fun getAdView(activity: HomeActivity): AdView? = activity.adView
+        @JvmStatic fun isFromShortcut(activity: HomeActivity): Boolean = activity.fromShortcut
+        @JvmStatic fun setFromShortcut(activity: HomeActivity, value: Boolean) { activity.fromShortcut = value }
+        @JvmStatic fun showAdsFor(activity: HomeActivity) = activity.showAds()
+        @JvmStatic fun hideAdsFor(activity: HomeActivity) = activity.hideAds()
+        @JvmStatic fun setupAdsFor(activity: HomeActivity) = activity.setupAds()
+        @JvmStatic fun setDrawerLocked(activity: HomeActivity, value: Boolean) { activity.isDrawerLocked = value }
+        @JvmStatic fun getUserImage(activity: HomeActivity): CircleImageView? = activity.userImage
+        @JvmStatic fun getUserLayout(activity: HomeActivity): RelativeLayout? = activity.userLayout
+        @JvmStatic fun getUserName(activity: HomeActivity): TextView? = activity.userName
+        @JvmStatic fun getEditIcon(activity: HomeActivity): ImageView? = activity.editIcon
+        @JvmStatic fun getContext(activity: HomeActivity): Context? = activity.context
+        @JvmStatic fun isActivityAliveFor(activity: HomeActivity, context: Context?): Boolean = activity.isActivityAlive(context)
+        @JvmStatic fun queryProductDetailsFor(activity: HomeActivity) = activity.queryProductDetails()
+        @JvmStatic fun queryPurchasesFor(activity: HomeActivity): List<Purchase> = activity.queryPurchases()
+        @JvmStatic fun getPurchases(activity: HomeActivity): List<Purchase>? = activity.purchases
+        @JvmStatic fun setPurchases(activity: HomeActivity, value: List<Purchase>?) { activity.purchases = value }
+        @JvmStatic fun getNoAdsSku(activity: HomeActivity): String = activity.noAdsSku
+        @JvmStatic fun getPrefs(activity: HomeActivity): SharedPreferences? = activity.prefs
+        @JvmStatic fun getPurchaseKey(activity: HomeActivity): String = activity.purchaseKey
+        @JvmStatic fun getSkuDetails(activity: HomeActivity): HashMap<String, SkuDetails> = activity.skuDetails
+        @JvmStatic fun getToolbar(activity: HomeActivity): Toolbar? = activity.toolbar
+        // The shopping list's back toolbar and delete button, shown in its delete mode.
+        @JvmStatic fun getTopLayout(activity: HomeActivity): Toolbar? = activity.backToolbar
+        @JvmStatic fun getActionButton(activity: HomeActivity): Button? = activity.deleteButton
+        @JvmStatic fun getSavedVisibility(activity: HomeActivity): Int = activity.selectedTab
+        @JvmStatic fun setSavedVisibility(activity: HomeActivity, value: Int) { activity.selectedTab = value }
+        @JvmStatic fun selectHomeTab(activity: HomeActivity, tab: TabLayout.Tab) = activity.selectTabUi(tab)
+        @JvmStatic fun shareAppFor(activity: HomeActivity) = activity.shareApp()
+        @JvmStatic fun openFindFor(activity: HomeActivity) = activity.openFindActivity()
     }
 
     fun openRecipe(num: String) {
@@ -137,18 +180,18 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
     }
 
     private fun setupRateDialog() {
-        val dialog = d.a.a.a.a(this)
-        dialog.a(2)
-        dialog.b(5)
-        dialog.c(2)
-        dialog.c(true)
-        dialog.b(false)
-        dialog.a(false)
-        dialog.f(R.string.rateNow)
-        dialog.d(R.string.rateLater)
-        dialog.e(R.string.rateNever)
-        dialog.a(HomeLogCodeListener)
-        dialog.a()
+        val dialog = AppRate.with(this)
+        dialog.setInstallDays(2)
+        dialog.setLaunchTimes(5)
+        dialog.setRemindInterval(2)
+        dialog.setShowLaterButton(true)
+        dialog.setDebug(false)
+        dialog.setShowNeverButton(false)
+        dialog.setTextRateNow(R.string.rateNow)
+        dialog.setTextLater(R.string.rateLater)
+        dialog.setTextNever(R.string.rateNever)
+        dialog.setOnClickButtonListener(HomeLogCodeListener.INSTANCE)
+        dialog.monitor()
     }
 
     private fun queryPurchases(): List<Purchase> {
@@ -170,7 +213,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         billingClient!!.querySkuDetailsAsync(params.build(), HomeSkuDetailsListener(this))
     }
 
-    private fun sendEmail() {
+    internal fun sendEmail() {
         val emailIntent = Intent(Intent.ACTION_SENDTO)
         emailIntent.type = "text/plain"
         emailIntent.data = Uri.parse("mailto:")
@@ -193,9 +236,9 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
     }
 
     private fun setupGoogleSignIn() {
-        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-        builder.a(getString(R.string.default_web_client_id))
-        builder.b()
+        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        builder.requestIdToken(getString(R.string.default_web_client_id))
+        builder.requestEmail()
         val options = builder.build()
 
         val apiBuilder = GoogleApiClient.Builder(this)
@@ -205,7 +248,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         authListener = HomeAuthStateListener(this)
     }
 
-    private fun buyProduct(skuId: String) {
+    internal fun buyProduct(skuId: String) {
         val builder = BillingFlowParams.newBuilder()
         // If no details have arrived yet for skuId, null is passed to the billing flow builder;
         // the details map is filled only by the async query in queryProductDetails.
@@ -214,7 +257,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         billingClient!!.launchBillingFlow(this, flowParams)
     }
 
-    private fun showToast(message: String) {
+    internal fun showToast(message: String) {
         val toast = Toast(context)
         val layout = LayoutInflater.from(context).inflate(R.layout.toast_layout, null)
         val text = layout.findViewById<TextView>(R.id.textToast)
@@ -228,15 +271,15 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
      * Fragments and titles are added in pairs, so the same position indexes both lists; the count
      * reported is the fragment count.
      */
-    inner class PagerAdapter(manager: FragmentManager) : b.j.a.y(manager) {
+    inner class PagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
         private val fragments: ArrayList<Fragment> = ArrayList()
         private val titles: ArrayList<String> = ArrayList()
 
-        override fun c(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
-        override fun a(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
@@ -245,37 +288,37 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
             titles.add(title)
         }
 
-        override fun a(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return titles[position]
         }
     }
 
     private fun setupTabIcons() {
         val homeTabImage = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as ImageView
-        c.b.a.c.b(context!!).a("1").a(
-                c.b.a.f.f().i().a(R.drawable.ic_home_black_24dp).h().a(com.bumptech.glide.load.b.s.a)
-        ).a(homeTabImage)
+        Glide.with(context!!).load("1").apply(
+                RequestOptions().centerCrop().placeholder(R.drawable.ic_home_black_24dp).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+        ).into(homeTabImage)
         tabLayout!!.getTabAt(0)!!.setCustomView(homeTabImage)
 
         val favoritesTabImage = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as ImageView
-        c.b.a.c.b(context!!).a("1").a(
-                c.b.a.f.f().a(R.drawable.ic_heart_outline_black_24dp).h().i().a(com.bumptech.glide.load.b.s.a)
-        ).a(favoritesTabImage)
+        Glide.with(context!!).load("1").apply(
+                RequestOptions().placeholder(R.drawable.ic_heart_outline_black_24dp).fitCenter().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+        ).into(favoritesTabImage)
         tabLayout!!.getTabAt(1)!!.setCustomView(favoritesTabImage)
 
         val shoppingCartImage = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as ImageView
-        c.b.a.c.b(context!!).a("1").a(
-                c.b.a.f.f().i().a(R.drawable.ic_cart_outline_black_24dp).h().a(com.bumptech.glide.load.b.s.a)
-        ).a(shoppingCartImage)
+        Glide.with(context!!).load("1").apply(
+                RequestOptions().centerCrop().placeholder(R.drawable.ic_cart_outline_black_24dp).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+        ).into(shoppingCartImage)
         tabLayout!!.getTabAt(2)!!.setCustomView(shoppingCartImage)
 
         val tabLayoutListener = HomeTabListener(this)
-        tabLayout!!.a(tabLayoutListener)
+        tabLayout!!.addOnTabSelectedListener(tabLayoutListener)
     }
 
     private fun setupToolbar() {
         toolbar = findViewById(R.id.toolbar) as Toolbar
-        toolbar!!.b(this, R.style.OpenSansTextAppearance)
+        toolbar!!.setTitleTextAppearance(this, R.style.OpenSansTextAppearance)
         toolbar!!.title = ""
         toolbar!!.setTitleTextColor(Color.BLACK)
         setSupportActionBar(toolbar)
@@ -294,9 +337,9 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
     private fun selectTabUi(tab: TabLayout.Tab) {
         val selectedTabImage = tab.customView as ImageView?
         if (selectedTabImage != null) {
-            c.b.a.c.b(context!!).a("1").a(
-                    c.b.a.f.f().i().a(R.drawable.ic_home_black_24dp).h().a(com.bumptech.glide.load.b.s.a)
-            ).a(selectedTabImage)
+            Glide.with(context!!).load("1").apply(
+                    RequestOptions().centerCrop().placeholder(R.drawable.ic_home_black_24dp).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+            ).into(selectedTabImage)
         }
         tab.setCustomView(selectedTabImage)
 
@@ -329,7 +372,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         return true
     }
 
-    private fun showNoAdsDialog() {
+    internal fun showNoAdsDialog() {
         val dialog = Dialog(context!!)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setBackgroundDrawableResource(R.drawable.transparent)
@@ -363,7 +406,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         return key.isNotEmpty()
     }
 
-    private fun isRewardValid(): Boolean {
+    internal fun isRewardValid(): Boolean {
         val currentTime = System.currentTimeMillis()
         var timeKey = ""
         val oneDay = TimeUnit.DAYS.toMillis(1)
@@ -387,43 +430,43 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
     private fun setupDrawer() {
         val font = ResourcesCompat.getFont(context!!, R.font.open_sans)
 
-        drawer = c.d.c.l()
-                .a(this)
-                .a(toolbar!!)
-                .d(-1)
-                .a(true)
-                .b(false)
-                .c(R.layout.navbar_header)
-                .a(-1L)
-                .a(
-                        c.d.c.d.h().b(R.string.textSendRecipe).a(font)
-                                .a(R.drawable.ic_write_recipe)
-                                .c(ContextCompat.getColor(this, R.color.text87)).c(false)
-                                as c.d.c.d.a.c,
-                        c.d.c.d.h().b(R.string.buyNoAds).a(font)
-                                .a(R.drawable.ic_off_ads)
-                                .c(ContextCompat.getColor(this, R.color.text87)).c(false)
-                                as c.d.c.d.a.c,
-                        c.d.c.d.h().b(R.string.rate_app).a(font)
-                                .a(R.drawable.ic_rate_app)
-                                .c(ContextCompat.getColor(this, R.color.text87)).c(false)
-                                as c.d.c.d.a.c,
-                        c.d.c.d.h().b(R.string.other_app).a(font)
-                                .a(R.drawable.ic_other_apps)
-                                .c(ContextCompat.getColor(this, R.color.text87)).c(false)
-                                as c.d.c.d.a.c,
-                        c.d.c.d.h().b(R.string.writeToUs).a(font)
-                                .a(R.drawable.ic_contact_us)
-                                .c(ContextCompat.getColor(this, R.color.text87)).c(false)
-                                as c.d.c.d.a.c
+        drawer = DrawerBuilder()
+                .withActivity(this)
+                .withToolbar(toolbar!!)
+                .withSelectedItemByPosition(-1)
+                .withDisplayBelowStatusBar(true)
+                .withActionBarDrawerToggleAnimated(false)
+                .withHeader(R.layout.navbar_header)
+                .withSelectedItem(-1L)
+                .addDrawerItems(
+                        PrimaryDrawerItem().withName(R.string.textSendRecipe).withTypeface(font)
+                                .withIcon(R.drawable.ic_write_recipe)
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
+                                as IDrawerItem<*, *>,
+                        PrimaryDrawerItem().withName(R.string.buyNoAds).withTypeface(font)
+                                .withIcon(R.drawable.ic_off_ads)
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
+                                as IDrawerItem<*, *>,
+                        PrimaryDrawerItem().withName(R.string.rate_app).withTypeface(font)
+                                .withIcon(R.drawable.ic_rate_app)
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
+                                as IDrawerItem<*, *>,
+                        PrimaryDrawerItem().withName(R.string.other_app).withTypeface(font)
+                                .withIcon(R.drawable.ic_other_apps)
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
+                                as IDrawerItem<*, *>,
+                        PrimaryDrawerItem().withName(R.string.writeToUs).withTypeface(font)
+                                .withIcon(R.drawable.ic_contact_us)
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
+                                as IDrawerItem<*, *>
                 )
-                .a(HomeMenuClickListener(this))
-                .a()
-        supportActionBar!!.b(R.drawable.ic_menu_black_24dp)
-        supportActionBar!!.d(true)
+                .withOnDrawerItemClickListener(HomeMenuClickListener(this))
+                .build()
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_menu_black_24dp)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun o() {
+    override fun onRewardedVideoAdClosed() {
     }
 
     override fun onRewarded(rewardItem: RewardItem) {
@@ -439,7 +482,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
             rewardPref.putString(rewardTimeKey, currentTime.toString())
             rewardPref.apply()
             adView!!.visibility = View.INVISIBLE
-            adView!!.a()
+            adView!!.destroy()
             // With the banner hidden, the bottom margin reserved for it under the tab bar is
             // removed, otherwise an empty strip of adHeight pixels would remain.
             val params = tabLayout!!.layoutParams as RelativeLayout.LayoutParams
@@ -451,7 +494,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         }
     }
 
-    private fun showRewardAd() {
+    internal fun showRewardAd() {
         rewardAd!!.loadAd(getText(R.string.reward_ad).toString(),
                 AdRequest.Builder().build())
     }
@@ -491,7 +534,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
             adView!!.loadAd(request)
             // adHeight is read only when ads are loaded; for premium users it stays 0, so showAds
             // would add no margin.
-            adHeight = adView!!.getAdSize().a(context)
+            adHeight = adView!!.getAdSize().getHeightInPixels(context)
             adView!!.setAdListener(HomeAdListener(this))
         }
     }
@@ -523,7 +566,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         paramsEdit.putString(purchaseKey, "1")
         paramsEdit.apply()
         adView!!.visibility = View.INVISIBLE
-        adView!!.a()
+        adView!!.destroy()
         val params = tabLayout!!.layoutParams as RelativeLayout.LayoutParams
         params.setMargins(0, 0, 0, 0)
         tabLayout!!.layoutParams = params
@@ -532,33 +575,33 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     override fun onBackPressed() {
         // A second back press within 2000 ms of the previous one leaves the screen, unless
-        // d.a.a.a.b returns true. Otherwise only the hint toast is shown. The timestamp is updated
-        // on every press, so each press restarts the 2-second window.
+        // AppRate.showRateDialogIfMeetsConditions returns true. Otherwise only the hint toast is
+        // shown. The timestamp is updated on every press, so each press restarts the 2-second window.
         if (lastBackPress + 2000 > System.currentTimeMillis()) {
-            if (!d.a.a.a.b(this)) super.onBackPressed()
+            if (!AppRate.showRateDialogIfMeetsConditions(this)) super.onBackPressed()
         } else {
             showToast(getText(R.string.tap_agan) as String)
         }
         lastBackPress = System.currentTimeMillis()
     }
 
-    override fun P() {
+    override fun onRewardedVideoAdLeftApplication() {
     }
 
     override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
     }
 
-    override fun K() {
+    override fun onRewardedVideoAdOpened() {
     }
 
-    override fun p() {
+    override fun onRewardedVideoStarted() {
     }
 
-    override fun R() {
+    override fun onRewardedVideoCompleted() {
     }
 
-    override fun V() {
-        rewardAd!!.A()
+    override fun onRewardedVideoAdLoaded() {
+        rewardAd!!.show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -600,7 +643,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         setupTabIcons()
         setupDrawer()
 
-        val layout = drawer!!.a()
+        val layout = drawer!!.header
         userName = layout.findViewById(R.id.textName) as TextView
         userImage = layout.findViewById(R.id.imageUser) as CircleImageView
         userLayout = layout.findViewById(R.id.layout) as RelativeLayout
@@ -613,27 +656,27 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         // records fromShortcut.
         if (favoritesAction == getIntent().action) {
             fromShortcut = true
-            tabLayout!!.getTabAt(1)!!.g()
+            tabLayout!!.getTabAt(1)!!.select()
         } else if (cartAction == getIntent().action) {
             fromShortcut = true
-            tabLayout!!.getTabAt(2)!!.g()
+            tabLayout!!.getTabAt(2)!!.select()
         }
     }
 
     override fun onDestroy() {
         billingClient?.endConnection()
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
     }
 
     override fun onPause() {
-        adView?.b()
+        adView?.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        adView?.c()
+        adView?.resume()
         // Purchases are re-queried on every resume so that a purchase made outside this screen is
         // picked up; before setupBillingClient has run, billingClient is null and the query is
         // skipped.
@@ -642,26 +685,26 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     override fun onStart() {
         super.onStart()
-        apiClient?.c()
-        auth?.a(authListener!!)
+        apiClient?.connect()
+        auth?.addAuthStateListener(authListener!!)
     }
 
     override fun onStop() {
         super.onStop()
         // The auth listener is removed in onStop, mirroring its registration in onStart, so it is
         // not called while the screen is hidden.
-        authListener?.let { auth!!.b(authListener!!) }
-        apiClient!!.d()
+        authListener?.let { auth!!.removeAuthStateListener(authListener!!) }
+        apiClient!!.disconnect()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.share_search, menu)
 
-        // Menu item indexes must match the order in R.menu.share_search: item 1 gets the favorites
-        // listener and item 0 the cart listener. showAds and selectTabUi also toggle items 0 and
+        // Menu item indexes must match the order in R.menu.share_search: item 1 gets the search
+        // listener and item 0 the share listener. showAds and selectTabUi also toggle items 0 and
         // 1.
-        menu.getItem(1).setOnMenuItemClickListener(FavoritesMenuItemListener(this))
-        menu.getItem(0).setOnMenuItemClickListener(CartMenuItemListener(this))
+        menu.getItem(1).setOnMenuItemClickListener(HomeMenuSecondItemListener(this))
+        menu.getItem(0).setOnMenuItemClickListener(HomeMenuFirstItemListener(this))
 
         // The menu is kept so the ad and tab handlers can change item visibility; until this runs,
         // menu is null and those handlers skip the menu.
@@ -669,3 +712,11 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         return true
     }
 }
+
+// Kotlin listeners call these without a receiver.
+internal fun showToastFor(activity: HomeActivity, message: String) = activity.showToast(message)
+internal fun purchaseSkuFor(activity: HomeActivity, skuId: String) = activity.buyProduct(skuId)
+internal fun isRewardActiveFor(activity: HomeActivity): Boolean = activity.isRewardValid()
+internal fun showRewardAdFor(activity: HomeActivity) = activity.showRewardAd()
+internal fun showNoAdsDialogFor(activity: HomeActivity) = activity.showNoAdsDialog()
+internal fun sendEmailFor(activity: HomeActivity) = activity.sendEmail()

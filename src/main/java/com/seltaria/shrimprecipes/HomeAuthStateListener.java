@@ -6,7 +6,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -18,17 +25,17 @@ import kotlin.jvm.internal.Intrinsics;
  * Updates the home drawer header to match the auth state: a signed-in user gets a photo, name and
  * account menu, and a signed-out user gets a prompt to create an account.
  */
-final class HomeAuthStateListener implements FirebaseAuth.a_2 {
+final class HomeAuthStateListener implements FirebaseAuth.AuthStateListener {
     final HomeActivity activity;
 
     HomeAuthStateListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 
-    @Override // com.google.firebase.auth.FirebaseAuth.a_2
-    public final void a(FirebaseAuth firebaseAuth) {
+    @Override // com.google.firebase.auth.FirebaseAuth.AuthStateListener
+    public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         Intrinsics.checkParameterIsNotNull(firebaseAuth, "firebaseAuth");
-        com.google.firebase.auth.r user = firebaseAuth.a();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         // Every header view must exist; any null view throws rather than leaving the header half
         // updated.
         if (user != null) {
@@ -43,8 +50,8 @@ final class HomeAuthStateListener implements FirebaseAuth.a_2 {
                     userLayout.setOnClickListener(new AccountMenuClickListener(this));
                     // A photo URL of five characters or fewer, including the text "null" from
                     // String.valueOf on a null value, counts as no photo.
-                    if (String.valueOf(user.D()).length() > 5) {
-                        String photoUrl = String.valueOf(user.D());
+                    if (String.valueOf(user.getPhotoUrl()).length() > 5) {
+                        String photoUrl = String.valueOf(user.getPhotoUrl());
                         HomeActivity homeActivity = this.activity;
                         // Images are loaded only while the activity is alive, so nothing is loaded
                         // into a destroyed context.
@@ -53,10 +60,10 @@ final class HomeAuthStateListener implements FirebaseAuth.a_2 {
                             if (context != null) {
                                 // Loads the photo with the empty avatar as placeholder and the
                                 // configured disk cache strategy.
-                                c.b.a.k<Drawable> request = c.b.a.c_2.b(context).a(photoUrl).a(((c.b.a.f.f_2) new c.b.a.f.f_2().a(R.drawable.empty_avatar).g().i()).a(com.bumptech.glide.load.b.s.a));
+                                RequestBuilder<Drawable> request = Glide.with(context).load(photoUrl).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.empty_avatar).dontAnimate().centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL));
                                 CircleImageView userImage = HomeActivity.getUserImage(this.activity);
                                 if (userImage != null) {
-                                    request.a(userImage);
+                                    request.into(userImage);
                                 } else {
                                     Intrinsics.throwNpe();
                                     throw null;
@@ -72,10 +79,10 @@ final class HomeAuthStateListener implements FirebaseAuth.a_2 {
                             Context context2 = HomeActivity.getContext(this.activity);
                             if (context2 != null) {
                                 // loads a placeholder source so the empty avatar is shown
-                                c.b.a.k<Drawable> request2 = c.b.a.c_2.b(context2).a("ff").a(((c.b.a.f.f_2) new c.b.a.f.f_2().a(R.drawable.empty_avatar).g().i()).a(com.bumptech.glide.load.b.s.a));
+                                RequestBuilder<Drawable> request2 = Glide.with(context2).load("ff").apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.empty_avatar).dontAnimate().centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL));
                                 CircleImageView userImage2 = HomeActivity.getUserImage(this.activity);
                                 if (userImage2 != null) {
-                                    request2.a(userImage2);
+                                    request2.into(userImage2);
                                 } else {
                                     Intrinsics.throwNpe();
                                     throw null;
@@ -90,10 +97,10 @@ final class HomeAuthStateListener implements FirebaseAuth.a_2 {
                     if (userName != null) {
                         // The name comes straight from the user, and its color is set to the
                         // normal text color.
-                        userName.setText(user.B());
+                        userName.setText(user.getDisplayName());
                         TextView userName2 = HomeActivity.getUserName(this.activity);
                         if (userName2 != null) {
-                            userName2.setTextColor(b.g.a.a_2.a(this.activity, R.color.text87));
+                            userName2.setTextColor(ContextCompat.getColor(this.activity, R.color.text87));
                             ImageView editIcon = HomeActivity.getEditIcon(this.activity);
                             if (editIcon != null) {
                                 // 0 is VISIBLE: the edit icon is shown only to signed-in users.
@@ -134,7 +141,7 @@ final class HomeAuthStateListener implements FirebaseAuth.a_2 {
                         userName3.setText(this.activity.getText(R.string.textCreatAccount));
                         TextView userName4 = HomeActivity.getUserName(this.activity);
                         if (userName4 != null) {
-                            userName4.setTextColor(b.g.a.a_2.a(this.activity, R.color.colorTextSecondary));
+                            userName4.setTextColor(ContextCompat.getColor(this.activity, R.color.colorTextSecondary));
                             CircleImageView userImage3 = HomeActivity.getUserImage(this.activity);
                             if (userImage3 != null) {
                                 // 4 is INVISIBLE, so the avatar keeps its space in the layout.

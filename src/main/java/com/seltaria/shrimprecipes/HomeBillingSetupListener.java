@@ -3,6 +3,9 @@ package com.seltaria.shrimprecipes;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.Purchase;
+
 import java.util.Collection;
 import java.util.List;
 
@@ -11,19 +14,19 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Billing setup callback; the disconnect method is empty, so there is no retry from here.
  */
-public final class HomeBillingSetupListener implements com.android.billingclient.api.r {
+public final class HomeBillingSetupListener implements BillingClientStateListener {
     final HomeActivity activity;
 
-    @Override // com.android.billingclient.api.r
-    public void a() {
+    @Override // com.android.billingclient.api.BillingClientStateListener
+    public void onBillingServiceDisconnected() {
     }
 
     HomeBillingSetupListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 
-    @Override // com.android.billingclient.api.r
-    public void a(int i) {
+    @Override // com.android.billingclient.api.BillingClientStateListener
+    public void onBillingSetupFinished(int i) {
         // On setup code 0 this repeats the purchase-history steps: refresh products and purchases,
         // then decide the ad state.
         if (i == 0) {
@@ -40,9 +43,9 @@ public final class HomeBillingSetupListener implements com.android.billingclient
             // The list is re-read on every pass and scanned in full, and each match calls
             // hideAdsFor.
             for (int index = 0; index < size; index++) {
-                List<com.android.billingclient.api.u> purchases = HomeActivity.getPurchases(this.activity);
+                List<Purchase> purchases = HomeActivity.getPurchases(this.activity);
                 if (purchases != null) {
-                    String sku = purchases.get(index).d();
+                    String sku = purchases.get(index).getSku();
                     if (TextUtils.equals(HomeActivity.getNoAdsSku(this.activity), sku)) {
                         HomeActivity.hideAdsFor(this.activity);
                         found = true;

@@ -5,9 +5,10 @@ import android.view.View
 internal class HomeButtonClickListener(private val owner: HomeFragment.CategoryAdapter) : View.OnClickListener {
 
     /**
-     * Opens the recipe whose number comes from numDay, formatted by padRecipeNum.
+     * Opens the recipe of the day: numDay indexes the recipe list, and the recipe's own number,
+     * formatted by padRecipeNum, is handed to openRecipe.
      */
     override fun onClick(v: View?) {
-        (owner.fragment.e() as HomeActivity).openRecipe(owner.fragment.padRecipeNum(owner.fragment.numDay.toString()))
+        (owner.fragment.activity as HomeActivity).openRecipe(owner.fragment.padRecipeNum(HomeActivity.recipes[owner.fragment.numDay].number.toString()))
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DatabaseReference;
@@ -94,6 +95,14 @@ public final class HomeFragment extends Fragment {
 
     public static final int access$getNumDay$p(HomeFragment fragment) {
         return fragment.numDay;
+    }
+
+    public final CategoryAdapter getAdapter() {
+        return this.adapter;
+    }
+
+    public final int getNumDay() {
+        return this.numDay;
     }
 
     /**
@@ -332,10 +341,10 @@ public final class HomeFragment extends Fragment {
                 Intrinsics.throwNpe();
             }
 
-            // Listens to the posts node of the header recipe, keyed by the same six-character form
-            // used for images. keepSynced keeps this node cached locally while the listener is
-            // attached.
-            Query query = db.child(this.getText(dil.shrimp_recipe.R.string.name_database_posts).toString()).child("user-posts").child(this.padRecipeNum(String.valueOf(this.numDay)));
+            // Listens to the posts node of the header recipe, keyed by its number in the same
+            // six-character form used for images. keepSynced keeps this node cached locally while
+            // the listener is attached.
+            Query query = db.child(this.getText(dil.shrimp_recipe.R.string.name_database_posts).toString()).child("user-posts").child(this.padRecipeNum(String.valueOf(((Recipe) HomeActivity.Companion.getRecipes().get(this.numDay)).getNumber())));
             Intrinsics.checkExpressionValueIsNotNull(query, "mDatabase!!.child(getTex…thSix(numDay.toString()))");
             query.keepSynced(true);
             query.addValueEventListener((ValueEventListener)(new RatingSnapshotListener(this)));
@@ -362,7 +371,8 @@ public final class HomeFragment extends Fragment {
 
     /**
      * Builds the image URL as base URL + database path + "images/img" + padded number + ".jpg",
-     * and loads it at 256x256 with a placeholder. num is padded again here. padRecipeNum leaves a
+     * and loads it at 256x256 with a placeholder. num is the recipe's number (Recipe.number), not
+     * its list index, and is padded again here. padRecipeNum leaves a
      * six-character string at its length, but its zero rule can still change digits.
      */
     public final void loadRecipeImage(@NotNull String num, @NotNull ImageView image, @NotNull Context context) {
@@ -372,7 +382,7 @@ public final class HomeFragment extends Fragment {
         String paddedNum = this.padRecipeNum(num);
         String imageUrl = context.getText(dil.shrimp_recipe.R.string.url_for_recipes).toString() + context.getText(dil.shrimp_recipe.R.string.path_to_database) + "images/img" + paddedNum + ".jpg";
         Glide.with((Fragment)this).load(imageUrl).apply(((RequestOptions)(new RequestOptions()).placeholder(dil.shrimp_recipe.R.drawable.empty_image)
-                .g().a(com.bumptech.glide.load.b.s.a)).override(256, 256)).into(image);
+                .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)).override(256, 256)).into(image);
     }
 
     /**
@@ -480,8 +490,8 @@ public final class HomeFragment extends Fragment {
             }
 
             // The row comes from recipeIds and the slot from position. The same pair indexes
-            // recipeNums, ratings and kolCounts below.
-            String num = fragment.padRecipeNum(String.valueOf(nums[((Number)rows.get(position)).intValue()][position]));
+            // recipeNums, ratings and kolCounts below; the image is found by the recipe's number.
+            String num = fragment.padRecipeNum(String.valueOf(((Recipe) HomeActivity.Companion.getRecipes().get(nums[((Number)rows.get(position)).intValue()][position])).getNumber()));
             Context ctx = HomeFragment.this.getCachedContext();
             if (ctx == null) {
                 Intrinsics.throwNpe();
@@ -505,8 +515,16 @@ public final class HomeFragment extends Fragment {
             return this.recipeIds == null ? 0 : (this.recipeIds.size() == 0 ? 0 : this.recipeIds.size());
         }
 
-        public static final ArrayList access$getRecipeIds$p(HomeFragment.RecipeAdapter adapter) {
+        public final ArrayList access$getRecipeIds$p(HomeFragment.RecipeAdapter adapter) {
             return adapter.recipeIds;
+        }
+
+        public final ArrayList<Integer> getRecipeIds() {
+            return this.recipeIds;
+        }
+
+        public final HomeFragment getFragment() {
+            return HomeFragment.this;
         }
 
         public RecipeAdapter(ArrayList<Integer> recipeIds) {
@@ -591,6 +609,10 @@ public final class HomeFragment extends Fragment {
             return this.topType;
         }
 
+        public final HomeFragment getFragment() {
+            return HomeFragment.this;
+        }
+
         public final void setRecycledPool(RecyclerView.RecycledViewPool pool) {
             this.recycledPool = pool;
         }
@@ -645,7 +667,7 @@ public final class HomeFragment extends Fragment {
                 holder.getRecipeList().setAdapter((RecyclerView.Adapter)recipeAdapter);
 
                 for(int j = 0; j <= 4; ++j) {
-                    String recipeNum = HomeFragment.this.padRecipeNum(String.valueOf(HomeFragment.this.getRecipeNums()[row][j]));
+                    String recipeNum = HomeFragment.this.padRecipeNum(String.valueOf(((Recipe) HomeActivity.Companion.getRecipes().get(HomeFragment.this.getRecipeNums()[row][j])).getNumber()));
                     DatabaseReference db = HomeFragment.this.getDatabase();
                     if (db == null) {
                         Intrinsics.throwNpe();
@@ -681,7 +703,7 @@ public final class HomeFragment extends Fragment {
                 layout.setLayoutParams(params);
                 holder.getRandomTitle().setText(((Recipe) HomeActivity.Companion.getRecipes().get(HomeFragment.access$getNumDay$p(HomeFragment.this))).getTitle());
                 HomeFragment fragment = HomeFragment.this;
-                String num = HomeFragment.this.padRecipeNum(String.valueOf(HomeFragment.access$getNumDay$p(fragment)));
+                String num = HomeFragment.this.padRecipeNum(String.valueOf(((Recipe) HomeActivity.Companion.getRecipes().get(HomeFragment.access$getNumDay$p(fragment))).getNumber()));
                 ImageView imageView = holder.getImageView();
                 if (imageView == null) {
                     Intrinsics.throwNpe();

@@ -8,6 +8,6 @@ import android.view.View
 internal class HomeItemClickListener(private val owner: HomeFragment.CategoryAdapter, private val position: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        (owner.fragment.e() as HomeActivity).openRecipesList(position)
+        (owner.fragment.activity as HomeActivity).openRecipesList(position)
     }
 }

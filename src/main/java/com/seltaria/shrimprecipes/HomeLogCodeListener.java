@@ -2,14 +2,16 @@ package com.seltaria.shrimprecipes;
 
 import android.util.Log;
 
+import hotchemi.android.rate.OnClickButtonListener;
+
 /**
  * Shared stateless instance that logs each result code under the HomeActivity tag.
  */
-final class HomeLogCodeListener implements d.a.a.h_2 {
+final class HomeLogCodeListener implements OnClickButtonListener {
     public static final HomeLogCodeListener INSTANCE = new HomeLogCodeListener();
 
-    @Override // d.a.a.h_2
-    public final void a(int i) {
+    @Override // hotchemi.android.rate.OnClickButtonListener
+    public final void onClickButton(int i) {
         Log.d(HomeActivity.class.getName(), Integer.toString(i));
     }
 }

@@ -7,17 +7,18 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 
-import androidx.recyclerview.widget.RecyclerView
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 
 import dil.shrimp_recipe.R
 
-internal class HomeMenuClickListener(private val activity:HomeActivity):c.d.c.b_2.a_2{
+internal class HomeMenuClickListener(private val activity:HomeActivity):Drawer.OnDrawerItemClickListener{
 
     /**
      * Positions 2 to 5 check the connection first and show a toast when offline; returning false
      * leaves the drawer to handle its own closing.
      */
-    override fun a(view: View?, position: Int, drawerItem: c.d.c.d.a.c_2<Any, RecyclerView.ViewHolder>?): Boolean {
+    override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*, *>): Boolean {
         if (position == 1){
             val intent = Intent(activity,SendRecipeActivity::class.java)
             activity.startActivity(intent)

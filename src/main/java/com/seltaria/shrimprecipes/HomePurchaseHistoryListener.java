@@ -3,6 +3,9 @@ package com.seltaria.shrimprecipes;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
 import java.util.Collection;
 import java.util.List;
 
@@ -12,15 +15,15 @@ import kotlin.jvm.internal.Intrinsics;
  * Purchase history callback: it refreshes products and purchases, hides ads if the no-ads SKU was
  * bought, and otherwise clears the stored purchase and sets ads up.
  */
-final class HomePurchaseHistoryListener implements com.android.billingclient.api.v {
+final class HomePurchaseHistoryListener implements PurchasesUpdatedListener {
     final HomeActivity activity;
 
     HomePurchaseHistoryListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 
-    @Override // com.android.billingclient.api.v
-    public final void a(int i, List<com.android.billingclient.api.u> list) {
+    @Override // com.android.billingclient.api.PurchasesUpdatedListener
+    public final void onPurchasesUpdated(int i, List<Purchase> list) {
         // A failing code or a null list does nothing, so the ad state stays as it was.
         if (i == 0 && list != null) {
             HomeActivity.queryProductDetailsFor(this.activity);
@@ -36,9 +39,9 @@ final class HomePurchaseHistoryListener implements com.android.billingclient.api
             // The whole list is scanned with no early exit, so a SKU listed twice calls hideAdsFor
             // twice.
             for (int index = 0; index < size; index++) {
-                List<com.android.billingclient.api.u> purchases = HomeActivity.getPurchases(this.activity);
+                List<Purchase> purchases = HomeActivity.getPurchases(this.activity);
                 if (purchases != null) {
-                    String sku = purchases.get(index).d();
+                    String sku = purchases.get(index).getSku();
                     if (TextUtils.equals(HomeActivity.getNoAdsSku(this.activity), sku)) {
                         HomeActivity.hideAdsFor(this.activity);
                         found = true;

@@ -8,6 +8,11 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.tabs.TabLayout;
 
 import dil.shrimp_recipe.R;
@@ -17,39 +22,39 @@ import dil.shrimp_recipe.R;
  * unselected, and shows or hides the top layout and action button per tab. Positions 0, 1 and 2
  * are handled; any other position changes nothing.
  */
-public final class HomeTabListener implements TabLayout.c_2 {
+public final class HomeTabListener implements TabLayout.OnTabSelectedListener {
     final HomeActivity homeActivity;
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
-     * Runs when a tab becomes selected. Positions 1 and 2 first call onLeaveHomeTab; position 0
+     * Runs when a tab becomes selected. Positions 1 and 2 first call showAdsFor; position 0
      * hands the whole switch to selectHomeTab.
      */
     @Override
-    public void b(TabLayout.f_2 tab) {
-        int position = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         if (position != 0) {
             if (position != 1) {
                 if (position == 2) {
-                    HomeActivity.onLeaveHomeTab(this.homeActivity);
-                    ImageView view = (ImageView) tab.a();
+                    HomeActivity.showAdsFor(this.homeActivity);
+                    ImageView view = (ImageView) tab.getCustomView();
 
                     if (view != null) {
-                        Context context = HomeActivity.getCtx(this.homeActivity);
+                        Context context = HomeActivity.getContext(this.homeActivity);
                         // The same load chain is used for every icon; only the drawable resource
                         // passed as the placeholder changes per tab.
-                        c.b.a.c_2.b(context).a("1")
-                                .a(((c.b.a.f.f_2) new c.b.a.f.f_2().i().a(R.drawable.ic_cart_black_24dp).h())
-                                        .a(com.bumptech.glide.load.b.s.a))
-                                .a(view);
+                        Glide.with(context).load("1")
+                                .apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_cart_black_24dp).fitCenter())
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                                .into(view);
                     }
 
                     // Setting the custom view again even when it is null keeps the tab's view
                     // consistent with what was just loaded into it.
-                    tab.a(view);
+                    tab.setCustomView(view);
                     Toolbar toolbar = HomeActivity.getToolbar(this.homeActivity);
                     toolbar.setTitle(this.homeActivity.getString(R.string.shoppingList));
                     ViewGroup topLayout = HomeActivity.getTopLayout(this.homeActivity);
@@ -60,19 +65,19 @@ public final class HomeTabListener implements TabLayout.c_2 {
                     actionButton.setVisibility(HomeActivity.getSavedVisibility(this.homeActivity));
                 }
             } else {
-                HomeActivity.onLeaveHomeTab(this.homeActivity);
+                HomeActivity.showAdsFor(this.homeActivity);
                 Toolbar toolbar = HomeActivity.getToolbar(this.homeActivity);
                 toolbar.setTitle(this.homeActivity.getString(R.string.textFavorites));
-                ImageView view = (ImageView) tab.a();
+                ImageView view = (ImageView) tab.getCustomView();
                 if (view != null) {
-                    Context context = HomeActivity.getCtx(this.homeActivity);
-                    c.b.a.c_2.b(context).a("1")
-                            .a(((c.b.a.f.f_2) new c.b.a.f.f_2().i().a(R.drawable.ic_heart_black_24dp).h())
-                                    .a(com.bumptech.glide.load.b.s.a))
-                            .a(view);
+                    Context context = HomeActivity.getContext(this.homeActivity);
+                    Glide.with(context).load("1")
+                            .apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_heart_black_24dp).fitCenter())
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .into(view);
                 }
 
-                tab.a(view);
+                tab.setCustomView(view);
                 // The favorites tab saves the top layout's visibility before hiding it, so the
                 // shopping list tab can show it again if it was visible here.
                 HomeActivity activity = this.homeActivity;
@@ -104,11 +109,11 @@ public final class HomeTabListener implements TabLayout.c_2 {
      * returns before the tab view is set again.
      */
     @Override
-    public void c(TabLayout.f_2 tab) {
-        int position = tab.c();
+    public void onTabUnselected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         ImageView view;
-        c.b.a.k<Drawable> request;
-        c.b.a.f.a_2 options;
+        RequestBuilder<Drawable> request;
+        BaseRequestOptions<?> options;
         int placeholder;
         if (position != 0) {
             if (position != 1) {
@@ -116,37 +121,37 @@ public final class HomeTabListener implements TabLayout.c_2 {
                     return;
                 }
 
-                view = (ImageView) tab.a();
+                view = (ImageView) tab.getCustomView();
                 if (view != null) {
-                    Context context = HomeActivity.getCtx(this.homeActivity);
-                    request = c.b.a.c_2.b(context).a("1");
-                    options = (c.b.a.f.f_2) new c.b.a.f.f_2().i();
+                    Context context = HomeActivity.getContext(this.homeActivity);
+                    request = Glide.with(context).load("1");
+                    options = (RequestOptions) new RequestOptions().centerCrop();
                     placeholder = R.drawable.ic_cart_outline_black_24dp;
-                    request.a(((c.b.a.f.f_2) ((c.b.a.f.f_2) options.a(placeholder)).h()).a(com.bumptech.glide.load.b.s.a)).a(view);
+                    request.apply(((RequestOptions) ((RequestOptions) options.placeholder(placeholder)).fitCenter()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
                 }
             } else {
-                view = (ImageView) tab.a();
+                view = (ImageView) tab.getCustomView();
                 if (view != null) {
-                    Context context = HomeActivity.getCtx(this.homeActivity);
-                    request = c.b.a.c_2.b(context).a("1");
-                    options = (c.b.a.f.f_2) new c.b.a.f.f_2().i();
+                    Context context = HomeActivity.getContext(this.homeActivity);
+                    request = Glide.with(context).load("1");
+                    options = (RequestOptions) new RequestOptions().centerCrop();
                     placeholder = R.drawable.ic_heart_outline_black_24dp;
-                    request.a(((c.b.a.f.f_2) ((c.b.a.f.f_2) options.a(placeholder)).h()).a(com.bumptech.glide.load.b.s.a)).a(view);
+                    request.apply(((RequestOptions) ((RequestOptions) options.placeholder(placeholder)).fitCenter()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
                 }
             }
         } else {
-            view = (ImageView) tab.a();
+            view = (ImageView) tab.getCustomView();
             if (view != null) {
-                Context context = HomeActivity.getCtx(this.homeActivity);
-                request = c.b.a.c_2.b(context).a("1");
-                options = (c.b.a.f.f_2) new c.b.a.f.f_2().i();
+                Context context = HomeActivity.getContext(this.homeActivity);
+                request = Glide.with(context).load("1");
+                options = (RequestOptions) new RequestOptions().centerCrop();
                 placeholder = R.drawable.ic_home_outline_black_24dp;
-                request.a(((c.b.a.f.f_2) ((c.b.a.f.f_2) options.a(placeholder)).h()).a(com.bumptech.glide.load.b.s.a)).a(view);
+                request.apply(((RequestOptions) ((RequestOptions) options.placeholder(placeholder)).fitCenter()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
             }
         }
 
         // Only reached for positions 0 to 2, where view has been assigned.
-        tab.a(view);
+        tab.setCustomView(view);
     }
 
     HomeTabListener(HomeActivity homeActivity) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,7 @@ import dil.shrimp_recipe.R;
  * Shows one recipe's ingredients and keeps, per row, whether it is in the shopping list; the list
  * is stored as JSON locally and, when signed in, under the user's database node.
  */
-public final class IngredientsFragment extends b.j.a.h_2 {
+public final class IngredientsFragment extends Fragment {
 
     private HashMap cache;
     private RecyclerView recyclerView;
@@ -93,10 +94,10 @@ public final class IngredientsFragment extends b.j.a.h_2 {
         // calls decide the final text.
         if (this.allChecked()) {
             button = this.addAllButton;
-            text = this.b(R.string.delAllFromCart);
+            text = this.getText(R.string.delAllFromCart);
         } else {
             button = this.addAllButton;
-            text = this.b(R.string.addAllToCart);
+            text = this.getText(R.string.addAllToCart);
         }
         button.setText(text);
 
@@ -110,8 +111,8 @@ public final class IngredientsFragment extends b.j.a.h_2 {
             this.saveShoppingList();
             RecyclerView.Adapter listAdapter = this.adapter;
             listAdapter.notifyDataSetChanged();
-            this.addAllButton.setText(this.b(R.string.addAllToCart));
-            String message = this.a(R.string.dellIngInshoppingCart);
+            this.addAllButton.setText(this.getText(R.string.addAllToCart));
+            String message = this.getString(R.string.dellIngInshoppingCart);
             this.showToast(message);
             this.addAllButton.setVisibility(View.INVISIBLE);
             this.shadowView.setVisibility(View.INVISIBLE);
@@ -124,10 +125,10 @@ public final class IngredientsFragment extends b.j.a.h_2 {
             this.saveShoppingList();
             RecyclerView.Adapter listAdapter = this.adapter;
             listAdapter.notifyDataSetChanged();
-            this.addAllButton.setText(this.b(R.string.delAllFromCart));
+            this.addAllButton.setText(this.getText(R.string.delAllFromCart));
             this.addAllButton.setVisibility(View.VISIBLE);
             this.shadowView.setVisibility(View.VISIBLE);
-            String message = this.a(R.string.addIngInshoppingCart);
+            String message = this.getString(R.string.addIngInshoppingCart);
             this.showToast(message);
         }
     }
@@ -150,7 +151,7 @@ public final class IngredientsFragment extends b.j.a.h_2 {
         this.rootRef = database.getReference();
         if (this.user != null) {
             DatabaseReference ingredientsRef = this.rootRef.child("Ingredients");
-            this.userIngredientsRef = ingredientsRef.child(this.user.H());
+            this.userIngredientsRef = ingredientsRef.child(this.user.getUid());
             Query query = this.userIngredientsRef;
             // Keeps this node cached locally so its data stays available while offline.
             query.keepSynced(true);
@@ -158,21 +159,21 @@ public final class IngredientsFragment extends b.j.a.h_2 {
             // top of it.
             this.loadShoppingList();
             Query listenedQuery = this.userIngredientsRef;
-            listenedQuery.a(new ShoplistDataListener(this));
+            listenedQuery.addValueEventListener(new ShoplistDataListener(this));
         }
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCache();
     }
 
     @Override
-    public void U() {
+    public void onResume() {
         // Re-reads the signed-in user on each call, so signing in or out between calls is picked
         // up here.
-        super.U();
+        super.onResume();
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         this.rootRef = database.getReference();
         this.auth = FirebaseAuth.getInstance();
@@ -186,18 +187,18 @@ public final class IngredientsFragment extends b.j.a.h_2 {
 
             this.loadShoppingList();
             if (this.allChecked()) {
-                this.addAllButton.setText(this.a(R.string.delAllFromCart));
+                this.addAllButton.setText(this.getString(R.string.delAllFromCart));
             } else {
-                this.addAllButton.setText(this.a(R.string.addAllToCart));
+                this.addAllButton.setText(this.getString(R.string.addAllToCart));
             }
 
             this.connectToDatabase();
         } else {
             this.loadShoppingList();
             if (this.allChecked()) {
-                this.addAllButton.setText(this.a(R.string.delAllFromCart));
+                this.addAllButton.setText(this.getString(R.string.delAllFromCart));
             } else {
-                this.addAllButton.setText(this.a(R.string.addAllToCart));
+                this.addAllButton.setText(this.getString(R.string.addAllToCart));
             }
         }
 
@@ -207,32 +208,32 @@ public final class IngredientsFragment extends b.j.a.h_2 {
     }
 
     @Override
-    public void W() {
+    public void onDestroy() {
         // Dropping the reference stops saveShoppingList from writing to the database from here on.
         this.userIngredientsRef = null;
-        super.W();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused; later calls return the same view without
         // re-reading arguments.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.fragment_ingredients, (ViewGroup) null);
-            this.context = this.l();
+            this.context = this.getContext();
             this.checkedStates = new HashMap<>();
-            Bundle arguments = this.j();
+            Bundle arguments = this.getArguments();
             // "inglist" and "title" must be in the arguments; title is the key of this recipe's
             // entry in the saved list.
             this.ingredientNames = arguments.getStringArrayList("inglist");
-            arguments = this.j();
+            arguments = this.getArguments();
             this.title = arguments.getString("title");
 
-            Activity activity = this.e();
+            Activity activity = this.getActivity();
             // The button and shadow belong to the host activity layout, not this fragment, and
             // start hidden until something is in the cart.
             this.shadowView = activity.findViewById(R.id.viewAddShadow);
-            activity = this.e();
+            activity = this.getActivity();
             this.addAllButton = (Button) activity.findViewById(R.id.buttonAddAll);
             this.shadowView.setVisibility(View.INVISIBLE);
             this.addAllButton.setVisibility(View.INVISIBLE);
@@ -484,7 +485,7 @@ public final class IngredientsFragment extends b.j.a.h_2 {
                 writer.write(String.valueOf(this.shoppingListJson));
                 if (this.userIngredientsRef != null) {
                     DatabaseReference reference = this.userIngredientsRef;
-                    reference.a((Object) String.valueOf(this.shoppingListJson));
+                    reference.setValue((Object) String.valueOf(this.shoppingListJson));
                     // Marks the list as sent once the database write is issued.
                     this.synced = true;
                 }

@@ -54,11 +54,11 @@ class KcalActivity : AppCompatActivity() {
 
         val calkObj = KcalTableReader(this)
         val kcalTable = calkObj.readKcalTable()
-        items = NutritionItem.fromJson(kcalTable)
+        items = NutritionItem.Companion.parseItems(kcalTable)
         // Parsed a second time so filteredItems is a separate list from items. filter() clears
         // filteredItems, and if both names pointed to one list that would also wipe the full
         // table.
-        filteredItems = NutritionItem.fromJson(kcalTable)
+        filteredItems = NutritionItem.Companion.parseItems(kcalTable)
 
         // Must run before setupList(), because setupAds() sets adHeight, which sizes the list
         // footer.

@@ -4,10 +4,12 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.SearchView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Filters the nutrition list on each keystroke; a submit does nothing beyond that.
  */
-public final class KcalSearchListener implements SearchView.c_2 {
+public final class KcalSearchListener implements SearchView.OnQueryTextListener {
     final KcalActivity activity;
 
     KcalSearchListener(KcalActivity activity) {
@@ -16,7 +18,7 @@ public final class KcalSearchListener implements SearchView.c_2 {
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        f.c.b.d_2.b(newText, "newText");
+        Intrinsics.checkParameterIsNotNull(newText, "newText");
         // Filters first, then notifies, so the adapter shows the filtered data.
         this.activity.filter(newText);
         ArrayAdapter<NutritionItem> adapter = this.activity.getAdapter();
@@ -25,13 +27,13 @@ public final class KcalSearchListener implements SearchView.c_2 {
             // Returning false lets the SearchView keep its default handling.
             return false;
         }
-        f.c.b.d_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        f.c.b.d_2.b(query, "query");
+        Intrinsics.checkParameterIsNotNull(query, "query");
         return false;
     }
 }

@@ -13,6 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Loads the bundled calorie table, chosen by the device language.
  */
@@ -20,19 +22,19 @@ public final class KcalTableReader {
     private Context context;
 
     public KcalTableReader(Context mContext) {
-        f.c.b.d_2.b(mContext, "mContext");
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
 
         this.context = mContext;
     }
 
     public final JSONArray readKcalTable() {
         Locale locale = Locale.getDefault();
-        f.c.b.d_2.a((Object) locale, "Locale.getDefault()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) locale, "Locale.getDefault()");
         JSONArray jsonArray = new JSONArray();
         String fileName = null;
         // The languages uk, ru, kk, az and be use the kcaltabru table; all others use kcaltaben. |
         // is used so every comparison runs, which gives the same result as ||.
-        if (f.c.b.d_2.a((Object) locale.getLanguage(), (Object) "uk") | f.c.b.d_2.a((Object) locale.getLanguage(), (Object) "ru") | f.c.b.d_2.a((Object) locale.getLanguage(), (Object) "kk") | f.c.b.d_2.a((Object) locale.getLanguage(), (Object) "az") | f.c.b.d_2.a((Object) locale.getLanguage(), (Object) "be")) {
+        if (Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "uk") | Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "ru") | Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "kk") | Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "az") | Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "be")) {
             fileName = "kcaltabru";
         } else
             fileName = "kcaltaben";
@@ -64,7 +66,7 @@ public final class KcalTableReader {
             }
         }
         String json = writer.toString();
-        f.c.b.d_2.a((Object) json, "writer.toString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) json, "writer.toString()");
         // On a parse failure, an empty object leads to the missing-key path below.
         JSONObject jsonObject = new JSONObject();
         try {
@@ -74,7 +76,7 @@ public final class KcalTableReader {
         }
         try {
             jsonArray = jsonObject.getJSONArray("KcalTab");
-            f.c.b.d_2.a((Object) jsonArray, "jsonObj.getJSONArray(\"KcalTab\")");
+            Intrinsics.checkExpressionValueIsNotNull((Object) jsonArray, "jsonObj.getJSONArray(\"KcalTab\")");
         } catch (JSONException e6) {
             e6.printStackTrace();
         }

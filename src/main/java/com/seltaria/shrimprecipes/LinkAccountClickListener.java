@@ -5,6 +5,14 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.facebook.AccessToken;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseUser;
+
 import dil.shrimp_recipe.R;
 
 /**
@@ -13,7 +21,7 @@ import dil.shrimp_recipe.R;
  */
 final class LinkAccountClickListener implements View.OnClickListener {
     final AccountActivity accountActivity;
-    final com.google.android.material.bottomsheet.h_2 bottomSheet;
+    final BottomSheetDialog bottomSheet;
 
     @Override
     public final void onClick(View view) {
@@ -41,26 +49,35 @@ final class LinkAccountClickListener implements View.OnClickListener {
             // token and passes it to the user's call. Any other social account calls the user's
             // method with no credential.
             Boolean facebookAccount = AccountActivity.getFacebookAccount(this.accountActivity);
-            c.c.b.a.i.k<Void> task;
-            c.c.b.a.i.e_2<Void> listener;
+            Task<Void> task;
+            OnCompleteListener<Void> listener;
             if (facebookAccount) {
-                com.facebook.b_2 token = com.facebook.b_2.c();
-                com.google.firebase.auth.b_2 credential = com.google.firebase.auth.g_2.a(token.k());
-                com.google.firebase.auth.r user = this.accountActivity.getUser();
-                task = user.b(credential);
-                listener = new AccountDeleteUserListener<>(this);
+                AccessToken token = AccessToken.getCurrentAccessToken();
+                AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+                FirebaseUser user = this.accountActivity.getUser();
+                task = user.reauthenticate(credential);
+                listener = new AccountDeleteUserListener(this);
             } else {
-                com.google.firebase.auth.r user = this.accountActivity.getUser();
-                task = user.A();
+                FirebaseUser user = this.accountActivity.getUser();
+                task = user.delete();
                 listener = new AccountDeleteListener<>(this);
             }
             // The result is handled asynchronously by the listener chosen above.
-            task.a(listener);
+            task.addOnCompleteListener(listener);
         }
     }
 
-    LinkAccountClickListener(AccountActivity accountActivity, com.google.android.material.bottomsheet.h_2 bottomSheet) {
+    LinkAccountClickListener(AccountActivity accountActivity, BottomSheetDialog bottomSheet) {
         this.accountActivity = accountActivity;
         this.bottomSheet = bottomSheet;
+    }
+
+    // The delete listeners reach the activity and the sheet under these names.
+    AccountActivity getOwner() {
+        return this.accountActivity;
+    }
+
+    BottomSheetDialog getDialog() {
+        return this.bottomSheet;
     }
 }

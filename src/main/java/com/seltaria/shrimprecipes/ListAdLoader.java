@@ -1,9 +1,11 @@
 package com.seltaria.shrimprecipes;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Ad listener subclass for the list screen, with no overrides.
  */
-public final class ListAdLoader extends com.google.android.gms.ads.b_2 {
+public final class ListAdLoader extends AdListener {
     ListAdLoader() {
     }
 }

@@ -3,6 +3,7 @@ package com.seltaria.shrimprecipes;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -16,35 +17,35 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final MessagingCompanion COMPANION = new MessagingCompanion(null);
 
     @Override
-    public void a(com.google.firebase.messaging.c_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         StringBuilder fromBuilder = new StringBuilder().append("From: ");
         // A null message or sender throws at once rather than logging "null".
         if (remoteMessage == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        String from = remoteMessage.B();
+        String from = remoteMessage.getFrom();
         if (from == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         Log.d("MyFirebaseMsgService", fromBuilder.append(from).toString());
-        Map<String, String> data = remoteMessage.A();
+        Map<String, String> data = remoteMessage.getData();
         Intrinsics.checkExpressionValueIsNotNull(data, "remoteMessage.data");
         // The payload is logged only when it is non-empty.
         if (!data.isEmpty()) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.A());
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
         }
         // Notification is read twice; the second read is checked again before its body is used.
-        if (remoteMessage.C() != null) {
+        if (remoteMessage.getNotification() != null) {
             StringBuilder append = new StringBuilder().append("Message Notification Body: ");
-            com.google.firebase.messaging.c_2.a_2 notification = remoteMessage.C();
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             if (notification == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
             Intrinsics.checkExpressionValueIsNotNull(notification, "remoteMessage.notification!!");
-            String body = notification.a();
+            String body = notification.getBody();
             // A notification without a body throws here.
             if (body == null) {
                 Intrinsics.throwNpe();

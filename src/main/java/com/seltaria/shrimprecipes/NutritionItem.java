@@ -6,17 +6,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One row of the nutrition table; every value is kept as text, exactly as it is read.
  */
 public final class NutritionItem {
 
     public NutritionItem(String name, String prot, String fat, String carb, String kcal) {
-        f.c.b.d_2.b(name, "name");
-        f.c.b.d_2.b(prot, "prot");
-        f.c.b.d_2.b(fat, "fat");
-        f.c.b.d_2.b(carb, "carb");
-        f.c.b.d_2.b(kcal, "kcal");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(prot, "prot");
+        Intrinsics.checkParameterIsNotNull(fat, "fat");
+        Intrinsics.checkParameterIsNotNull(carb, "carb");
+        Intrinsics.checkParameterIsNotNull(kcal, "kcal");
 
         this.name = name;
         this.protein = prot;
@@ -56,7 +59,7 @@ public final class NutritionItem {
 
         }
 
-        public Companion(f.c.b.b_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -64,17 +67,17 @@ public final class NutritionItem {
          * Missing fields become empty strings, so no field is ever null. Carbohydrate is read from
          * the key "carbo".
          */
-        private final NutritionItem parseItem(JSONObject json) {
+        private static NutritionItem parseItem(JSONObject json) {
             String optString = json.optString("name", "");
             String optString2 = json.optString("protein", "");
             String optString3 = json.optString("fat", "");
             String optString4 = json.optString("carbo", "");
             String optString5 = json.optString("kcal", "");
-            f.c.b.d_2.a((Object) optString, "name");
-            f.c.b.d_2.a((Object) optString2, "prot");
-            f.c.b.d_2.a((Object) optString3, "fat");
-            f.c.b.d_2.a((Object) optString4, "carb");
-            f.c.b.d_2.a((Object) optString5, "kcal");
+            Intrinsics.checkExpressionValueIsNotNull((Object) optString, "name");
+            Intrinsics.checkExpressionValueIsNotNull((Object) optString2, "prot");
+            Intrinsics.checkExpressionValueIsNotNull((Object) optString3, "fat");
+            Intrinsics.checkExpressionValueIsNotNull((Object) optString4, "carb");
+            Intrinsics.checkExpressionValueIsNotNull((Object) optString5, "kcal");
             return new NutritionItem(optString, optString2, optString3, optString4, optString5);
         }
 
@@ -82,14 +85,14 @@ public final class NutritionItem {
          * Entries that are not JSON objects are skipped, so the result can be shorter than the
          * array; an empty array gives an empty list.
          */
-        public final ArrayList<NutritionItem> parseItems(JSONArray array) {
-            f.c.b.d_2.b(array, "array");
+        public static ArrayList<NutritionItem> parseItems(JSONArray array) {
+            Intrinsics.checkParameterIsNotNull(array, "array");
             ArrayList<NutritionItem> arrayList = new ArrayList();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 try {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    f.c.b.d_2.a((Object) jsonObject, "array.getJSONObject(index)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) jsonObject, "array.getJSONObject(index)");
                     arrayList.add(parseItem(jsonObject));
                 } catch (JSONException ignored) {
                 }

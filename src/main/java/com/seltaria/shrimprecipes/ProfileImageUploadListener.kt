@@ -2,21 +2,21 @@ package com.seltaria.shrimprecipes
 
 import android.net.Uri
 import android.view.View
-import c.c.b.a.i.e_2
-import c.c.b.a.i.k
-import com.google.firebase.auth.E
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.UserProfileChangeRequest
 import dil.shrimp_recipe.R
 
-internal class ProfileImageUploadListener<TResult>(private val activity: AccountActivity) : e_2<Uri> {
+internal class ProfileImageUploadListener(@JvmField val activity: AccountActivity) : OnCompleteListener<Uri> {
 
-    override fun a(task: k<Uri>) {
+    override fun onComplete(task: Task<Uri>) {
         // On success the returned image uri becomes the profile photo, then the name and password
         // updates run and a success message is shown.
-        if (task.e()) {
-            val uri = task.b()
+        if (task.isSuccessful) {
+            val uri = task.result
 
-            val profileUpdates = E.a_2().a(uri).a()
-            activity.user!!.a(profileUpdates).a(SignOutResultListener(this))
+            val profileUpdates = UserProfileChangeRequest.Builder().setPhotoUri(uri).build()
+            activity.getUser().updateProfile(profileUpdates).addOnCompleteListener(SignOutResultListener(this))
 
             AccountActivity.updateDisplayName(activity)
             AccountActivity.updatePasswordFromActivity(activity)
@@ -24,7 +24,7 @@ internal class ProfileImageUploadListener<TResult>(private val activity: Account
             val message = activity.getText(R.string.allChangesAccepted) as String
             AccountActivity.showMessage(activity, message)
         } else {
-            val exception = task.a()
+            val exception = task.exception
             val error = exception!!.localizedMessage
             AccountActivity.showMessage(activity, error)
         }

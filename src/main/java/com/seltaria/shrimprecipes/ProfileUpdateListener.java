@@ -2,18 +2,21 @@ package com.seltaria.shrimprecipes;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared callback that only logs a successful profile update.
  */
-final class ProfileUpdateListener<TResult> implements c.c.b.a.i.e_2<Void> {
+final class ProfileUpdateListener<TResult> implements OnCompleteListener<Void> {
     public static final ProfileUpdateListener INSTANCE = new ProfileUpdateListener<>();
 
     @Override
-    public final void a(c.c.b.a.i.k<Void> task1) {
+    public final void onComplete(Task<Void> task1) {
         Intrinsics.checkParameterIsNotNull(task1, "task1");
-        if (task1.e()) {
+        if (task1.isSuccessful()) {
             Log.d("", "User profile updated.");
         }
     }

@@ -1,19 +1,19 @@
 package com.seltaria.shrimprecipes
 
-import com.google.firebase.database.a_2
-import com.google.firebase.database.b_2
-import com.google.firebase.database.u
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
-class RatingSnapshotListener internal constructor(private val owner: HomeFragment) : u {
+class RatingSnapshotListener internal constructor(private val owner: HomeFragment) : ValueEventListener {
 
-    override fun a(dataSnapshot: a_2) {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
 
-        val count = dataSnapshot.a().toInt()
+        val count = dataSnapshot.childrenCount.toInt()
 
         // Unlike the per-cell listener, nothing is updated or redrawn when count is zero.
         if (count > 0) {
             var total = 0f
-            val snapshots = (dataSnapshot.d() as Map<*, *>?)!!.values.toTypedArray()
+            val snapshots = (dataSnapshot.value as Map<*, *>?)!!.values.toTypedArray()
             for (i in 0 until count) {
                 if ((snapshots[i] as HashMap<*, *>)["starCount"] != null) total += ((snapshots[i] as HashMap<*, *>)["starCount"] as Long).toFloat()
             }
@@ -21,11 +21,11 @@ class RatingSnapshotListener internal constructor(private val owner: HomeFragmen
             // rated count.
             owner.setSelectedDay(count)
             owner.rating = (total / count)
-            owner.adapter!!.d(0)
+            owner.adapter!!.notifyItemChanged(0)
         }
     }
 
-    override fun a(databaseError: b_2) {
+    override fun onCancelled(databaseError: DatabaseError) {
         // Errors are ignored.
     }
 }

@@ -1,17 +1,17 @@
 package com.seltaria.shrimprecipes
 
-import com.google.firebase.database.a_2
-import com.google.firebase.database.b_2
-import com.google.firebase.database.u
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
-class RatingValueListener internal constructor(private val owner: HomeFragment.CategoryAdapter, private val row: Int, private val column: Int, private val listener: HomeFragment.RecipeAdapter) : u {
+class RatingValueListener internal constructor(private val owner: HomeFragment.CategoryAdapter, private val row: Int, private val column: Int, private val listener: HomeFragment.RecipeAdapter) : ValueEventListener {
 
-    override fun a(dataSnapshot: a_2) {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
 
-        val count = dataSnapshot.a().toInt()
+        val count = dataSnapshot.childrenCount.toInt()
         if (count > 0) {
             var total = 0f
-            val snapshots = (dataSnapshot.d() as Map<*, *>?)!!.values.toTypedArray()
+            val snapshots = (dataSnapshot.value as Map<*, *>?)!!.values.toTypedArray()
             // Entries lacking starCount add nothing but still count in the divisor. For example,
             // stars 4 and none over 2 entries give 2.0.
             for (i in 0 until count) {
@@ -21,10 +21,10 @@ class RatingValueListener internal constructor(private val owner: HomeFragment.C
             owner.fragment.ratings[row][column] = total / count
         }
         // This runs even when count is zero, so the cell redraws with its previous values.
-        listener.d(column)
+        listener.notifyItemChanged(column)
     }
 
-    override fun a(databaseError: b_2) {
+    override fun onCancelled(databaseError: DatabaseError) {
         // Errors are ignored.
     }
 }

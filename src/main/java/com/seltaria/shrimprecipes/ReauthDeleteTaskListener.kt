@@ -2,6 +2,8 @@ package com.seltaria.shrimprecipes
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.seltaria.shrimprecipes.AccountActivity.Companion.showMessage
+import com.seltaria.shrimprecipes.AccountActivity.Companion.signOut
 
 import dil.shrimp_recipe.R
 
@@ -9,7 +11,7 @@ internal class ReauthDeleteTaskListener<TResult>(private val parent:AccountDelet
     override fun onComplete(reauthTask: Task<Void>) {
         // Same flow as account deletion: a message, sign-out and leaving the screen on success, or
         // just the error on failure.
-        if (reauthTask.e()) {
+        if (reauthTask.isSuccessful) {
             val mes = parent.owner.owner.getText(R.string.accountDeleted) as String
             showMessage(parent.owner.owner,mes)
             parent.owner.dialog.dismiss()

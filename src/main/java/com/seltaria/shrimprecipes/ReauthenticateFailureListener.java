@@ -1,31 +1,36 @@
 package com.seltaria.shrimprecipes;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Last step of the password-change chain: reports a failed reauthentication to the user and
  * ignores success.
  */
-final class ReauthenticateFailureListener<TResult> implements c.c.b.a.i.e_2<Void> {
+final class ReauthenticateFailureListener<TResult> implements OnCompleteListener<Void> {
 
     ReauthenticateFailureListener(ReauthenticateListener owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void a(c.c.b.a.i.k<Void> task) {
+    public final void onComplete(Task<Void> task) {
 
-        f.c.b.d_2.b(task, "task2");
+        Intrinsics.checkParameterIsNotNull(task, "task2");
         // Success needs no feedback here, so only failures are handled.
-        if (!task.e()) {
+        if (!task.isSuccessful()) {
             AccountActivity activity = this.owner.owner.activity;
-            Exception exception = task.a();
+            Exception exception = task.getException();
             if (exception != null) {
-                f.c.b.d_2.a((Object) exception, "task2.exception!!");
+                Intrinsics.checkExpressionValueIsNotNull((Object) exception, "task2.exception!!");
                 String localizedMessage = exception.getLocalizedMessage();
-                f.c.b.d_2.a((Object) localizedMessage, "task2.exception!!.localizedMessage");
+                Intrinsics.checkExpressionValueIsNotNull((Object) localizedMessage, "task2.exception!!.localizedMessage");
                 AccountActivity.showMessage(activity, localizedMessage);
             } else {
                 // A failed task without an exception is treated as impossible and throws.
-                f.c.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

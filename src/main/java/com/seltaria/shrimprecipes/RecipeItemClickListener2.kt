@@ -5,9 +5,10 @@ import android.view.View
 internal class RecipeItemClickListener2(private val owner: HomeFragment.RecipeAdapter, private val position: Int) : View.OnClickListener {
 
     /**
-     * position indexes both mDataset and the inner recipeNums list, so it must be valid for both.
+     * position indexes both recipeIds and the inner recipeNums list, so it must be valid for both;
+     * the recipe found there is opened by its own number.
      */
     override fun onClick(v: View?) {
-        (owner.fragment.e() as HomeActivity).openRecipe(owner.fragment.padRecipeNum(owner.fragment.recipeNums[owner.mDataset[position]][position].toString()))
+        (owner.fragment.activity as HomeActivity).openRecipe(owner.fragment.padRecipeNum(HomeActivity.recipes[owner.fragment.recipeNums[owner.recipeIds[position]][position]].number.toString()))
     }
 }

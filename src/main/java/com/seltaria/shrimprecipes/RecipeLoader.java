@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds the recipe list from the bundled main file plus an optional downloaded update file.
  */
@@ -25,7 +27,7 @@ public final class RecipeLoader {
     private Context context;
 
     public RecipeLoader(Context mContext) {
-        f.c.b.d_2.b(mContext, "mContext");
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
 
         this.context = mContext;
     }
@@ -34,7 +36,7 @@ public final class RecipeLoader {
         // Both file names come from string resources, so the files can change without a code
         // change.
         String mainFileName = this.context.getString(R.string.main_file_name);
-        f.c.b.d_2.a((Object) mainFileName, "mContext.getString(R.string.main_file_name)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) mainFileName, "mContext.getString(R.string.main_file_name)");
         String updateFileName = this.context.getString(R.string.update_name).toString();
         InputStream stream = this.context.getResources().openRawResource(this.context.getResources().getIdentifier(mainFileName, "raw", "dil.shrimp_recipe"));
         StringWriter writer = new StringWriter();
@@ -99,7 +101,7 @@ public final class RecipeLoader {
             }
 
             String updateJson = updateWriter.toString();
-            f.c.b.d_2.a((Object) updateJson, "writerUpdate.toString()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) updateJson, "writerUpdate.toString()");
             // If the update can't be parsed, an empty array gives an empty update list.
             JSONArray updateArray = new JSONArray();
             JSONObject updateObject = new JSONObject();
@@ -112,7 +114,7 @@ public final class RecipeLoader {
             try {
                 updateArray = updateObject.getJSONArray("Recipes");
 
-                f.c.b.d_2.a((Object) updateArray, "jsonObjUpdate.getJSONArray(\"Recipes\")");
+                Intrinsics.checkExpressionValueIsNotNull((Object) updateArray, "jsonObjUpdate.getJSONArray(\"Recipes\")");
             } catch (JSONException e6) {
                 e6.printStackTrace();
             }
@@ -124,7 +126,7 @@ public final class RecipeLoader {
 
 
         String mainJson = writer.toString();
-        f.c.b.d_2.a((Object) mainJson, "writer.toString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) mainJson, "writer.toString()");
         JSONArray mainArray = new JSONArray();
         JSONObject mainObject = new JSONObject();
         try {
@@ -136,7 +138,7 @@ public final class RecipeLoader {
         try {
             mainArray = mainObject.getJSONArray("Recipes");
 
-            f.c.b.d_2.a((Object) mainArray, "jsonObj!!.getJSONArray(\"Recipes\")");
+            Intrinsics.checkExpressionValueIsNotNull((Object) mainArray, "jsonObj!!.getJSONArray(\"Recipes\")");
         } catch (JSONException e8) {
             e8.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Vibrator
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
 import dil.shrimp_recipe.R
 import java.util.HashMap
 
@@ -21,7 +22,7 @@ internal class RecipeLongClickListener(private val owner: ShoppingListFragment.S
         if (!isChecked) {
             checkState["check"] = true
             owner.fragment.checkStates[row][column] = checkState
-            owner.fragment.setDeleteMode(true)
+            owner.fragment.deleteMode = true
             owner.fragment.checkedCount++
             owner.fragment.deleteButton!!.visibility = View.VISIBLE
             owner.fragment.toolbar!!.visibility = View.VISIBLE
@@ -31,11 +32,11 @@ internal class RecipeLongClickListener(private val owner: ShoppingListFragment.S
             // A fresh map replaces the cell's state instead of mutating the shared one.
             checkState["check"] = true
             owner.fragment.checkStates[row][column] = checkState
-            owner.fragment.setDeleteMode(true)
+            owner.fragment.deleteMode = true
             owner.fragment.deleteButton!!.visibility = View.VISIBLE
             owner.fragment.toolbar!!.visibility = View.VISIBLE
         }
-        layout.setBackgroundColor(b.g.a.a_2.a(owner.context, R.color.text15))
+        layout.setBackgroundColor(ContextCompat.getColor(owner.context, R.color.text15))
         owner.notifyDataSetChanged()
         // Returning false leaves the long press unconsumed, so a click handler may also run.
         return false

@@ -36,7 +36,7 @@ class RecipeRatingListener(private val activity: RecipeActivity) : ValueEventLis
                     // starCount is expected as a Long, as the database returns whole numbers; any
                     // other numeric type fails this cast.
                     starsSum += ((feedsSet[i] as HashMap<*, *>)["starCount"] as Long).toFloat()
-                val feed = HashMap<String, String>()
+                val feed = HashMap<String, Any>()
                 feed[activity.textKey] = "${(feedsSet[i] as HashMap<*, *>)["body"]}"
                 feed[activity.iconKey] = "${(feedsSet[i] as HashMap<*, *>)["photoUser"]}"
                 feed[activity.idKey] = "${(feedsSet[i] as HashMap<*, *>)["uid"]}"
@@ -51,7 +51,7 @@ class RecipeRatingListener(private val activity: RecipeActivity) : ValueEventLis
             // place.
             countStarsDecimal = starsSum / countFeeds.toFloat()
             stars.setStar(countStarsDecimal)
-            textMark.text = activity.formatDecimal(countStarsDecimal.toDouble(), 1).toString()
+            textMark.text = activity.formatDecimal(countStarsDecimal, 1).toString()
         }
     }
 

@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.OutputStreamWriter;
 
-final class RecipeTextUploader<TResult> implements OnSuccessListener<com.google.firebase.storage.M.a_2> {
+final class RecipeTextUploader implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final SendRecipeActivity activity;
     final String text;
 
@@ -24,7 +24,7 @@ final class RecipeTextUploader<TResult> implements OnSuccessListener<com.google.
 
     // Writes the recipe text to a local file named after the title and uploads it under NewRecipes/Text.
     @Override
-    public final void onSuccess(com.google.firebase.storage.M.a_2 taskSnapshot) {
+    public final void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReferenceFromUrl(activity.getText(R.string.database_name).toString());
         StorageReference dirRef = storageRef.child("NewRecipes/Text");

@@ -17,10 +17,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import dil.shrimp_recipe.R;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,15 +37,15 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Sign-in and sign-up screen for Google, Facebook and email/password through FirebaseAuth.
  */
-public final class RegistrationActivity extends androidx.appcompat.app.o {
-    private FirebaseAuth.a_2 authStateListener;
+public final class RegistrationActivity extends androidx.appcompat.app.AppCompatActivity {
+    private FirebaseAuth.AuthStateListener authStateListener;
     private FirebaseAuth auth;
-    private com.facebook.l callbackManager;
+    private CallbackManager callbackManager;
     private Context context = this;
     private Dialog dialog;
     private LoginButton facebookButton;
     private RelativeLayout facebookCustomButton;
-    private com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
+    private GoogleSignInClient googleSignInClient;
     private Uri photoUri;
 
     @Override
@@ -49,12 +58,12 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(firebaseAuth, "FirebaseAuth.getInstance()");
         this.auth = firebaseAuth;
-        GoogleSignInOptions.a_2 optionsBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         // Requests an ID token for the web client id, which Firebase needs to build the Google
         // credential.
-        optionsBuilder.a(getString(R.string.default_web_client_id));
-        optionsBuilder.b();
-        com.google.android.gms.auth.api.signin.c_2 signInClient = com.google.android.gms.auth.api.signin.a_2.a(this, optionsBuilder.a());
+        optionsBuilder.requestIdToken(getString(R.string.default_web_client_id));
+        optionsBuilder.requestEmail();
+        GoogleSignInClient signInClient = GoogleSignIn.getClient(this, optionsBuilder.build());
         Intrinsics.checkExpressionValueIsNotNull(signInClient, "GoogleSignIn.getClient(this, gso)");
         this.googleSignInClient = signInClient;
         // The listener is created here and attached in onStart, so each onStart/onStop pair adds
@@ -63,7 +72,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         ((RelativeLayout) findViewById(R.id.buttonGoogle)).setOnClickListener(new RegistrationActionClickListener(this));
         this.facebookCustomButton = (RelativeLayout) findViewById(R.id.buttonFacebookCustom);
         // The callback manager must exist before the login button is registered with it.
-        this.callbackManager = com.facebook.l.a_2.a();
+        this.callbackManager = CallbackManager.Factory.create();
         this.facebookButton = (LoginButton) findViewById(R.id.buttonFacebook);
         LoginButton loginButton = this.facebookButton;
         if (loginButton == null) {
@@ -76,7 +85,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         if (loginButton2 == null) {
             Intrinsics.throwNpe();
         }
-        loginButton2.a(this.callbackManager, new RegistrationFacebookCallback(this));
+        loginButton2.registerCallback(this.callbackManager, new RegistrationFacebookCallback(this));
         ((Button) findViewById(R.id.registerButton)).setOnClickListener(new RegistrationClickListener(this));
     }
 
@@ -87,11 +96,11 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         if (firebaseAuth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("auth");
         }
-        FirebaseAuth.a_2 listener = this.authStateListener;
+        FirebaseAuth.AuthStateListener listener = this.authStateListener;
         if (listener == null) {
             Intrinsics.throwNpe();
         }
-        firebaseAuth.a(listener);
+        firebaseAuth.addAuthStateListener(listener);
     }
 
     @Override
@@ -100,10 +109,10 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         // Google results arrive with signInRequestCode. Any other result code goes to the Facebook
         // callback manager.
         if (requestCode == this.signInRequestCode) {
-            c.c.b.a.i.k<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // A failed sign-in shows up as this exception; it is only logged.
-                GoogleSignInAccount account = (GoogleSignInAccount) task.a(com.google.android.gms.common.api.b_2.class);
+                GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ApiException.class);
                 if (account == null) {
                     Intrinsics.throwNpe();
                     return;
@@ -111,12 +120,12 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
                     firebaseAuthWithGoogle(account);
                     return;
                 }
-            } catch (com.google.android.gms.common.api.b_2 e) {
+            } catch (ApiException e) {
                 Log.w("", "Google sign in failed", e);
                 return;
             }
         }
-        com.facebook.l manager = this.callbackManager;
+        CallbackManager manager = this.callbackManager;
         if (manager == null) {
             Intrinsics.throwNpe();
             return;
@@ -127,7 +136,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
     @Override
     public void onStop() {
         // Removes the auth listener added in onStart, before the superclass stops.
-        FirebaseAuth.a_2 listener = this.authStateListener;
+        FirebaseAuth.AuthStateListener listener = this.authStateListener;
         if (listener != null) {
             FirebaseAuth firebaseAuth = this.auth;
             if (firebaseAuth == null) {
@@ -136,7 +145,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
             if (listener == null) {
                 Intrinsics.throwNpe();
             }
-            firebaseAuth.b(listener);
+            firebaseAuth.removeAuthStateListener(listener);
         }
         super.onStop();
     }
@@ -152,7 +161,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         toolbar.setNavigationIcon((int) R.drawable.ic_close_grey_24dp);
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         toolbar.setTitle((CharSequence) "");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new RegistrationBackClickListener(this));
     }
 
@@ -160,23 +169,23 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
      * Exchanges the Facebook access token for a Firebase credential; the result is handled by
      * FacebookSignInListener.
      */
-    private final void firebaseAuthWithFacebook(com.facebook.b_2 token) {
-        com.google.firebase.auth.b_2 credential = com.google.firebase.auth.g_2.a(token.k());
+    private final void firebaseAuthWithFacebook(AccessToken token) {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         FirebaseAuth firebaseAuth = this.auth;
         if (firebaseAuth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("auth");
         }
-        firebaseAuth.a(credential).a(this, new FacebookSignInListener(this));
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new FacebookSignInListener(this));
     }
 
     private final void firebaseAuthWithGoogle(GoogleSignInAccount account) {
         // Builds a Firebase credential from the Google ID token alone; no access token is passed.
-        com.google.firebase.auth.b_2 credential = com.google.firebase.auth.w.a(account.J(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         FirebaseAuth firebaseAuth = this.auth;
         if (firebaseAuth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("auth");
         }
-        firebaseAuth.a(credential).a(this, new GoogleSignInListener(this, account));
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new GoogleSignInListener(this, account));
     }
 
     /**
@@ -253,11 +262,11 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
     }
 
     private final void startGoogleSignIn() {
-        com.google.android.gms.auth.api.signin.c_2 signInClient = this.googleSignInClient;
+        GoogleSignInClient signInClient = this.googleSignInClient;
         if (signInClient == null) {
             Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
         }
-        Intent signInIntent = signInClient.i();
+        Intent signInIntent = signInClient.getSignInIntent();
         Intrinsics.checkExpressionValueIsNotNull(signInIntent, "googleSignInClient.signInIntent");
         // The result comes back in onActivityResult under signInRequestCode.
         startActivityForResult(signInIntent, this.signInRequestCode);
@@ -279,7 +288,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         activity.photoUri = uri;
     }
 
-    public static final void signInWithFacebook(RegistrationActivity activity, com.facebook.b_2 token) {
+    public static final void signInWithFacebook(RegistrationActivity activity, AccessToken token) {
         activity.firebaseAuthWithFacebook(token);
     }
 
@@ -312,7 +321,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         if (firebaseAuth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("auth");
         }
-        firebaseAuth.b(email, password).a(this, new RegistrationSignInListener(this));
+        firebaseAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(this, new RegistrationSignInListener(this));
     }
 
     private final void createAccountWithEmail(String email, String password, String displayName) {
@@ -320,7 +329,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.o {
         if (firebaseAuth == null) {
             Intrinsics.throwUninitializedPropertyAccessException("auth");
         }
-        firebaseAuth.a(email, password).a(this, new EmailSignUpListener(this, displayName));
+        firebaseAuth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(this, new EmailSignUpListener(this, displayName));
     }
 
     /**

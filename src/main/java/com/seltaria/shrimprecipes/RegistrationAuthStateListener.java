@@ -8,17 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
  * Listens for Firebase auth changes while registering; once a user is present the screen is left
  * through the normal back path.
  */
-final class RegistrationAuthStateListener implements FirebaseAuth.a_2 {
+final class RegistrationAuthStateListener implements FirebaseAuth.AuthStateListener {
     final RegistrationActivity activity;
 
     RegistrationAuthStateListener(RegistrationActivity registrationActivity) {
         this.activity = registrationActivity;
     }
 
-    @Override // com.google.firebase.auth.FirebaseAuth.a_2
-    public final void a(FirebaseAuth firebaseAuth) {
+    @Override // com.google.firebase.auth.FirebaseAuth.AuthStateListener
+    public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         Intrinsics.checkParameterIsNotNull(firebaseAuth, "firebaseAuth");
-        if (firebaseAuth.a() != null) {
+        if (firebaseAuth.getCurrentUser() != null) {
             this.activity.onBackPressed();
         }
     }

@@ -2,6 +2,8 @@ package com.seltaria.shrimprecipes
 
 import android.view.View
 import android.widget.EditText
+import com.seltaria.shrimprecipes.RegistrationActivity.showToast
+import com.seltaria.shrimprecipes.RegistrationActivity.signInWithEmail
 
 import dil.shrimp_recipe.R
 

@@ -2,6 +2,9 @@ package com.seltaria.shrimprecipes
 
 import android.view.View
 import android.widget.EditText
+import com.seltaria.shrimprecipes.RegistrationActivity.getDialog
+import com.seltaria.shrimprecipes.RegistrationActivity.registerWithEmail
+import com.seltaria.shrimprecipes.RegistrationActivity.showToast
 
 import dil.shrimp_recipe.R
 

@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.view.View
 import android.widget.RadioButton
 
+import com.seltaria.shrimprecipes.HomeActivity.Companion.getNoAdsSku
+
 import dil.shrimp_recipe.R
 
 internal class RemoveAdsClickListener(private val activity:HomeActivity,

@@ -48,6 +48,23 @@ import java.util.Date
 import java.util.Locale
 
 class SendRecipeActivity : AppCompatActivity() {
+
+    companion object {
+        @JvmStatic fun callUploadRecipe(activity: SendRecipeActivity) = activity.uploadRecipe()
+        @JvmStatic fun getDirections(activity: SendRecipeActivity) = activity.directions
+        @JvmStatic fun getIngredientsLayout(activity: SendRecipeActivity): LinearLayout? = activity.ingredientsLayout
+        @JvmStatic fun getDirectionsLayout(activity: SendRecipeActivity): LinearLayout? = activity.directionsLayout
+        @JvmStatic fun getDelIngredientButton(activity: SendRecipeActivity) = activity.delIngredientButton
+        @JvmStatic fun getDelDirectionButton(activity: SendRecipeActivity) = activity.delDirectionButton
+        @JvmStatic fun getDialog(activity: SendRecipeActivity) = activity.dialog
+        @JvmStatic fun setDialog(activity: SendRecipeActivity, dialog: AlertDialog?) { activity.dialog = dialog }
+        @JvmStatic fun handleDialogClick(activity: SendRecipeActivity) = activity.takePhoto()
+        @JvmStatic fun callPickPhoto(activity: SendRecipeActivity) = activity.pickPhoto()
+        @JvmStatic fun callRequestStoragePermission(activity: SendRecipeActivity) = activity.requestStoragePermission()
+        @JvmStatic fun callSetupTextButton(activity: SendRecipeActivity) = activity.setupTextButton()
+        @JvmStatic fun callShowToast(activity: SendRecipeActivity, message: String) = activity.showToast(message)
+    }
+
     private lateinit var layoutWithText: RelativeLayout
     private lateinit var imageRecipe: SelectableRoundedImageView
     private var imageUri: Uri? = null
@@ -56,7 +73,7 @@ class SendRecipeActivity : AppCompatActivity() {
     private lateinit var directionsLayout: LinearLayout
     private var ingredientCount: Int = 0
     private var directionCount: Int = 0
-    private lateinit var loadingPanel: RelativeLayout
+    lateinit var loadingPanel: RelativeLayout
     private lateinit var toolbar: Toolbar
     private lateinit var auth: FirebaseAuth
     private var hasPhoto = false
@@ -271,7 +288,7 @@ class SendRecipeActivity : AppCompatActivity() {
             layoutWithText.visibility = View.INVISIBLE
             Glide.with(this)
                     .load(imageUri)
-                    .apply(RequestOptions().g().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .apply(RequestOptions().dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(imageRecipe)
         }
         // Request code 0 is the camera capture started by takePhoto.
@@ -298,6 +315,8 @@ class SendRecipeActivity : AppCompatActivity() {
                         Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name),
                         "IMG_$currentDateAndTime.jpg"
                 )
+                // The thumbnail intent gives no URI, so the upload reads this file.
+                imageUri = Uri.fromFile(file)
 
                 try {
                     // Write errors are only logged. The preview below is still shown from the
@@ -373,6 +392,12 @@ class SendRecipeActivity : AppCompatActivity() {
                         1)
             }
         }
+    }
+
+    fun callShowToast(message: String) = showToast(message)
+
+    fun setUploading(uploading: Boolean) {
+        isUploading = uploading
     }
 
     private fun showToast(message: String) {

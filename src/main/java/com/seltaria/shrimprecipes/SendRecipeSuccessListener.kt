@@ -1,6 +1,8 @@
 package com.seltaria.shrimprecipes
 
 import android.view.View
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.storage.UploadTask
 import dil.shrimp_recipe.R
 
 /**
@@ -8,9 +10,9 @@ import dil.shrimp_recipe.R
  */
 // Callback handler in case the upload succeeded; removes the local file afterwards.
 internal class SendRecipeSuccessListener<TResult> internal constructor(private val holder: RecipeTextUploader, private val fileName: String) :
-        c.c.b.a.i.g_2<com.google.firebase.storage.M.a_2?> {
+        OnSuccessListener<UploadTask.TaskSnapshot?> {
 
-    override fun a(taskSnapshot: com.google.firebase.storage.M.a_2?) {
+    override fun onSuccess(taskSnapshot: UploadTask.TaskSnapshot?) {
         holder.activity.callShowToast(holder.activity.getText(R.string.textSendSuccesfull) as String)
         holder.activity.loadingPanel!!.visibility = View.INVISIBLE
         holder.activity.setUploading(false)

@@ -4,15 +4,23 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Syncs the shopping list with the remote database: remote data that holds ingredients overwrites
  * the local file, otherwise the local list is pushed up.
  */
-public final class ShoplistDataListener implements com.google.firebase.database.u {
+public final class ShoplistDataListener implements ValueEventListener {
     final IngredientsFragment owner;
 
     ShoplistDataListener(IngredientsFragment owner) {
@@ -20,26 +28,26 @@ public final class ShoplistDataListener implements com.google.firebase.database.
     }
 
     @Override
-    public void a(com.google.firebase.database.a_2 dataSnapshot) {
-        f.c.b.d_2.b(dataSnapshot, "dataSnapshot");
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Intrinsics.checkParameterIsNotNull(dataSnapshot, "dataSnapshot");
         // When the synced flag is set, this change came from our own write, so it is skipped once
         // and the flag is cleared.
         if (!this.owner.isSynced()) {
 
-            if (dataSnapshot.d() != null) {
-                Object value = dataSnapshot.d();
+            if (dataSnapshot.getValue() != null) {
+                Object value = dataSnapshot.getValue();
                 if (value == null) {
-                    f.c.b.d_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else {
                     String json = value.toString();
                     // Only a snapshot whose string starts with {"Ingredients" is taken as a valid
                     // list; anything else is replaced by the local one.
-                    if (f.g.f_2.a((CharSequence) json, (CharSequence) "{\"Ingredients\"", false, 2, (Object) null)) {
+                    if (StringsKt.contains((CharSequence) json, (CharSequence) "{\"Ingredients\"", false)) {
                         try {
                             Context context = this.owner.getContext();
                             if (context == null) {
-                                f.c.b.d_2.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             } else {
                                 // Path is relative to the package data folder; the old file is
@@ -54,21 +62,21 @@ public final class ShoplistDataListener implements com.google.firebase.database.
                         } catch (Throwable ignored) {
                         }
                         this.owner.loadShoppingList();
-                        RecyclerView.a_2 adapter = this.owner.getAdapter();
+                        RecyclerView.Adapter adapter = this.owner.getAdapter();
                         if (adapter != null) {
                             // Refreshes the list view after reloading from the new file.
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                             return;
                         } else {
-                            f.c.b.d_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else if (this.owner.getUserIngredientsRef() != null) {
-                        com.google.firebase.database.f_2 userIngredientsRef = this.owner.getUserIngredientsRef();
+                        DatabaseReference userIngredientsRef = this.owner.getUserIngredientsRef();
                         if (userIngredientsRef != null) {
-                            userIngredientsRef.a((Object) String.valueOf(this.owner.getShoppingList()));
+                            userIngredientsRef.setValue((Object) String.valueOf(this.owner.getShoppingListJson()));
                         } else {
-                            f.c.b.d_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
@@ -76,11 +84,11 @@ public final class ShoplistDataListener implements com.google.firebase.database.
                     }
                 }
             } else if (this.owner.getUserIngredientsRef() != null) {
-                com.google.firebase.database.f_2 userIngredientsRef2 = this.owner.getUserIngredientsRef();
+                DatabaseReference userIngredientsRef2 = this.owner.getUserIngredientsRef();
                 if (userIngredientsRef2 != null) {
-                    userIngredientsRef2.a((Object) String.valueOf(this.owner.getShoppingList()));
+                    userIngredientsRef2.setValue((Object) String.valueOf(this.owner.getShoppingListJson()));
                 } else {
-                    f.c.b.d_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
@@ -93,7 +101,7 @@ public final class ShoplistDataListener implements com.google.firebase.database.
     }
 
     @Override
-    public void a(com.google.firebase.database.b_2 databaseError) {
-        f.c.b.d_2.b(databaseError, "databaseError");
+    public void onCancelled(DatabaseError databaseError) {
+        Intrinsics.checkParameterIsNotNull(databaseError, "databaseError");
     }
 }

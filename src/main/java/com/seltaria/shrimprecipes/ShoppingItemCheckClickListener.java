@@ -6,11 +6,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import dil.shrimp_recipe.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles one item's check in delete mode and keeps the fragment's checked count and toolbar in
@@ -52,13 +56,13 @@ final class ShoppingItemCheckClickListener implements View.OnClickListener {
                 this.adapter.fragment.setDeleteMode(false);
                 Button deleteButton = ShoppingListFragment.getDeleteButton(this.adapter.fragment);
                 if (deleteButton == null) {
-                    f.c.b.d_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 deleteButton.setVisibility(View.INVISIBLE);
                 ViewGroup toolbar = ShoppingListFragment.getToolbar(this.adapter.fragment);
                 if (toolbar == null) {
-                    f.c.b.d_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 toolbar.setVisibility(View.INVISIBLE);
@@ -72,7 +76,7 @@ final class ShoppingItemCheckClickListener implements View.OnClickListener {
             ShoppingListFragment fragment = this.adapter.fragment;
             // Each new check raises the count, which the uncheck path relies on to reach zero.
             fragment.setCheckedCount(fragment.getCheckedCount() + 1);
-            this.itemLayout.setBackgroundColor(b.g.a.a_2.a(this.adapter.getContext(), R.color.text15));
+            this.itemLayout.setBackgroundColor(ContextCompat.getColor(this.adapter.getContext(), R.color.text15));
         }
     }
 

@@ -13,7 +13,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
 import de.hdodenhof.circleimageview.CircleImageView
 import dil.shrimp_recipe.R
 import java.io.File
@@ -24,19 +32,18 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class ShoppingListFragment : b.j.a.h_2() {
+class ShoppingListFragment : Fragment() {
 
     private var rootView: View? = null
     var shoppingList: NonScrollExpandableListView? = null
         private set
     var adapter: ShoppingListAdapter? = null
-    var context: Context? = null
-        private set
+    private var context: Context? = null
     private var auth: FirebaseAuth? = null
-    var ingredientsRef: com.google.firebase.database.f_2? = null
+    var ingredientsRef: DatabaseReference? = null
         private set
-    private var databaseRef: com.google.firebase.database.f_2? = null
-    private var user: com.google.firebase.auth.r? = null
+    private var databaseRef: DatabaseReference? = null
+    private var user: FirebaseUser? = null
     var ingredientsObject = JSONObject()
         private set
     private var ingredientsArray = JSONArray()
@@ -47,13 +54,13 @@ class ShoppingListFragment : b.j.a.h_2() {
     var checkStates: ArrayList<ArrayList<MutableMap<String, Boolean>>> = ArrayList()
         private set
     var synced: Boolean = false
-    var deleteMode:Boolean = false
+    @get:JvmName("isDeleteMode") var deleteMode:Boolean = false
     var checkedCount:Int = 0
     private var language: String = ""
-    private var deleteButton: Button? = null
-    private var toolbar: Toolbar? = null
+    var deleteButton: Button? = null
+    var toolbar: Toolbar? = null
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = rootView ?: inflater.inflate(R.layout.fragment_shopping, null)
 
         language = Locale.getDefault().language
@@ -61,15 +68,15 @@ class ShoppingListFragment : b.j.a.h_2() {
         deleteMode = false
         checkedCount = 0
 
-        context = l()!!
+        context = getContext()!!
 
         auth = FirebaseAuth.getInstance()
         shoppingList = rootView!!.findViewById(R.id.shoppingList)
-        deleteButton = e()!!.findViewById<View>(R.id.buttonDel) as Button
-        toolbar  = e()!!.findViewById<View>(R.id.toolbarBack) as Toolbar
+        deleteButton = activity!!.findViewById<View>(R.id.buttonDel) as Button
+        toolbar  = activity!!.findViewById<View>(R.id.toolbarBack) as Toolbar
 
         //Init toolbar back
-        toolbar!!.b(context, R.style.OpenSansTextAppearance)
+        toolbar!!.setTitleTextAppearance(context, R.style.OpenSansTextAppearance)
         toolbar!!.setTitle(R.string.shoppingList)
         toolbar!!.setTitleTextColor(Color.BLACK)
         toolbar!!.setNavigationIcon(R.drawable.ic_arrow_left_black_24dp)
@@ -78,6 +85,13 @@ class ShoppingListFragment : b.j.a.h_2() {
         deleteButton!!.setOnClickListener(ShoppingListOrderClickListener(this))
 
         return rootView
+    }
+
+    companion object {
+        @JvmStatic fun exitSelectionMode(fragment: ShoppingListFragment) = fragment.exitSelectionMode()
+        @JvmStatic fun deleteSelected(fragment: ShoppingListFragment) = fragment.deleteSelected()
+        @JvmStatic fun getDeleteButton(fragment: ShoppingListFragment) = fragment.deleteButton
+        @JvmStatic fun getToolbar(fragment: ShoppingListFragment) = fragment.toolbar
     }
 
     fun exitSelectionMode() {
@@ -211,7 +225,7 @@ class ShoppingListFragment : b.j.a.h_2() {
                 // set up; synced marks that this change came from here.
                 if (user != null && ingredientsRef != null) {
                     synced = true
-                    ingredientsRef!!.a(ingredientsObject.toString() as Any)
+                    ingredientsRef!!.setValue(ingredientsObject.toString() as Any)
                 }
                 ingredients.close()
             } catch (th: Throwable) {
@@ -220,7 +234,7 @@ class ShoppingListFragment : b.j.a.h_2() {
 
             // This toast is shown whenever there were groups, even if nothing was checked or the
             // write failed.
-            showToast(b(R.string.ingredientsWasDel) as String)
+            showToast(getText(R.string.ingredientsWasDel) as String)
         }
         deleteMode = false
         checkedCount = 0
@@ -229,18 +243,18 @@ class ShoppingListFragment : b.j.a.h_2() {
     }
 
     private fun initFirebase() {
-        user = auth?.a()
-        databaseRef = com.google.firebase.database.i.a().b()
+        user = auth?.currentUser
+        databaseRef = FirebaseDatabase.getInstance().reference
         user?.let {
-            // The list is stored per user under Ingredients, keyed by the value from H().
-            ingredientsRef = databaseRef!!.a("Ingredients").a(it.H())
-            ingredientsRef!!.a(true)
-            ingredientsRef!!.a(IngredientsValueListener(this))
+            // The list is stored per user under Ingredients, keyed by the user's uid.
+            ingredientsRef = databaseRef!!.child("Ingredients").child(it.uid)
+            ingredientsRef!!.keepSynced(true)
+            ingredientsRef!!.addValueEventListener(IngredientsValueListener(this))
         }
     }
 
-    override fun U() {
-        super.U()
+    override fun onResume() {
+        super.onResume()
 
         // Reloads from storage each time the fragment resumes, so unsaved checks are dropped and
         // every check starts false.
@@ -248,7 +262,7 @@ class ShoppingListFragment : b.j.a.h_2() {
         adapter = ShoppingListAdapter(context!!, recipeGroups)
         shoppingList?.setAdapter(adapter)
 
-        user = auth?.a()
+        user = auth?.currentUser
         if (user != null) {
             initFirebase()
         }
@@ -267,15 +281,15 @@ class ShoppingListFragment : b.j.a.h_2() {
         // The padded id forms the image file name, e.g. "42" becomes "000042" and then
         // img000042.jpg in the listed languages.
         index = padId(index)
-        val url = b(R.string.url_for_recipes).toString() + b(R.string.path_to_database) + "images/img" + index + ".jpg"
+        val url = getText(R.string.url_for_recipes).toString() + getText(R.string.path_to_database) + "images/img" + index + ".jpg"
 
-        c.b.a.c_2.a(this).a(url).a(c.b.a.f.f_2()
-                .a(R.drawable.empty_image)
-                .g()
-                .a(true)
-                .a(com.bumptech.glide.load.b.s.d)
-                .a(256, 256))
-                .a(imageView)
+        Glide.with(this).load(url).apply(RequestOptions()
+                .placeholder(R.drawable.empty_image)
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .override(256, 256))
+                .into(imageView)
     }
 
     // Pads the id to six digits; outside these languages every 0 becomes 5 unless the id already contains a 5
@@ -352,6 +366,7 @@ class ShoppingListFragment : b.j.a.h_2() {
     }
 
     inner class ShoppingListAdapter(val context: Context, private val groupList: ArrayList<MutableMap<String, String>>) : BaseExpandableListAdapter() {
+        @JvmField val fragment: ShoppingListFragment = this@ShoppingListFragment
 
         override fun getChild(groupPosition: Int, childPosition: Int): Any {
             return ingredientLists[groupPosition][childPosition]
@@ -384,7 +399,7 @@ class ShoppingListFragment : b.j.a.h_2() {
                 val isChecked = checkStates[groupPosition][childPosition]["check"] ?: throw IllegalStateException("")
                 if (isChecked) {
                     checkBox.setImageResource(R.drawable.icon_shopping_checked)
-                    color = b.g.a.a_2.a(context, R.color.text15)
+                    color = ContextCompat.getColor(context, R.color.text15)
                 } else {
                     checkBox.setImageResource(R.drawable.icon_shopping_uncheck)
                 }
@@ -425,7 +440,7 @@ class ShoppingListFragment : b.j.a.h_2() {
                 view = layoutInflater.inflate(R.layout.item_top_shoppinglist, null)
             }
 
-            view!!.setOnClickListener(NoOpClickListener)
+            view!!.setOnClickListener(NoOpClickListener.INSTANCE)
 
             val textView = view.findViewById(R.id.nameOfRecipe) as TextView
             val recipeImage = view.findViewById(R.id.imageRecipe) as CircleImageView

@@ -1,9 +1,10 @@
 package com.seltaria.shrimprecipes
 
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import dil.shrimp_recipe.R
 
-internal class SignOutClickListener(private val activity: AccountActivity, private val dialog: com.google.android.material.bottomsheet.h_2) : View.OnClickListener {
+internal class SignOutClickListener(private val activity: AccountActivity, private val dialog: BottomSheetDialog) : View.OnClickListener {
 
 
     // Sign the current user out, close the dialog and leave the screen.

@@ -32,10 +32,10 @@ class SplashScreenActivity : AppCompatActivity() {
     private lateinit var preferences: SharedPreferences
     private lateinit var downloadText:TextView
     private lateinit var analytics:FirebaseAnalytics
-    private var canNavigate = true
+    internal var canNavigate = true
     private var navigationScheduled = false
 
-    private fun navigateAfterDelay(seconds: Int) {
+    internal fun navigateAfterDelay(seconds: Int) {
         // Guards against double navigation: the offline path and the download listeners can both
         // ask, and only the first request while allowed is posted.
         if (canNavigate && !navigationScheduled) {
@@ -67,7 +67,7 @@ class SplashScreenActivity : AppCompatActivity() {
         if (file.exists() && !(file.exists() and file.canWrite())) {
             // The update check runs with listeners on the existing file instead of starting a
             // fresh download here.
-            updateRef.o().a(UpdateCheckListener(this, file, updateRef)).a(UpdateCheckStateListener(this))
+            updateRef.metadata.addOnSuccessListener(UpdateCheckListener(this, file, updateRef)).addOnFailureListener(UpdateCheckStateListener(this))
         } else {
             try {
                 file.createNewFile()
@@ -81,9 +81,9 @@ class SplashScreenActivity : AppCompatActivity() {
             // Cleared before the download starts so neither the offline delay nor the timeout can
             // navigate while the file is still arriving.
             canNavigate = false
-            downloadTask.a_10(UpdateDownloadListener(this, file))
-            downloadTask.a_9(UpdateDownloadFileListener(this, file))
-            downloadTask.a(UpdateDownloadStateListener(this))
+            downloadTask.addOnSuccessListener(UpdateDownloadListener(this, file))
+            downloadTask.addOnFailureListener(UpdateDownloadFileListener(this, file))
+            downloadTask.addOnCompleteListener(UpdateDownloadStateListener(this))
         }
     }
 

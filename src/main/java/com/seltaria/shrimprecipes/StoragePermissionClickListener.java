@@ -17,7 +17,7 @@ final class StoragePermissionClickListener implements View.OnClickListener {
             activity.requestPermissions(new String[] {
 					"android.permission.READ_EXTERNAL_STORAGE"
             },
-		        1);
+		        2);
         } else {
             AccountActivity.showImageDialog(activity);
         }

@@ -2,33 +2,40 @@ package com.seltaria.shrimprecipes;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * After an upload task, fetches the download URL of the same reference, or passes on the upload's
  * failure.
  */
-final class StorageUrlContinuation<TResult, TContinuationResult>
-        implements c.c.b.a.i.c_2<com.google.firebase.storage.M.a_2, c.c.b.a.i.k<Uri>> {
-    final com.google.firebase.storage.m reference;
+final class StorageUrlContinuation
+        implements Continuation<UploadTask.TaskSnapshot, Task<Uri>> {
+    final StorageReference reference;
 
-    StorageUrlContinuation(com.google.firebase.storage.m reference) {
+    StorageUrlContinuation(StorageReference reference) {
         this.reference = reference;
     }
 
     @Override
-    public final c.c.b.a.i.k<Uri> a(c.c.b.a.i.k<com.google.firebase.storage.M.a_2> task) {
+    public final Task<Uri> then(Task<UploadTask.TaskSnapshot> task) {
         try {
-            f.c.b.d_2.b(task, "task");
-            if (!task.e()) {
-                Exception exception = task.a();
+            Intrinsics.checkParameterIsNotNull(task, "task");
+            if (!task.isSuccessful()) {
+                Exception exception = task.getException();
                 if (exception != null) {
                     // The original exception is rethrown so callers of the chained task see the
                     // real cause.
                     throw exception;
                 }
-                f.c.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            return this.reference.n();
+            return this.reference.getDownloadUrl();
         } catch (Throwable thrown) {
             // The interface method cannot declare checked exceptions, so they are rethrown
             // unchecked.

@@ -1,9 +1,12 @@
 package com.seltaria.shrimprecipes;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * On a failed task, shows the task's exception message through the account screen.
  */
-final class TaskFailureListener<TResult> implements c.c.b.a.i.e_2<Void> {
+final class TaskFailureListener implements OnCompleteListener<Void> {
     final AccountActivity activity;
 
     TaskFailureListener(AccountActivity activity) {
@@ -11,11 +14,11 @@ final class TaskFailureListener<TResult> implements c.c.b.a.i.e_2<Void> {
     }
 
     @Override
-    public final void a(c.c.b.a.i.k<Void> task) {
+    public final void onComplete(Task<Void> task) {
         // Successful tasks are ignored; only failures show a message.
-        if (!task.e()) {
+        if (!task.isSuccessful()) {
             AccountActivity activity = this.activity;
-            Exception exception = task.a();
+            Exception exception = task.getException();
             String localizedMessage = exception.getLocalizedMessage();
             AccountActivity.showMessage(activity, localizedMessage);
         }

@@ -1,0 +1,19 @@
+package com.seltaria.shrimprecipes;
+
+import android.view.View;
+
+/**
+ * Toolbar navigation of the recipe screen: behaves like the system back key.
+ */
+final class NavigationClickListener2 implements View.OnClickListener {
+    final RecipeActivity activity;
+
+    NavigationClickListener2(RecipeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.onBackPressed();
+    }
+}

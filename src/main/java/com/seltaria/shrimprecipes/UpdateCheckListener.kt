@@ -1,0 +1,27 @@
+package com.seltaria.shrimprecipes
+
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.storage.StorageMetadata
+import com.google.firebase.storage.StorageReference
+import java.io.File
+
+/**
+ * Compares the update file in Storage with the one already downloaded: a remote file of another
+ * size or newer than the local copy is downloaded again, otherwise the splash moves on.
+ */
+internal class UpdateCheckListener(private val activity: SplashScreenActivity, private val file: File,
+                                   private val ref: StorageReference) : OnSuccessListener<StorageMetadata> {
+    override fun onSuccess(metadata: StorageMetadata) {
+        if (metadata.sizeBytes != file.length() || metadata.updatedTimeMillis > file.lastModified()) {
+            // The finished download was left read-only; it is opened again for the new copy.
+            file.setWritable(true)
+            val downloadTask = ref.getFile(file)
+            activity.canNavigate = false
+            downloadTask.addOnSuccessListener(UpdateDownloadListener(activity, file))
+            downloadTask.addOnFailureListener(UpdateDownloadFileListener(activity, file))
+            downloadTask.addOnCompleteListener(UpdateDownloadStateListener(activity))
+        } else {
+            activity.navigateAfterDelay(3)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Play services (Api): not served by any registry here.
+// Names an API that a GoogleApiClient is built with; O is the type of its options.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Firebase Auth (GoogleAuthProvider): not served by any registry here.
+// A credential of a Google id token (or, without one, an access token).
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    public static final String PROVIDER_ID = "google.com";
+
+    private GoogleAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        if (idToken == null && accessToken == null) {
+            throw new IllegalArgumentException("Must specify an idToken or an accessToken.");
+        }
+        return new AuthCredential(PROVIDER_ID, null, idToken != null ? idToken : accessToken);
+    }
+}

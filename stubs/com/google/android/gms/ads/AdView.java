@@ -2,7 +2,7 @@
 // that, once loadAd has loaded (on the main looper, when the device is online), draws a plain grey
 // box with the word "Ad" and reports onAdLoaded to its AdListener. The size and ad unit id come
 // from setAdSize/setAdUnitId or from the layout attributes "adSize" (BANNER, LARGE_BANNER,
-// SMART_BANNER or "width,height") and "adUnitId", read by name in any namespace.
+// SMART_BANNER or "width,height") and "adUnitId" (text or @string), read by name in any namespace.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -38,12 +38,18 @@ public class AdView extends ViewGroup {
         if (attrs != null) {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
                 if ("adSize".equals(attrs.getAttributeName(i))) {
-                    adSize = AdSize.fromName(attrs.getAttributeValue(i));
+                    adSize = AdSize.fromName(attributeText(context, attrs, i));
                 } else if ("adUnitId".equals(attrs.getAttributeName(i))) {
-                    adUnitId = attrs.getAttributeValue(i);
+                    adUnitId = attributeText(context, attrs, i);
                 }
             }
         }
+    }
+
+    /** An attribute's text; a reference such as @string/x is looked up. */
+    private static String attributeText(Context context, AttributeSet attrs, int index) {
+        int resource = attrs.getAttributeResourceValue(index, 0);
+        return resource != 0 ? context.getString(resource) : attrs.getAttributeValue(index);
     }
 
     public void setAdSize(AdSize adSize) {

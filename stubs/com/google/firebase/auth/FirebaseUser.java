@@ -36,6 +36,7 @@ public class FirebaseUser {
         }
     }
 
+    @androidx.annotation.Nullable
     public Uri getPhotoUrl() {
         synchronized (auth) {
             return account.photoUrl;

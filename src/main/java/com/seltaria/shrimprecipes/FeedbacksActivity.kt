@@ -59,8 +59,8 @@ class FeedbacksActivity : AppCompatActivity() {
 
         fun isContextValidFrom(activity: FeedbacksActivity, context: Context?) = activity.isContextValid(context)
 
-        fun saveCommentFrom(activity: FeedbacksActivity, key: String, name: String, body: String, rating: Int, image: String) =
-            activity.saveComment(key, name, image, rating, body)
+        fun saveCommentFrom(activity: FeedbacksActivity, key: String, name: String?, body: String, rating: Int, image: String) =
+            activity.saveComment(key, name.orEmpty(), image, rating, body)
 
         fun showToastFrom(activity: FeedbacksActivity, message: String) = activity.showToast(message)
 
@@ -537,8 +537,8 @@ class FeedbacksActivity : AppCompatActivity() {
         feedsView = createFeedsView()
         markView = createMarkView()
 
-        // The order sign-in, mark, list gives the three children that the auth listener checks
-        // for. Index 0 is the header that gets swapped out.
+        // The order is sign-in, mark, list.
+        // Index 0 is the header that gets swapped out.
         mainLayout!!.removeAllViews()
 
         mainLayout!!.addView(signInView)

@@ -321,6 +321,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 try {
                     // Write errors are only logged. The preview below is still shown from the
                     // in-memory bitmap.
+                    file.parentFile!!.mkdirs()
                     file.createNewFile()
                     val fo = FileOutputStream(file)
                     fo.write(bytes.toByteArray())

@@ -1,0 +1,171 @@
+package com.seltaria.shrimprecipes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.UserProfileChangeRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dil.shrimp_recipe.R;
+
+/** Sending a recipe: the register view when signed out, the form, the uploads to Storage and the refusals. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SendRecipeTest {
+
+    @Test
+    public void recipeWithPhotoIsUploaded() throws Exception {
+        Device.install();
+        SendRecipeActivity activity = Device.start(SendRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendRecipeActivity.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.registerView).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.sendView).getVisibility());
+        activity.findViewById(R.id.textButton).performClick();
+        assertEquals(RegistrationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        signIn(activity);
+        fill(activity, "Garlic shrimp");
+        LinearLayout ingredients = activity.findViewById(R.id.layoutIngredients);
+        tap(activity, R.string.layout_add_ingredient);
+        type(ingredients.getChildAt(2).findViewById(R.id.editTextIng), "sugar");
+        ingredients.getChildAt(2).findViewById(R.id.buttonDel).performClick();
+        pickPhoto(activity);
+        AppStart.screenshot(activity, "send-recipe");
+
+        activity.findViewById(R.id.buttonOk).performClick();
+        assertEquals(View.VISIBLE, activity.loadingPanel.getVisibility());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        Device.idle();
+
+        assertEquals(activity.getString(R.string.textSendSuccesfull), toast());
+        assertEquals(View.INVISIBLE, activity.loadingPanel.getVisibility());
+        assertTrue(new File(Device.STORAGE, "NewRecipes/Image/Garlic shrimp.jpg").length() > 0);
+        assertEquals("Garlic shrimp\r\nIngredients:\r\n\r\n200 g shrimp\r\n2 cloves garlic\r\n\r\n"
+                        + "Directions:\r\n\r\n1. Fry the garlic\r\n2. Add the shrimp\r\n\r\nCook\r\ncook@example.com\r\n",
+                new String(Files.readAllBytes(new File(Device.STORAGE, "NewRecipes/Text/Garlic shrimp.txt").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void cameraShotIsUploaded() throws Exception {
+        Device.install();
+        SendRecipeActivity activity = Device.start(SendRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendRecipeActivity.class));
+        signIn(activity);
+        fill(activity, "Shrimp soup");
+        activity.findViewById(R.id.imageRecipe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCamera).performClick();
+        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shot);
+        activity.findViewById(R.id.buttonOk).performClick();
+        Device.idle();
+        assertTrue(new File(Device.STORAGE, "NewRecipes/Image/Shrimp soup.jpg").length() > 0);
+        assertTrue(new File(Device.STORAGE, "NewRecipes/Text/Shrimp soup.txt").exists());
+    }
+
+    @Test
+    public void emptyTitleNoPhotoAndOfflineAreRefused() throws Exception {
+        Device.install();
+        SendRecipeActivity activity = Device.start(SendRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendRecipeActivity.class));
+        signIn(activity);
+        activity.findViewById(R.id.buttonOk).performClick();
+        assertEquals(activity.getString(R.string.noEnterTitleRecipe), toast());
+        fill(activity, "Garlic shrimp");
+        activity.findViewById(R.id.buttonOk).performClick();
+        assertEquals(activity.getString(R.string.noPhoto), toast());
+        pickPhoto(activity);
+        Device.offline();
+        activity.findViewById(R.id.buttonOk).performClick();
+        assertEquals(activity.getString(R.string.noInternetConnection), toast());
+        Device.idle();
+        assertEquals(View.INVISIBLE, activity.loadingPanel.getVisibility());
+        assertFalse(Device.STORAGE.exists());
+    }
+
+    /** Signs up as RegistrationActivity does (account, then its display name); the user allows storage. */
+    private static void signIn(SendRecipeActivity activity) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1");
+        Device.idle();
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName("Cook").build());
+        Device.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sendView).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static void fill(SendRecipeActivity activity, String title) {
+        type(activity.findViewById(R.id.textTitle), title);
+        LinearLayout ingredients = activity.findViewById(R.id.layoutIngredients);
+        LinearLayout directions = activity.findViewById(R.id.layoutDirections);
+        type(ingredients.getChildAt(0).findViewById(R.id.editTextIng), "200 g shrimp");
+        tap(activity, R.string.layout_add_ingredient);
+        type(ingredients.getChildAt(1).findViewById(R.id.editTextIng), "2 cloves garlic");
+        type(directions.getChildAt(0).findViewById(R.id.editTextDir), "Fry the garlic");
+        tap(activity, R.string.layout_add_direction);
+        type(directions.getChildAt(1).findViewById(R.id.editTextDir), "Add the shrimp");
+    }
+
+    /** Picks a small PNG in the gallery the app opens. */
+    private static void pickPhoto(SendRecipeActivity activity) throws Exception {
+        activity.findViewById(R.id.imageRecipe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonGallery).performClick();
+        File png = new File(Device.DATA, "dish.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** Taps the layout's button with this text (the + buttons have no id). */
+    private static void tap(SendRecipeActivity activity, int text) {
+        find(activity.getWindow().getDecorView(), activity.getString(text)).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToast)).getText().toString();
+    }
+}

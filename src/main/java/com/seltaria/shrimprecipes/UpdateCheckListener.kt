@@ -6,13 +6,13 @@ import com.google.firebase.storage.StorageReference
 import java.io.File
 
 /**
- * Compares the update file in Storage with the one already downloaded: a remote file of another
- * size or newer than the local copy is downloaded again, otherwise the splash moves on.
+ * Compares the update file in Storage with the one already downloaded: a remote file newer than
+ * the local copy is downloaded again, otherwise the splash moves on.
  */
 internal class UpdateCheckListener(private val activity: SplashScreenActivity, private val file: File,
                                    private val ref: StorageReference) : OnSuccessListener<StorageMetadata> {
     override fun onSuccess(metadata: StorageMetadata) {
-        if (metadata.sizeBytes != file.length() || metadata.updatedTimeMillis > file.lastModified()) {
+        if (metadata.updatedTimeMillis > file.lastModified()) {
             // The finished download was left read-only; it is opened again for the new copy.
             file.setWritable(true)
             val downloadTask = ref.getFile(file)

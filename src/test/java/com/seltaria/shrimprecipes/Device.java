@@ -78,6 +78,51 @@ final class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Taps item {@code position} of the home screen's drawer (0 is its header), as a user would. */
+    static void clickDrawerItem(HomeActivity home, int position) {
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(dil.shrimp_recipe.R.id.material_drawer_recycler_view);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** A reader's feedback on a recipe, stored where the app stores it; null stars: none given. */
+    static void writeFeedback(String recipeKey, String uid, Integer stars) {
+        Context app = RuntimeEnvironment.getApplication();
+        FirebaseDatabase.getInstance().getReference().child(app.getString(dil.shrimp_recipe.R.string.name_database_posts))
+                .child("user-posts").child(recipeKey).child(uid)
+                .setValue(new FeedbackRecord(uid, "Reader " + uid, "", stars, "Tasty").toMap());
+    }
+
+    /** The "Recipes" array of a bundled recipes file (res/raw). */
+    static org.json.JSONArray bundledRecipes(int raw) throws Exception {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(raw)) {
+            return new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("Recipes");
+        }
+    }
+
+    /** The home tab's list: the recipe of the day at adapter position 0, category rows 1 to 4. */
+    static androidx.recyclerview.widget.RecyclerView homeRows(HomeActivity home) {
+        for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) return (androidx.recyclerview.widget.RecyclerView) page.getView();
+        }
+        return null;
+    }
+
+    /** Starts the screen {@code below} asked for in front of it, as the device would: {@code below} pauses and stops. */
+    static Activity cover(Activity below) throws ClassNotFoundException {
+        Activity front = follow(below);
+        org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, below).performPause();
+        org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, below).performStop(false, "covered");
+        return front;
+    }
+
+    /** The user leaves {@code front}: it finishes and {@code below} comes back (restart, start, resume). */
+    static void uncover(Activity front, Activity below) {
+        front.finish();
+        org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, below).performResume(false, "uncovered");
+        idle();
+    }
+
     static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) delete(child);

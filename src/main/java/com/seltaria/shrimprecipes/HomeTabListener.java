@@ -101,6 +101,9 @@ public final class HomeTabListener implements TabLayout.OnTabSelectedListener {
             // Position 0 always stores 4, so a later visit to the shopping list tab hides the top
             // layout and action button unless the favorites tab overwrites this first.
             HomeActivity.setSavedVisibility(this.homeActivity, 4);
+            // The shopping list's delete controls would otherwise stay over the home tab.
+            HomeActivity.getTopLayout(this.homeActivity).setVisibility(4);
+            HomeActivity.getActionButton(this.homeActivity).setVisibility(4);
         }
     }
 

@@ -111,15 +111,18 @@ final class Device {
     /** Starts the screen {@code below} asked for in front of it, as the device would: {@code below} pauses and stops. */
     static Activity cover(Activity below) throws ClassNotFoundException {
         Activity front = follow(below);
-        org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, below).performPause();
-        org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, below).performStop(false, "covered");
+        org.robolectric.shadows.ActivityReflector lifecycle = org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, below);
+        lifecycle.performPause();
+        lifecycle.performStop(false, "covered");
         return front;
     }
 
     /** The user leaves {@code front}: it finishes and {@code below} comes back (restart, start, resume). */
     static void uncover(Activity front, Activity below) {
         front.finish();
-        org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, below).performResume(false, "uncovered");
+        org.robolectric.shadows.ActivityReflector lifecycle = org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, below);
+        lifecycle.performRestart(true);
+        lifecycle.performResume(false, "uncovered");
         idle();
     }
 

@@ -126,6 +126,16 @@ final class Device {
         idle();
     }
 
+    /** The texts of the view and its children, in screen order. */
+    static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) delete(child);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class ShoppingListTest {
             Device.uncover(recipe, home);
         }
         View list = openList(home);
-        assertEquals(shown, texts(list));
+        assertEquals(shown, Device.texts(list));
 
         items(list).get(0).performLongClick();
         Device.idle();
@@ -66,7 +65,7 @@ public class ShoppingListTest {
         home.findViewById(R.id.buttonDel).performClick();
         Device.idle();
 
-        assertEquals(Arrays.asList(shown.get(0), shown.get(2)), texts(list));
+        assertEquals(Arrays.asList(shown.get(0), shown.get(2)), Device.texts(list));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.buttonDel).getVisibility());
         assertEquals("{\"Ingredients\":[{\"" + shown.get(0) + "\":[{\"0\":\"" + shown.get(2) + "\"}]}]}",
                 stored().replace("\\/", "/"));
@@ -115,7 +114,7 @@ public class ShoppingListTest {
         remote.setValue(TACOS);
         HomeActivity home = Device.launchHome();
         View list = openList(home);
-        assertEquals(Arrays.asList("Shrimp Tacos", "8 tortillas", "1 lime"), texts(list));
+        assertEquals(Arrays.asList("Shrimp Tacos", "8 tortillas", "1 lime"), Device.texts(list));
         assertEquals(TACOS, stored());
 
         items(list).get(0).performLongClick();
@@ -126,7 +125,7 @@ public class ShoppingListTest {
 
         remote.setValue("{\"Ingredients\":[{\"Shrimp Gumbo\":[{\"0\":\"okra\"}]}]}");
         Device.idle();
-        assertEquals(Arrays.asList("Shrimp Gumbo", "okra"), texts(list));
+        assertEquals(Arrays.asList("Shrimp Gumbo", "okra"), Device.texts(list));
     }
 
     @Test
@@ -149,15 +148,6 @@ public class ShoppingListTest {
         return FavoritesTest.views(list, R.id.layout);
     }
 
-    /** Recipe names and their ingredients, in screen order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
 
     private static String stored() throws Exception {
         return new String(Files.readAllBytes(SHOPLIST.toPath()), StandardCharsets.UTF_8);

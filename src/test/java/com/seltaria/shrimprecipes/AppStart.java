@@ -30,9 +30,10 @@ public class AppStart {
     public void start() throws Exception {
         Device.install();
         Activity home = Device.launchHome();
+        File png = screenshot(home, "home");
         System.out.println("Screen: " + home.getClass().getSimpleName());
         printTexts(home.getWindow().getDecorView());
-        System.out.println("Screenshot: " + screenshot(home, "home").getCanonicalPath());
+        System.out.println("Screenshot: " + png.getCanonicalPath());
     }
 
     static void printTexts(View view) {

@@ -24,10 +24,6 @@ public class Purchase {
             this.purchasesList = purchasesList;
         }
 
-        public int getResponseCode() {
-            return responseCode;
-        }
-
         public List<Purchase> getPurchasesList() {
             return purchasesList;
         }

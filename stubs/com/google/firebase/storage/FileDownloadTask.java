@@ -24,8 +24,5 @@ public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
             this.totalByteCount = totalByteCount;
         }
 
-        public long getTotalByteCount() {
-            return totalByteCount;
-        }
     }
 }

@@ -11,10 +11,6 @@ public class StorageMetadata {
         this.updatedTimeMillis = updatedTimeMillis;
     }
 
-    public long getSizeBytes() {
-        return sizeBytes;
-    }
-
     public long getUpdatedTimeMillis() {
         return updatedTimeMillis;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Fabric (io.fabric.sdk.android.Fabric): not served by any registry here.
-// Keeps the kits it is started with; getKit hands one back.
+// Keeps the kits it is started with.
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -24,14 +24,4 @@ public class Fabric {
         return singleton;
     }
 
-    public static synchronized <T extends Kit> T getKit(Class<T> type) {
-        if (singleton != null) {
-            for (Kit kit : singleton.kits) {
-                if (type.isInstance(kit)) {
-                    return type.cast(kit);
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -11,7 +11,7 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * After Google sign-in, copies the account's name (K) onto the Firebase profile.
+ * After Google sign-in, copies the account's display name onto the Firebase profile.
  */
 final class GoogleSignInListener<TResult> implements OnCompleteListener<AuthResult> {
     final RegistrationActivity activity;

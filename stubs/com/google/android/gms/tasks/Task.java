@@ -19,10 +19,6 @@ public abstract class Task<TResult> {
     protected Task() {
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }

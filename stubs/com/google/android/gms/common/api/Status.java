@@ -27,10 +27,6 @@ public final class Status implements Result {
         return statusMessage;
     }
 
-    public boolean isSuccess() {
-        return statusCode <= SUCCESS;
-    }
-
     @Override
     public Status getStatus() {
         return this;

@@ -23,6 +23,5 @@ public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
         TaskSnapshot(long totalByteCount) {
             this.totalByteCount = totalByteCount;
         }
-
     }
 }

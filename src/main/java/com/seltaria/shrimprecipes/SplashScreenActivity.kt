@@ -17,6 +17,7 @@ import com.crashlytics.android.Crashlytics
 import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageReference
 
 import dil.shrimp_recipe.R
 
@@ -77,14 +78,18 @@ class SplashScreenActivity : AppCompatActivity() {
                 // though the download below is still attempted.
                 navigateAfterDelay(3)
             }
-            val downloadTask = updateRef.getFile(file)
-            // Cleared before the download starts so neither the offline delay nor the timeout can
-            // navigate while the file is still arriving.
-            canNavigate = false
-            downloadTask.addOnSuccessListener(UpdateDownloadListener(this, file))
-            downloadTask.addOnFailureListener(UpdateDownloadFileListener(this, file))
-            downloadTask.addOnCompleteListener(UpdateDownloadStateListener(this))
+            startDownload(updateRef, file)
         }
+    }
+
+    internal fun startDownload(updateRef: StorageReference, file: File) {
+        val downloadTask = updateRef.getFile(file)
+        // Cleared before the download starts so neither the offline delay nor the timeout can
+        // navigate while the file is still arriving.
+        canNavigate = false
+        downloadTask.addOnSuccessListener(UpdateDownloadListener(this, file))
+        downloadTask.addOnFailureListener(UpdateDownloadFileListener(this, file))
+        downloadTask.addOnCompleteListener(UpdateDownloadStateListener(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

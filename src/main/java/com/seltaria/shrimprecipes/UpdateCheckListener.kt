@@ -15,11 +15,7 @@ internal class UpdateCheckListener(private val activity: SplashScreenActivity, p
         if (metadata.updatedTimeMillis > file.lastModified()) {
             // The finished download was left read-only; it is opened again for the new copy.
             file.setWritable(true)
-            val downloadTask = ref.getFile(file)
-            activity.canNavigate = false
-            downloadTask.addOnSuccessListener(UpdateDownloadListener(activity, file))
-            downloadTask.addOnFailureListener(UpdateDownloadFileListener(activity, file))
-            downloadTask.addOnCompleteListener(UpdateDownloadStateListener(activity))
+            activity.startDownload(ref, file)
         } else {
             activity.navigateAfterDelay(3)
         }

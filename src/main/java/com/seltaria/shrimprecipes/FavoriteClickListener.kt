@@ -4,7 +4,7 @@ import android.view.View
 import java.util.Locale
 
 /**
- * The position is captured when the row is bound, so it can be stale after later removals.
+ * The position is captured when the row is bound; removeItem binds the rows below a removed one again.
  */
 class FavoriteClickListener(
     private val adapter: FragmentFavoritesFavorites.ListRecyclerAdapter,

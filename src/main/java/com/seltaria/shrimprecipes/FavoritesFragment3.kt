@@ -209,6 +209,8 @@ class FavoritesFragment3 : Fragment() {
             // Persists the shortened list before the removal animation runs.
             saveNumbers()
             notifyItemRemoved(position)
+            // The rows below are bound again, so their click listeners take their new positions.
+            notifyItemRangeChanged(position, itemCount - position)
         }
     }
 

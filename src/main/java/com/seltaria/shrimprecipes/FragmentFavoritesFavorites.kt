@@ -323,6 +323,8 @@ class FragmentFavoritesFavorites : Fragment() {
             fragment.numberList.removeAt(position)
             fragment.saveFavorites()
             notifyItemRemoved(position)
+            // The rows below are bound again, so their click listeners take their new positions.
+            notifyItemRangeChanged(position, itemCount - position)
         }
     }
 }

@@ -22,7 +22,6 @@ import com.google.firebase.database.ValueEventListener;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,20 +46,24 @@ public class FavoritesTest {
             Device.idle();
             Activity recipe = Device.cover(home);
             recipe.findViewById(R.id.buttonFavor).performClick();
-            if (k == 0) recipe.findViewById(R.id.buttonMade).performClick();
+            recipe.findViewById(R.id.buttonMade).performClick();
             Device.uncover(recipe, home);
         }
 
         assertEquals(picked, titles(page(home, 0)));
         for (int i = 0; i < 2; i++) assertEquals(picked.get(i), opened(home, page(home, 0), i));
-        assertEquals(picked.subList(0, 1), titles(page(home, 1)));
+        assertEquals(picked, titles(page(home, 1)));
         assertEquals(picked.get(0), opened(home, page(home, 1), 0));
 
-        swipe(page(home, 0), 0);
-        swipe(page(home, 1), 0);
+        // A tap on the row below a swiped-away one opens the recipe that the row shows.
+        for (int p = 0; p < 2; p++) {
+            RecyclerView list = page(home, p);
+            swipe(list, 0);
+            assertEquals(picked.get(1), opened(home, list, 0));
+        }
         home = Device.launchHome();
         assertEquals(picked.subList(1, 2), titles(page(home, 0)));
-        assertEquals(Collections.emptyList(), titles(page(home, 1)));
+        assertEquals(picked.subList(1, 2), titles(page(home, 1)));
     }
 
     @Test

@@ -76,7 +76,9 @@ public class StartTest {
 
         HomeActivity home = (HomeActivity) Device.follow(splash);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertTrue(shownTexts(home.getWindow().getDecorView()).contains("Shrimp Cocktail"));
+        // the recipe of the day is picked at random from the bundled recipes
+        String day = ((android.widget.TextView) Device.homeRows(home).getChildAt(0).findViewById(R.id.titleRandom)).getText().toString();
+        assertTrue(day, Device.bundledRecipes(R.raw.recipes).toString().contains("\"title\":\"" + day + "\""));
         assertFalse(LOCAL_COPY.exists());
     }
 

@@ -100,6 +100,14 @@ final class Device {
         }
     }
 
+    /** The recipe of that title in a bundled recipes array; fails when none has it. */
+    static org.json.JSONObject find(org.json.JSONArray recipes, String title) throws Exception {
+        for (int i = 0; i < recipes.length(); i++) {
+            if (recipes.getJSONObject(i).getString("title").equals(title)) return recipes.getJSONObject(i);
+        }
+        throw new AssertionError(title);
+    }
+
     /** The home tab's list: the recipe of the day at adapter position 0, category rows 1 to 4. */
     static androidx.recyclerview.widget.RecyclerView homeRows(HomeActivity home) {
         for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {

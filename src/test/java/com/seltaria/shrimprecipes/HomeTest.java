@@ -47,7 +47,7 @@ public class HomeTest {
         assertRow2(home, expected);
         // The recipe of the day reads the feedback stored under its number too.
         View header = Device.homeRows(home).getChildAt(0);
-        String dayKey = key(find(recipes, ((TextView) header.findViewById(R.id.titleRandom)).getText().toString()));
+        String dayKey = key(Device.find(recipes, ((TextView) header.findViewById(R.id.titleRandom)).getText().toString()));
         Device.writeFeedback(dayKey, "u1", 4);
         Device.writeFeedback(dayKey, "u2", 5);
         Device.idleFor(1); // the redraw and its change animation
@@ -115,13 +115,6 @@ public class HomeTest {
         Device.idle();
         Activity recipe = Device.follow(home);
         assertEquals(title, ((TextView) recipe.findViewById(R.id.recipeTitle)).getText().toString());
-    }
-
-    private static JSONObject find(JSONArray recipes, String title) throws Exception {
-        for (int i = 0; i < recipes.length(); i++) {
-            if (recipes.getJSONObject(i).getString("title").equals(title)) return recipes.getJSONObject(i);
-        }
-        throw new AssertionError(title);
     }
 
     /** The six-digit key of the recipe's feedback node. */

@@ -78,7 +78,7 @@ public class StartTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         // the recipe of the day is picked at random from the bundled recipes
         String day = ((android.widget.TextView) Device.homeRows(home).getChildAt(0).findViewById(R.id.titleRandom)).getText().toString();
-        assertTrue(day, Device.bundledRecipes(R.raw.recipes).toString().contains("\"title\":\"" + day + "\""));
+        Device.find(Device.bundledRecipes(R.raw.recipes), day);
         assertFalse(LOCAL_COPY.exists());
     }
 

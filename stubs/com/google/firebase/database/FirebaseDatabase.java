@@ -2,13 +2,14 @@
 // registry here, so this is a small working replacement. One in-memory tree shared by the process;
 // every write builds a new tree (nodes are never changed once built), so a snapshot handed out
 // stays as it was. Value listeners fire on the main looper with the current value after they are
-// added, then after every write that changes the value at their path.
+// added, then after every write that changes the value at their path, until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +70,32 @@ public class FirebaseDatabase {
         post(registration, get(root, path, 0));
     }
 
+    /** Drops one registration of the listener at the path; nothing more reaches it from then on. */
+    synchronized void removeListener(String[] path, ValueEventListener listener) {
+        for (Registration registration : registrations) {
+            if (registration.listener == listener && Arrays.equals(registration.path, path)) {
+                registrations.remove(registration);
+                return;
+            }
+        }
+    }
+
+    /** Hook for tests: how many value listeners watch the place of the query or a place below it. */
+    public static synchronized int listenersForTests(Query query) {
+        int count = 0;
+        for (Registration registration : getInstance().registrations) {
+            if (registration.path.length >= query.path.length
+                    && Arrays.equals(Arrays.copyOf(registration.path, query.path.length), query.path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private synchronized boolean registered(Registration registration) {
+        return registrations.contains(registration);
+    }
+
     /** Applies the writes (path relative to the root, value already in stored form) as one change. */
     void write(Map<String[], Object> writes) {
         synchronized (this) {
@@ -94,7 +121,9 @@ public class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                registration.listener.onDataChange(snapshot);
+                if (registered(registration)) {
+                    registration.listener.onDataChange(snapshot);
+                }
             }
         });
     }

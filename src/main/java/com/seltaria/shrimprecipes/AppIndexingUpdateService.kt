@@ -6,6 +6,7 @@ import androidx.core.app.JobIntentService
 import com.google.firebase.appindexing.FirebaseAppIndex
 import com.google.firebase.appindexing.Indexable
 import com.google.firebase.appindexing.builders.Indexables
+import dil.shrimp_recipe.R
 
 /**
  * Creates indexable objects from the loaded recipes and
@@ -31,9 +32,10 @@ class AppIndexingUpdateService : JobIntentService() {
         val recipeUpdated = RecipeLoader(this).loadRecipes()
 
         for (i in recipeUpdated.indices) {
-            // Only the recipe title goes into each index entry.
+            // Each index entry gets the recipe title and the deep link that opens the recipe.
             val builtRecipe = Indexables.newSimple()
                     .setName(recipeUpdated[i].title)
+                    .setUrl(getString(R.string.url_for_recipe_link) + i)
             recipeList.add(builtRecipe.build())
         }
 

@@ -12,7 +12,9 @@ import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
+import android.widget.TextView;
 
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.Indexable;
@@ -78,6 +80,11 @@ public class ServicesTest {
         JSONArray recipes = Device.bundledRecipes(R.raw.recipes);
         for (int i = 0; i < recipes.length(); i++) titles.add(recipes.getJSONObject(i).getString("title"));
         assertEquals(titles, indexed);
+        // An entry's URL is the deep link that opens its recipe.
+        Indexable last = FirebaseAppIndex.getInstance().getIndexed().get(titles.size() - 1);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(last.getUrl())).setPackage(app.getPackageName());
+        assertEquals(RecipeActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals(last.getName(), ((TextView) Device.start(RecipeActivity.class, link).findViewById(R.id.recipeTitle)).getText().toString());
     }
 
     /** The job scheduler as on a device, keeping the work enqueued with a job for the job's run. */

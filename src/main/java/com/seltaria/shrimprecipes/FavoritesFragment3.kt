@@ -35,6 +35,7 @@ class FavoritesFragment3 : Fragment() {
     private val numberList = ArrayList<String>()
 
     var adapter: RecyclerView.Adapter<*>? = null
+    private var itemTouchHelper: ItemTouchHelper? = null
     var items: ArrayList<HashMap<String, Any>>? = null
 
     private var context: Context? = null
@@ -149,8 +150,10 @@ class FavoritesFragment3 : Fragment() {
         recyclerView?.adapter = adapter
 
         val swipeHandler = ItemSwipeCallback(this, 0, ItemTouchHelper.LEFT)
-        val itemTouchHelper = ItemTouchHelper(swipeHandler)
-        itemTouchHelper.attachToRecyclerView(recyclerView)
+        // The helper of the previous load is detached, so one swipe removes one row.
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(swipeHandler)
+        itemTouchHelper!!.attachToRecyclerView(recyclerView)
 
     }
 
@@ -199,13 +202,12 @@ class FavoritesFragment3 : Fragment() {
         }
 
         /**
-         * items and numberList are removed at the same position, which keeps them aligned only
-         * while every saved number produced a displayed item; a dropped or filtered entry makes
-         * the positions differ.
+         * Removes the row and its recipe's number from numberList, which may also hold numbers
+         * that were dropped or filtered out and have no row.
          */
         fun removeItem(position: Int) {
-            this@FavoritesFragment3.items!!.removeAt(position)
-            getNumberList().removeAt(position)
+            val removed = this@FavoritesFragment3.items!!.removeAt(position)
+            getNumberList().remove(padNumber(removed[numberKey].toString()))
             // Persists the shortened list before the removal animation runs.
             saveNumbers()
             notifyItemRemoved(position)

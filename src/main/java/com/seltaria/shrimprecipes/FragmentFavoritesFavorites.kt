@@ -36,6 +36,8 @@ class FragmentFavoritesFavorites : Fragment() {
     lateinit var prefs: SharedPreferences
         private set
     internal var adapter: RecyclerView.Adapter<*>? = null
+    private var itemTouchHelper: ItemTouchHelper? = null
+    private var favoritesListener: ValueEventListener? = null
 
     internal var items = ArrayList<HashMap<String, Any>>()
 
@@ -53,8 +55,8 @@ class FragmentFavoritesFavorites : Fragment() {
 
     /**
      * Rebuilds the list from saved preferences first. A signed-in user also gets a live listener
-     * on the remote favorites, while a signed-out user has the list rebuilt again from
-     * preferences.
+     * on the remote favorites, removed again in onPause, while a signed-out user has the list
+     * rebuilt again from preferences.
      */
     override fun onResume() {
         super.onResume()
@@ -68,6 +70,12 @@ class FragmentFavoritesFavorites : Fragment() {
             loadFromPrefs()
             loadRecipes()
         }
+    }
+
+    override fun onPause() {
+        favoritesListener?.let { favoritesRef?.removeEventListener(it) }
+        favoritesListener = null
+        super.onPause()
     }
 
     /**
@@ -159,10 +167,11 @@ class FragmentFavoritesFavorites : Fragment() {
         // Init adapter
         adapter = ListRecyclerAdapter(this.items, this)
         mRecyclerView?.adapter = adapter
-        // Swipe to delete
+        // Swipe to delete; the helper of the previous setup is detached first
         val itemTouchHelperCallback = SwipeDeleteCallback(this)
-        val itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
-        itemTouchHelper.attachToRecyclerView(mRecyclerView)
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
+        itemTouchHelper!!.attachToRecyclerView(mRecyclerView)
 
     }
 
@@ -186,7 +195,7 @@ class FragmentFavoritesFavorites : Fragment() {
                 // used with .addValueEventListener to continue to listen and get instant changes
                 val valueEventListener: ValueEventListener = FavoritesValueListener(this)
 
-                favorites.addValueEventListener(valueEventListener)
+                favoritesListener = favorites.addValueEventListener(valueEventListener)
             }
         }
     }
@@ -315,12 +324,12 @@ class FragmentFavoritesFavorites : Fragment() {
         }
 
         /**
-         * Removes the same position from both the rows and the saved number list, then persists
-         * the result before animating the removal.
+         * Removes the row and its recipe's number from the saved number list, which may also hold
+         * numbers that have no row, then persists the result before animating the removal.
          */
         fun removeItem(position: Int) {
-            fragment.items.removeAt(position)
-            fragment.numberList.removeAt(position)
+            val removed = fragment.items.removeAt(position)
+            fragment.numberList.remove(fragment.formatNumber(removed["NUMBER"].toString()))
             fragment.saveFavorites()
             notifyItemRemoved(position)
             // The rows below are bound again, so their click listeners take their new positions.

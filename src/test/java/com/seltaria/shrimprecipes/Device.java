@@ -134,6 +134,23 @@ final class Device {
         idle();
     }
 
+    /** The user leaves the screen and comes back to it: it pauses, stops, restarts and resumes. */
+    static void leaveAndReturn(Activity activity) {
+        org.robolectric.shadows.ActivityReflector lifecycle = org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, activity);
+        lifecycle.performPause();
+        lifecycle.performStop(false, "left");
+        lifecycle.performRestart(true);
+        lifecycle.performResume(false, "returned");
+        idle();
+    }
+
+    /** How many value listeners watch the database's place {@code path} ("a/b/c") or a place below it. */
+    static int listeners(String path) {
+        com.google.firebase.database.DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        for (String part : path.split("/")) ref = ref.child(part);
+        return FirebaseDatabase.listenersForTests(ref);
+    }
+
     /** The texts of the view and its children, in screen order. */
     static java.util.List<String> texts(android.view.View view) {
         java.util.List<String> texts = new java.util.ArrayList<>();

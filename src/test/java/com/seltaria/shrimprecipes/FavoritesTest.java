@@ -3,6 +3,7 @@ package com.seltaria.shrimprecipes;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,6 +74,10 @@ public class FavoritesTest {
         remote.setValue("500003");
         HomeActivity home = Device.launchHome();
         assertEquals(Arrays.asList(title(3)), titles(page(home, 0)));
+        // The liked list keeps one listener on the database, however often the user comes back.
+        Device.leaveAndReturn(home);
+        Device.leaveAndReturn(home);
+        assertEquals(1, Device.listeners("Favorites"));
 
         remote.setValue("500003500007");
         Device.idle();
@@ -81,6 +86,22 @@ public class FavoritesTest {
         swipe(page(home, 0), 0);
         assertEquals("500007", value(remote));
         assertEquals(Arrays.asList(title(7)), titles(page(home, 0)));
+    }
+
+    @Test
+    public void aSwipeRemovesTheNumberOfItsRowPastNumbersThatHaveNoRow() throws Exception {
+        Context app = Device.install();
+        // Number 1 is a Russian recipe's: the English lists show no row for it.
+        for (String list : new String[] {"myfavoritesnew", "mymade"}) {
+            app.getSharedPreferences(list, 0).edit().putString("numbers", "000001500003500007").commit();
+        }
+        HomeActivity home = Device.launchHome();
+        for (int p = 0; p < 2; p++) {
+            assertEquals(Arrays.asList(title(3), title(7)), titles(page(home, p)));
+            swipe(page(home, p), 0);
+        }
+        assertEquals("000001500007", app.getSharedPreferences("myfavoritesnew", 0).getString("numbers", null));
+        assertEquals("000001500007", app.getSharedPreferences("mymade", 0).getString("numbers", null));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,7 @@ public final class IngredientsFragment extends Fragment {
     private FirebaseUser user;
     private DatabaseReference userIngredientsRef;
     private DatabaseReference rootRef;
+    private ValueEventListener shoplistListener;
     private Context context;
     private boolean synced;
     private Button addAllButton;
@@ -159,8 +161,18 @@ public final class IngredientsFragment extends Fragment {
             // top of it.
             this.loadShoppingList();
             Query listenedQuery = this.userIngredientsRef;
-            listenedQuery.addValueEventListener(new ShoplistDataListener(this));
+            this.shoplistListener = listenedQuery.addValueEventListener(new ShoplistDataListener(this));
         }
+    }
+
+    @Override
+    public void onPause() {
+        // The listener that onResume attached goes with it; the next resume attaches it again.
+        if (this.shoplistListener != null) {
+            this.userIngredientsRef.removeEventListener(this.shoplistListener);
+            this.shoplistListener = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -328,11 +340,12 @@ public final class IngredientsFragment extends Fragment {
 
     // Reads the saved shopping list and marks the ingredients of this recipe that are already in it
     public final void loadShoppingList() {
-        // Reset first so a parse failure leaves this recipe with no saved items rather than stale
-        // ones.
+        // Reset first so a parse failure, or a list that no longer holds this recipe, leaves it
+        // with no saved items and no saved entry rather than stale ones.
         this.shoppingListJson = new JSONObject();
         this.ingredients = new JSONArray();
         this.recipeIngredients = new JSONArray();
+        this.recipeIndex = -1;
         Context ctx = this.context;
         if (ctx == null) {
             // Needs the context set by the view-creating method before running.
@@ -481,15 +494,15 @@ public final class IngredientsFragment extends Fragment {
                 File file = new File("data/data/" + this.context.getPackageName() + "/" + "shoplist.json");
                 file.delete();
                 FileOutputStream stream = new FileOutputStream(file);
-                OutputStreamWriter writer = new OutputStreamWriter(stream);
-                writer.write(String.valueOf(this.shoppingListJson));
-                if (this.userIngredientsRef != null) {
-                    DatabaseReference reference = this.userIngredientsRef;
-                    reference.setValue((Object) String.valueOf(this.shoppingListJson));
-                    // Marks the list as sent once the database write is issued.
-                    this.synced = true;
+                try (OutputStreamWriter writer = new OutputStreamWriter(stream)) {
+                    writer.write(String.valueOf(this.shoppingListJson));
+                    if (this.userIngredientsRef != null) {
+                        DatabaseReference reference = this.userIngredientsRef;
+                        reference.setValue((Object) String.valueOf(this.shoppingListJson));
+                        // Marks the list as sent once the database write is issued.
+                        this.synced = true;
+                    }
                 }
-                writer.close();
             } catch (Throwable e) {
                 String message = "Exception: " + e;
                 this.showToast(message);

@@ -31,6 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import dil.shrimp_recipe.R
 import java.math.BigDecimal
 import java.util.Locale
@@ -62,9 +63,12 @@ class RecipeActivity : AppCompatActivity() {
     var starsCount: Int = 4
 
     private var interstitialAd: InterstitialAd? = null
+    private var adView: AdView? = null
     private var databaseRef: DatabaseReference? = null
     private var postsRef: DatabaseReference? = null
     private var favoritesRef: DatabaseReference? = null
+    private var ratingListener: ValueEventListener? = null
+    private var favoriteListener: ValueEventListener? = null
     private lateinit var auth: FirebaseAuth
     private var analytics: FirebaseAnalytics? = null
     private lateinit var language: String
@@ -298,8 +302,8 @@ class RecipeActivity : AppCompatActivity() {
 
     private fun setupAds() {
         if (isPremium()) {
-            // The companion adView must already be assigned before this runs, which onCreate does
-            // just before calling setupAds.
+            // adView must already be assigned before this runs, which onCreate does just before
+            // calling setupAds.
             adView!!.visibility = View.INVISIBLE
         } else {
             // имплементация смартбаннера
@@ -404,7 +408,7 @@ class RecipeActivity : AppCompatActivity() {
             .child(recipeId)
         postsRef!!.keepSynced(true)
         auth = FirebaseAuth.getInstance()
-        postsRef!!.addValueEventListener(RecipeRatingListener(this))
+        ratingListener = postsRef!!.addValueEventListener(RecipeRatingListener(this))
     }
 
     private fun setupTabs() {
@@ -552,8 +556,7 @@ class RecipeActivity : AppCompatActivity() {
 
         val data: Uri? = intent.data
 
-        // adView is static in the companion, so it outlives this activity instance and is
-        // destroyed in onDestroy.
+        // This screen's own banner, destroyed in onDestroy.
         adView = findViewById(R.id.adView)
 
         setupAds()
@@ -567,12 +570,17 @@ class RecipeActivity : AppCompatActivity() {
         if (recipes == null) {
 
             // Deep-link path: the recipe is looked up by the "num" query parameter as an index
-            // into the freshly loaded list; a missing link, missing parameter or non-numeric value
-            // throws.
+            // into the freshly loaded list; a missing link, missing parameter, non-numeric value
+            // or an index past the list closes the screen.
             HomeActivity.recipes = RecipeLoader(context).loadRecipes()
+            val linked = data?.getQueryParameter("num")?.toIntOrNull()?.let { HomeActivity.recipes.getOrNull(it) }
+            if (linked == null) {
+                finish()
+                return
+            }
             recipes = ArrayList<Recipe>().apply {
                 add(
-                    HomeActivity.recipes[data!!.getQueryParameter("num")!!.toInt()]
+                    linked
                 )
             }
         }
@@ -640,6 +648,7 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        ratingListener?.let { postsRef?.removeEventListener(it) }
         postsRef = null
         System.gc()
 
@@ -670,8 +679,8 @@ class RecipeActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
 
-        // The favorites listener is attached only for a signed-in user, and a new listener is
-        // added on every start.
+        // The favorites listener is attached only for a signed-in user on every start, and
+        // removed again in onStop.
         val user = auth.currentUser
         user?.let {
             val userId = it.uid
@@ -681,14 +690,18 @@ class RecipeActivity : AppCompatActivity() {
                     favoritesRef = it
                     favoritesRef!!.keepSynced(true)
                     
-                    favoritesRef!!.addValueEventListener(RecipeFavoriteListener(this))
+                    favoriteListener = favoritesRef!!.addValueEventListener(RecipeFavoriteListener(this))
                 }
         }
     }
 
-    companion object {
+    override fun onStop() {
+        favoriteListener?.let { favoritesRef?.removeEventListener(it) }
+        favoriteListener = null
+        super.onStop()
+    }
 
-        var adView: AdView? = null
+    companion object {
 
         @JvmStatic
         fun onMadeClick(recipeActivity: RecipeActivity){

@@ -31,7 +31,9 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +139,39 @@ public class RecipeTest {
         Device.install();
         RecipeActivity linked = Device.start(RecipeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shrimp.recipes.example/recipe?num=5")));
         assertEquals("Spicy Shrimp Lettuce Wraps", text(linked, R.id.recipeTitle));
+        // A link without a number, with another text or past the recipes closes the screen.
+        for (String query : new String[] {"", "?num=five", "?num=999"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shrimp.recipes.example/recipe" + query));
+            assertTrue(query, Robolectric.buildActivity(RecipeActivity.class, link).create().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void listenersOfASignedInUserGoWithTheScreen() throws Exception {
+        Context app = Device.install();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@mail.example", "secret1");
+        Device.idle();
+        ActivityController<RecipeActivity> screen = Robolectric.buildActivity(RecipeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://shrimp.recipes.example/recipe?num=3"))).setup();
+        Device.idle();
+        String[] watched = {"Favorites", "Ingredients", app.getString(R.string.name_database_posts)};
+        for (int i = 0; i < 2; i++) Device.leaveAndReturn(screen.get());
+        for (String place : watched) assertEquals(place, 1, Device.listeners(place));
+        screen.pause().stop().destroy();
+        for (String place : watched) assertEquals(place, 0, Device.listeners(place));
+    }
+
+    @Test
+    public void anIngredientOfARecipeThatTheListNoLongerHoldsIsAddedBesideTheOthers() throws Exception {
+        Device.install();
+        RecipeActivity recipe = open(Device.launchHome(), "500003");
+        tapIngredient(recipe, 0);
+        // The shopping list tab deleted this recipe's items, and another recipe's are in the list.
+        String other = "{\"Shrimp Tacos\":[{\"0\":\"1 lime\"}]}";
+        Files.write(new File(Device.DATA, "shoplist.json").toPath(), ("{\"Ingredients\":[" + other + "]}").getBytes("UTF-8"));
+        Device.leaveAndReturn(recipe);
+        tapIngredient(recipe, 1);
+        assertEquals("{\"Ingredients\":[" + other + ",{\"Garlic Shrimp Tapas\":[{\"0\":\"5 garlic cloves\"}]}]}", shoplist());
     }
 
     @Test

@@ -69,6 +69,12 @@ public final class HomeFragment extends Fragment {
     private RecyclerView recyclerView;
     private CategoryAdapter adapter;
     private DatabaseReference database;
+    // The rating listeners: the header's, and those of the category cards by row and slot, each
+    // with the place it watches, so that a rebind or onDestroy can remove them.
+    private Query headerQuery;
+    private ValueEventListener headerListener;
+    private final Query[][] cardQueries = new Query[4][5];
+    private final ValueEventListener[][] cardListeners = new ValueEventListener[4][5];
     private HashMap cache;
     /**
      * Map key for each category title. CategoryAdapter reads the literal "TITLE", so the two must
@@ -273,6 +279,21 @@ public final class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (this.headerListener != null) {
+            this.headerQuery.removeEventListener(this.headerListener);
+        }
+        for (int row = 0; row < 4; ++row) {
+            for (int slot = 0; slot <= 4; ++slot) {
+                if (this.cardListeners[row][slot] != null) {
+                    this.cardQueries[row][slot].removeEventListener(this.cardListeners[row][slot]);
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // One-time setup. Later calls reuse the same view, recipes, shuffle and listeners, and
@@ -347,7 +368,8 @@ public final class HomeFragment extends Fragment {
             Query query = db.child(this.getText(dil.shrimp_recipe.R.string.name_database_posts).toString()).child("user-posts").child(this.padRecipeNum(String.valueOf(((Recipe) HomeActivity.Companion.getRecipes().get(this.numDay)).getNumber())));
             Intrinsics.checkExpressionValueIsNotNull(query, "mDatabase!!.child(getTex…thSix(numDay.toString()))");
             query.keepSynced(true);
-            query.addValueEventListener((ValueEventListener)(new RatingSnapshotListener(this)));
+            this.headerQuery = query;
+            this.headerListener = query.addValueEventListener((ValueEventListener)(new RatingSnapshotListener(this)));
         }
 
         // Runs on every onCreateView, including reuse of the existing view, so the event is logged
@@ -635,8 +657,8 @@ public final class HomeFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NotNull HomeFragment.CategoryAdapter.CategoryViewHolder holder, int position) {
             Intrinsics.checkParameterIsNotNull(holder, "holder");
-            // Each bind creates a new inner adapter and registers five more database listeners,
-            // one per slot of this category.
+            // Each bind creates a new inner adapter and registers five database listeners, one
+            // per slot of this category, in place of those of the row's previous bind.
             if (position > 0) {
                 // row 0 is the random recipe header, category rows follow
                 int row = position - 1;
@@ -678,7 +700,11 @@ public final class HomeFragment extends Fragment {
                     query.keepSynced(true);
                     // The listener gets row, slot and the inner adapter so that an arriving rating
                     // can update that card.
-                    query.addValueEventListener((ValueEventListener)(new RatingValueListener(this, row, j, recipeAdapter)));
+                    if (HomeFragment.this.cardListeners[row][j] != null) {
+                        HomeFragment.this.cardQueries[row][j].removeEventListener(HomeFragment.this.cardListeners[row][j]);
+                    }
+                    HomeFragment.this.cardQueries[row][j] = query;
+                    HomeFragment.this.cardListeners[row][j] = query.addValueEventListener((ValueEventListener)(new RatingValueListener(this, row, j, recipeAdapter)));
                 }
             } else if (position == 0) {
                 DisplayMetrics metrics = HomeFragment.this.getMetrics();

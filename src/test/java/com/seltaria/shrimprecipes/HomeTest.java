@@ -43,6 +43,12 @@ public class HomeTest {
         Map<String, String> expected = rateTwoOfCategory1(recipes);
         HomeActivity home = Device.launchHome();
         AppStart.screenshot(home, "home_tab");
+        // Rows bound again keep one rating listener a card, and the recipe of the day its own.
+        for (int i = 0; i < 2; i++) {
+            Device.homeRows(home).getAdapter().notifyDataSetChanged();
+            Device.idleFor(1);
+        }
+        assertEquals(21, Device.listeners(home.getString(R.string.name_database_posts) + "/user-posts"));
 
         assertRow2(home, expected);
         // The recipe of the day reads the feedback stored under its number too.

@@ -55,11 +55,13 @@ public final class ShoplistDataListener implements ValueEventListener {
                                 File file = new File("data/data/" + context.getPackageName() + "/" + "shoplist.json");
                                 file.delete();
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-                                outputStreamWriter.write(json);
-                                outputStreamWriter.close();
+                                try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream)) {
+                                    outputStreamWriter.write(json);
+                                }
                             }
-                        } catch (Throwable ignored) {
+                        } catch (Throwable e) {
+                            // A failed write is shown, as the fragment's own saves show theirs.
+                            this.owner.showToast("Exception: " + e);
                         }
                         this.owner.loadShoppingList();
                         RecyclerView.Adapter adapter = this.owner.getAdapter();

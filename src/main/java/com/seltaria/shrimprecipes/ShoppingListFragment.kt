@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import de.hdodenhof.circleimageview.CircleImageView
 import dil.shrimp_recipe.R
 import java.io.File
@@ -43,6 +44,7 @@ class ShoppingListFragment : Fragment() {
     var ingredientsRef: DatabaseReference? = null
         private set
     private var databaseRef: DatabaseReference? = null
+    private var ingredientsListener: ValueEventListener? = null
     private var user: FirebaseUser? = null
     var ingredientsObject = JSONObject()
         private set
@@ -218,16 +220,16 @@ class ShoppingListFragment : Fragment() {
                 val file = File(filePath)
                 file.delete()
                 val streamWriter = FileOutputStream(file)
-                val ingredients = OutputStreamWriter(streamWriter)
-                ingredients.write(ingredientsObject.toString())
+                OutputStreamWriter(streamWriter).use { ingredients ->
+                    ingredients.write(ingredientsObject.toString())
 
-                // The remote copy is written only when a user is signed in and the reference was
-                // set up; synced marks that this change came from here.
-                if (user != null && ingredientsRef != null) {
-                    synced = true
-                    ingredientsRef!!.setValue(ingredientsObject.toString() as Any)
+                    // The remote copy is written only when a user is signed in and the reference
+                    // was set up; synced marks that this change came from here.
+                    if (user != null && ingredientsRef != null) {
+                        synced = true
+                        ingredientsRef!!.setValue(ingredientsObject.toString() as Any)
+                    }
                 }
-                ingredients.close()
             } catch (th: Throwable) {
                 showToast("Exception: $th")
             }
@@ -249,8 +251,15 @@ class ShoppingListFragment : Fragment() {
             // The list is stored per user under Ingredients, keyed by the user's uid.
             ingredientsRef = databaseRef!!.child("Ingredients").child(it.uid)
             ingredientsRef!!.keepSynced(true)
-            ingredientsRef!!.addValueEventListener(IngredientsValueListener(this))
+            ingredientsListener = ingredientsRef!!.addValueEventListener(IngredientsValueListener(this))
         }
+    }
+
+    override fun onPause() {
+        // The listener that onResume attached goes with it; the next resume attaches it again.
+        ingredientsListener?.let { ingredientsRef?.removeEventListener(it) }
+        ingredientsListener = null
+        super.onPause()
     }
 
     override fun onResume() {

@@ -116,6 +116,10 @@ public class ShoppingListTest {
         View list = openList(home);
         assertEquals(Arrays.asList("Shrimp Tacos", "8 tortillas", "1 lime"), Device.texts(list));
         assertEquals(TACOS, stored());
+        // The list keeps one listener on the database, however often the user comes back.
+        Device.leaveAndReturn(home);
+        Device.leaveAndReturn(home);
+        assertEquals(1, Device.listeners("Ingredients"));
 
         items(list).get(0).performLongClick();
         Device.idle();

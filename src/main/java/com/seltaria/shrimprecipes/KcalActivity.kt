@@ -222,7 +222,7 @@ class KcalActivity : AppCompatActivity() {
         // Скрыть клавиатуру
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Hides the keyboard before the activity closes, so it does not stay on screen.
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
+        imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
         super.onBackPressed()
     }
     // Metoda pentru filtra

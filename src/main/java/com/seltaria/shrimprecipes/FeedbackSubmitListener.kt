@@ -1,5 +1,6 @@
 package com.seltaria.shrimprecipes
 
+import android.content.Intent
 import android.view.MenuItem
 import com.google.firebase.auth.FirebaseAuth
 import dil.shrimp_recipe.R
@@ -11,10 +12,11 @@ internal class FeedbackSubmitListener(
         val mAuth = FirebaseAuth.getInstance()
         val currentUser = mAuth.currentUser
         val ratingBarNumber = activity.rating.toInt()
-        // A rating of zero stars is refused with a toast; any rating that truncates to at least
-        // one is saved.
-        if (ratingBarNumber > 0) {
-            FeedbacksActivity.saveCommentFrom(activity, currentUser!!.uid, currentUser.displayName, activity.bodyInput!!.text.toString(),
+        // A signed-out user is sent to registration. A rating of zero stars is refused with a
+        // toast; any rating that truncates to at least one is saved.
+        if (currentUser == null) activity.startActivity(Intent(activity, RegistrationActivity::class.java))
+        else if (ratingBarNumber > 0) {
+            FeedbacksActivity.saveCommentFrom(activity, currentUser.uid, currentUser.displayName, activity.bodyInput!!.text.toString(),
                     ratingBarNumber, currentUser.photoUrl.toString())
             if (activity.headerUserFeed != null) {
                 // Replaces the first child of mainLayout with headerUserFeed, keeping it at index

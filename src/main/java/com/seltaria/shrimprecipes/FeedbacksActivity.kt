@@ -341,15 +341,19 @@ class FeedbacksActivity : AppCompatActivity() {
             // Скрываем клавиатуру
             hideKeyboard(activityContext as Activity)
 
+            // The menu item is visible even without a signed-in user; such a user is sent to
+            // registration.
+            val currentUser = user
+            if (currentUser == null) {
+                openRegistration()
+                return false
+            }
+
             // Если оценку не выбрали, считаем её пятёркой
             val feedRating = if (rating == (0.0F)) 5 else rating.toInt()
 
             // Вытаскиваем текст отзыва
             val feedBody = bodyInput!!.text.toString()
-
-            // Submission assumes a signed-in user. The menu item is visible even without one, and
-            // in that case this line throws.
-            val currentUser = user!!
 
             if (currentUser.photoUrl == null) {
 

@@ -93,6 +93,23 @@ public class FeedbackTest {
         assertEquals("(1)", text(activity, R.id.kolFeeds));
     }
 
+    @Test
+    public void signedOutSendOpensRegistration() throws Exception {
+        Device.install();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1");
+        Device.idle();
+        FeedbacksActivity activity = open("500005").get();
+        tapStar(activity.findViewById(R.id.ratingBar), 4);
+        FirebaseAuth.getInstance().signOut();
+        Device.idle();
+
+        activity.findViewById(R.id.action_send).performClick();
+        Device.idle();
+        assertEquals(RegistrationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(read("posts/user-posts/500005"));
+    }
+
     /** Opens the screen with the extras RecipeActivity.openFeedbacks puts. */
     private static ActivityController<FeedbacksActivity> open(String recipe) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbacksActivity.class)

@@ -1,7 +1,8 @@
 // Stand-in for Firebase Cloud Messaging (RemoteMessage): the push service is not served by any
 // registry here. Made from the message's Bundle: "from" is the sender, "gcm.notification.body"
-// the notification body (a message without it has no notification), every other key that does
-// not start with "google." or "gcm." (nor is "collapse_key") is a data entry.
+// the notification body and "gcm.notification.title" its title (a message with neither has no
+// notification), every other key that does not start with "google." or "gcm." (nor is
+// "collapse_key") is a data entry.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public final class RemoteMessage {
 
     public Notification getNotification() {
         String body = bundle.getString("gcm.notification.body");
-        return body != null ? new Notification(body) : null;
+        return body != null || bundle.containsKey("gcm.notification.title") ? new Notification(body) : null;
     }
 
     public static class Notification {

@@ -46,12 +46,10 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             Intrinsics.checkExpressionValueIsNotNull(notification, "remoteMessage.notification!!");
             String body = notification.getBody();
-            // A notification without a body throws here.
-            if (body == null) {
-                Intrinsics.throwNpe();
-                throw null;
+            // A notification without a body (a title alone) logs no body.
+            if (body != null) {
+                Log.d("MyFirebaseMsgService", append.append(body).toString());
             }
-            Log.d("MyFirebaseMsgService", append.append(body).toString());
         }
     }
 

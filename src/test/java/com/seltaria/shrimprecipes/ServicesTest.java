@@ -64,6 +64,20 @@ public class ServicesTest {
     }
 
     @Test
+    public void notificationWithoutBodyIsLogged() throws Exception {
+        Context app = Device.install();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("from", "/topics/recipes").putExtra("gcm.notification.title", "Soup day");
+        String service = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
+
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), message).create().startCommand(0, 1);
+        Device.idle();
+
+        assertEquals(1, ShadowLog.getLogsForTag("MyFirebaseMsgService").size());
+        assertEquals("From: /topics/recipes", ShadowLog.getLogsForTag("MyFirebaseMsgService").get(0).msg);
+    }
+
+    @Test
     public void updateBroadcastIndexesEveryRecipeTitle() throws Exception {
         Context app = Device.install();
         WorkKeepingJobScheduler.work.clear();

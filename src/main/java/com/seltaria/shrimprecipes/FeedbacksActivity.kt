@@ -92,6 +92,8 @@ class FeedbacksActivity : AppCompatActivity() {
     private var menuItem: MenuItem? = null
 
     private var mDatabase: DatabaseReference? = null
+    private var feedsRef: DatabaseReference? = null
+    private var feedsListener: ValueEventListener? = null
     private var analytics: FirebaseAnalytics? = null
 
     private var feeds: ArrayList<HashMap<String, Any>>? = null
@@ -167,11 +169,13 @@ class FeedbacksActivity : AppCompatActivity() {
         user = firebaseInstance.currentUser
 
         auth = FirebaseAuth.getInstance()
-        authListener = AuthStateListener()
+        if (authListener == null) authListener = AuthStateListener()
 
-        // initData also runs in onResume after onCreate, so every resume adds another value
-        // listener to the same reference and creates a new auth listener.
-        myRef.addValueEventListener(com.seltaria.shrimprecipes.FeedbacksValueListener(this))
+        // initData also runs in onResume after onCreate, so the value listener of the call before
+        // is removed first; onPause removes the one added here, and the auth listener is kept.
+        if (feedsListener != null) feedsRef!!.removeEventListener(feedsListener!!)
+        feedsRef = myRef
+        feedsListener = myRef.addValueEventListener(com.seltaria.shrimprecipes.FeedbacksValueListener(this))
     }
 
     private fun setupToolbar() {
@@ -568,6 +572,11 @@ class FeedbacksActivity : AppCompatActivity() {
         updateFeedsList()
     }
 
+    override fun onPause() {
+        super.onPause()
+        feedsRef!!.removeEventListener(feedsListener!!)
+    }
+
     fun updateFeedsList() {
 
         if (feedsRecycler != null) {
@@ -586,8 +595,8 @@ class FeedbacksActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Auth listeners are registered only between onStart and onStop. Each onResume replaces
-        // authListener first, so the removal in onStop targets the most recent one.
+        // The auth listener is registered only between onStart and onStop. initData creates it
+        // once, so the removal in onStop targets the one added here.
         auth!!.addAuthStateListener(authListener!!)
         val view = this.currentFocus
         if (view != null) {

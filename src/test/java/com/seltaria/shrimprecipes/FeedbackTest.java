@@ -110,6 +110,33 @@ public class FeedbackTest {
         assertNull(read("posts/user-posts/500005"));
     }
 
+    @Test
+    public void feedbackIsFollowedOnlyWhileShown() throws Exception {
+        Device.install();
+        put("500006", "u1", "Ann", 4, "Good");
+        ActivityController<FeedbacksActivity> screen = open("500006");
+        FeedbacksActivity activity = screen.get();
+        screen.pause().resume();
+        put("500006", "u2", "Bob", 2, "Dry");
+        assertEquals("(2)", text(activity, R.id.kolFeeds));
+
+        screen.pause().stop().destroy();
+        put("500006", "u3", "Cy", 5, "Fine");
+        assertEquals("(2)", text(activity, R.id.kolFeeds));
+    }
+
+    @Test
+    public void closedScreenIgnoresSignIn() throws Exception {
+        Device.install();
+        ActivityController<FeedbacksActivity> screen = open("500007");
+        FeedbacksActivity activity = screen.get();
+        screen.pause().stop().destroy();
+
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1");
+        Device.idle();
+        assertNotNull(activity.findViewById(R.id.buttonSign));
+    }
+
     /** Opens the screen with the extras RecipeActivity.openFeedbacks puts. */
     private static ActivityController<FeedbacksActivity> open(String recipe) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbacksActivity.class)

@@ -41,13 +41,15 @@ final class GoogleSignInListener<TResult> implements OnCompleteListener<AuthResu
             }
             return;
         }
-        // On failure, the exception's message is shown as a toast; a missing exception throws.
+        // On failure, the exception's message (or the exception itself when it has none) is shown
+        // as a toast; a missing exception throws.
         RegistrationActivity registrationActivity = this.activity;
         Exception exception = task.getException();
         if (exception == null) {
             Intrinsics.throwNpe();
         }
         Intrinsics.checkExpressionValueIsNotNull(exception, "task.exception!!");
-        RegistrationActivity.showToast(registrationActivity, exception.getLocalizedMessage().toString());
+        String message = exception.getLocalizedMessage();
+        RegistrationActivity.showToast(registrationActivity, message != null ? message : exception.toString());
     }
 }

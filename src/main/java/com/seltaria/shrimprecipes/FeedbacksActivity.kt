@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
@@ -456,7 +457,7 @@ class FeedbacksActivity : AppCompatActivity() {
         }
 
         override fun onCancelled(error: DatabaseError) {
-            // TODO: дописать логгер ошибок
+            Log.w("FeedbacksActivity", error.message)
         }
 
     }

@@ -1,5 +1,6 @@
 package com.seltaria.shrimprecipes
 
+import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -124,10 +125,11 @@ class FeedbacksValueListener(val activity: FeedbacksActivity) : ValueEventListen
             activity.feedsRatingBar!!.setStar(0f)
             activity.mainLayout!!.removeView(activity.markView)
         }
-        // The list adapter is refreshed only when other users' entries exist.
-        if (FeedbacksActivity.getFeeds(activity)!!.size > 0)
-            activity.updateFeedsList()
+        // The list adapter is refreshed on every change, also when no other users' entries are left.
+        activity.updateFeedsList()
     }
 
-    override fun onCancelled(databaseError: DatabaseError) {}
+    override fun onCancelled(databaseError: DatabaseError) {
+        Log.w("FeedbacksValueListener", databaseError.message)
+    }
 }

@@ -17,7 +17,7 @@ internal class FeedbackSubmitListener(
         if (currentUser == null) activity.startActivity(Intent(activity, RegistrationActivity::class.java))
         else if (ratingBarNumber > 0) {
             FeedbacksActivity.saveCommentFrom(activity, currentUser.uid, currentUser.displayName, activity.bodyInput!!.text.toString(),
-                    ratingBarNumber, currentUser.photoUrl.toString())
+                    ratingBarNumber, currentUser.photoUrl?.toString().orEmpty())
             if (activity.headerUserFeed != null) {
                 // Replaces the first child of mainLayout with headerUserFeed, keeping it at index
                 // 0.

@@ -512,8 +512,7 @@ class AccountActivity : AppCompatActivity() {
                 hasChanges = true
                 okButton.visibility = View.VISIBLE
                 shadow.visibility = View.VISIBLE;
-                imageUri = data!!.data
-                val extras = data.extras!!
+                val extras = data!!.extras!!
                 val bitmap = extras.get("data") as Bitmap
                 val bytes = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes)
@@ -521,10 +520,13 @@ class AccountActivity : AppCompatActivity() {
                 // the same file name.
                 val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
                 val destination = File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name), "IMG_$timeStamp.jpg")
+                // A thumbnail-only result has no data Uri, so the accept button uploads this copy.
+                imageUri = data.data ?: Uri.fromFile(destination)
 
                 // A failure to write the local copy is only logged. The preview still updates.
                 try {
 
+                    destination.parentFile!!.mkdirs()
                     destination.createNewFile()
                     val fo = FileOutputStream(destination)
                     fo.write(bytes.toByteArray())

@@ -115,6 +115,25 @@ public class AccountTest {
         assertFalse(account.isFinishing());
     }
 
+    @Test
+    public void cameraShotBecomesTheAccountPhoto() throws Exception {
+        Context app = Device.install();
+        AccountActivity account = signedInAccountScreen(app);
+        account.findViewById(R.id.textChange).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(account).getLastRequestedPermission();
+        shadowOf(account).grantPermissions(asked.requestedPermissions);
+        account.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCamera).performClick();
+        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shot);
+        account.findViewById(R.id.buttonOk).performClick();
+        Device.idle();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        File stored = new File(Device.STORAGE, "Users/" + user.getUid() + "/photo/" + user.getUid() + ".jpg");
+        assertTrue(stored.isFile());
+        assertEquals(stored.getCanonicalPath(), new File(user.getPhotoUrl().getPath()).getCanonicalPath());
+    }
+
     /** A password account signed in (as after registration), and the account screen the drawer header opens. */
     private static AccountActivity signedInAccountScreen(Context app) {
         FirebaseAuth auth = FirebaseAuth.getInstance();

@@ -294,15 +294,14 @@ class SendRecipeActivity : AppCompatActivity() {
         // Request code 0 is the camera capture started by takePhoto.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             try {
-                hasPhoto = true
-
-                imageUri = data!!.data
-
-                val extras = data.extras
+                val extras = data!!.extras
 
                 // A camera intent with no output URI returns only a thumbnail Bitmap in the "data"
                 // extra.
                 val yourImage = extras!!.get("data") as Bitmap
+                hasPhoto = true
+
+                imageUri = data.data
                 val bytes = ByteArrayOutputStream()
                 // The thumbnail is re-encoded as JPEG at quality 50 before being written out.
                 yourImage.compress(Bitmap.CompressFormat.JPEG, 50, bytes)

@@ -91,6 +91,20 @@ public class SendRecipeTest {
     }
 
     @Test
+    public void cameraResultWithoutPictureIsNoPhoto() throws Exception {
+        Device.install();
+        SendRecipeActivity activity = Device.start(SendRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendRecipeActivity.class));
+        signIn(activity);
+        fill(activity, "Shrimp soup");
+        activity.findViewById(R.id.imageRecipe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCamera).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        activity.findViewById(R.id.buttonOk).performClick();
+        assertEquals(activity.getString(R.string.noPhoto), toast());
+    }
+
+    @Test
     public void emptyTitleNoPhotoAndOfflineAreRefused() throws Exception {
         Device.install();
         SendRecipeActivity activity = Device.start(SendRecipeActivity.class,

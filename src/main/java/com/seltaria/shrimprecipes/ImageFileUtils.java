@@ -96,7 +96,7 @@ public class ImageFileUtils {
         }
     }
 
-    private static File copyUriToTempFile(Context context, ContentResolver contentResolver, Uri uri) {
+    static File copyUriToTempFile(Context context, ContentResolver contentResolver, Uri uri) {
         if (uri == null) {
             return null;
         }

@@ -40,6 +40,7 @@ import dil.shrimp_recipe.R
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -413,10 +414,14 @@ class SendRecipeActivity : AppCompatActivity() {
     private fun getPathFromUri(uri: Uri): String {
         // If the resolver returns no cursor, the URI's own path is used as the file path.
         val cursor = contentResolver.query(uri, null, null, null, null) ?: return uri.path!!
-        cursor.moveToFirst()
-        // The file path is read from the DATA column of the first row.
-        val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-        return cursor.getString(idx).also { cursor.close() }
+        // The file path is read from the DATA column of the first row. A provider with no path
+        // there (no row, no column or null) has its content copied to a temp file instead.
+        val path = cursor.use {
+            val idx = it.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+            if (it.moveToFirst() && idx != -1) it.getString(idx) else null
+        }
+        return path ?: ImageFileUtils.copyUriToTempFile(this, contentResolver, uri)?.path
+                ?: throw FileNotFoundException(uri.toString())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

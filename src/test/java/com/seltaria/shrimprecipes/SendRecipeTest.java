@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,11 +27,13 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -91,6 +99,21 @@ public class SendRecipeTest {
     }
 
     @Test
+    public void photoFromProviderWithoutFilePathIsUploaded() throws Exception {
+        Device.install();
+        SendRecipeActivity activity = Device.start(SendRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendRecipeActivity.class));
+        signIn(activity);
+        fill(activity, "Shrimp tacos");
+        Robolectric.setupContentProvider(PhotosProvider.class, "photos.example");
+        pickPhoto(activity, Uri.parse("content://photos.example/dish.png"));
+        activity.findViewById(R.id.buttonOk).performClick();
+        Device.idle();
+        assertEquals(activity.getString(R.string.textSendSuccesfull), toast());
+        assertTrue(new File(Device.STORAGE, "NewRecipes/Image/Shrimp tacos.jpg").length() > 0);
+    }
+
+    @Test
     public void cameraResultWithoutPictureIsNoPhoto() throws Exception {
         Device.install();
         SendRecipeActivity activity = Device.start(SendRecipeActivity.class,
@@ -146,8 +169,12 @@ public class SendRecipeTest {
         type(directions.getChildAt(1).findViewById(R.id.editTextDir), "Add the shrimp");
     }
 
-    /** Picks a small PNG in the gallery the app opens. */
     private static void pickPhoto(SendRecipeActivity activity) throws Exception {
+        pickPhoto(activity, Uri.fromFile(new File(Device.DATA, "dish.png")));
+    }
+
+    /** Picks a small PNG, dish.png, in the gallery the app opens; the gallery answers with {@code picked}. */
+    private static void pickPhoto(SendRecipeActivity activity, Uri picked) throws Exception {
         activity.findViewById(R.id.imageRecipe).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonGallery).performClick();
         File png = new File(Device.DATA, "dish.png");
@@ -155,7 +182,24 @@ public class SendRecipeTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+                Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Another app's provider of dish.png: like most, it names the picture but has no file path (no DATA column). */
+    public static class PhotosProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(Device.DATA, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void type(EditText field, String text) {

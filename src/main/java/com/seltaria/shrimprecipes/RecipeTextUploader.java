@@ -36,10 +36,12 @@ final class RecipeTextUploader implements OnSuccessListener<UploadTask.TaskSnaps
             throw new NullPointerException();
         filePath.append(".txt");
         String FILENAME = filePath.toString();
+        // A local file name may hold no path separator, so a slash in the title becomes '_' there.
+        String localName = FILENAME.replace('/', '_');
 		{
 			OutputStreamWriter outputstreamwriter;
 			try {
-				outputstreamwriter = new OutputStreamWriter(activity.openFileOutput(FILENAME, 0));
+				outputstreamwriter = new OutputStreamWriter(activity.openFileOutput(localName, 0));
 				outputstreamwriter.write(text);
 				outputstreamwriter.close();
 			} catch (Throwable ignore) {
@@ -48,7 +50,7 @@ final class RecipeTextUploader implements OnSuccessListener<UploadTask.TaskSnaps
 		}
 		FileInputStream stream;
 		try {
-			stream = activity.openFileInput(FILENAME);
+			stream = activity.openFileInput(localName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			stream = null;
@@ -58,7 +60,7 @@ final class RecipeTextUploader implements OnSuccessListener<UploadTask.TaskSnaps
 			StorageReference textRef = dirRef.child(FILENAME);
 			UploadTask regTask = textRef.putStream(stream);
 			regTask.addOnFailureListener(new SendRecipeFailureHandler(this));
-			regTask.addOnSuccessListener(new SendRecipeSuccessListener<>(this, FILENAME));
+			regTask.addOnSuccessListener(new SendRecipeSuccessListener<>(this, localName));
 		} else {
 			throw new NullPointerException();
 		}

@@ -82,6 +82,21 @@ public class SendRecipeTest {
     }
 
     @Test
+    public void titleWithSlashIsUploaded() throws Exception {
+        Device.install();
+        SendRecipeActivity activity = Device.start(SendRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendRecipeActivity.class));
+        signIn(activity);
+        fill(activity, "Salt/pepper shrimp");
+        pickPhoto(activity);
+        activity.findViewById(R.id.buttonOk).performClick();
+        Device.idle();
+        assertEquals(activity.getString(R.string.textSendSuccesfull), toast());
+        assertTrue(new String(Files.readAllBytes(new File(Device.STORAGE, "NewRecipes/Text/Salt/pepper shrimp.txt").toPath()), "UTF-8")
+                .startsWith("Salt/pepper shrimp\r\n"));
+    }
+
+    @Test
     public void cameraShotIsUploaded() throws Exception {
         Device.install();
         SendRecipeActivity activity = Device.start(SendRecipeActivity.class,

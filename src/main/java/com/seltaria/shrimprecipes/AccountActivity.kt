@@ -508,12 +508,12 @@ class AccountActivity : AppCompatActivity() {
 
             try {
 
+                val extras = data!!.extras!!
+                val bitmap = extras.get("data") as Bitmap
                 imageChanged = true
                 hasChanges = true
                 okButton.visibility = View.VISIBLE
                 shadow.visibility = View.VISIBLE;
-                val extras = data!!.extras!!
-                val bitmap = extras.get("data") as Bitmap
                 val bytes = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes)
                 // The timestamp has one-second resolution, so two shots in the same second map to

@@ -528,9 +528,7 @@ class AccountActivity : AppCompatActivity() {
 
                     destination.parentFile!!.mkdirs()
                     destination.createNewFile()
-                    val fo = FileOutputStream(destination)
-                    fo.write(bytes.toByteArray())
-                    fo.close()
+                    FileOutputStream(destination).use { it.write(bytes.toByteArray()) }
 
                 } catch (e: FileNotFoundException) {
 

@@ -323,9 +323,7 @@ class SendRecipeActivity : AppCompatActivity() {
                     // in-memory bitmap.
                     file.parentFile!!.mkdirs()
                     file.createNewFile()
-                    val fo = FileOutputStream(file)
-                    fo.write(bytes.toByteArray())
-                    fo.close()
+                    FileOutputStream(file).use { it.write(bytes.toByteArray()) }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

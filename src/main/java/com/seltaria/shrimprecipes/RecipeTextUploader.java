@@ -1,5 +1,6 @@
 package com.seltaria.shrimprecipes;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -39,13 +40,14 @@ final class RecipeTextUploader implements OnSuccessListener<UploadTask.TaskSnaps
         // A local file name may hold no path separator, so a slash in the title becomes '_' there.
         String localName = FILENAME.replace('/', '_');
 		{
-			OutputStreamWriter outputstreamwriter;
-			try {
-				outputstreamwriter = new OutputStreamWriter(activity.openFileOutput(localName, 0));
+			try (OutputStreamWriter outputstreamwriter = new OutputStreamWriter(activity.openFileOutput(localName, 0))) {
 				outputstreamwriter.write(text);
-				outputstreamwriter.close();
 			} catch (Throwable ignore) {
+				// Without the whole text written there is nothing to upload, so the send ends here.
 				SendRecipeActivity.callShowToast(activity, "Exception: " + ignore);
+				activity.getLoadingPanel().setVisibility(View.INVISIBLE);
+				activity.setUploading(false);
+				return;
 			}
 		}
 		FileInputStream stream;

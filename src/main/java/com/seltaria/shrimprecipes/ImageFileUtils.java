@@ -100,11 +100,12 @@ public class ImageFileUtils {
         if (uri == null) {
             return null;
         }
+        ParcelFileDescriptor fd = null;
         InputStream input = null;
         OutputStream output = null;
         try {
             // Get stream from one source, create output stream, copy one to other.
-            ParcelFileDescriptor fd = contentResolver.openFileDescriptor(uri, "r");
+            fd = contentResolver.openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = fd.getFileDescriptor();
             input = new FileInputStream(fileDescriptor);
             String tempImagePath = createTempImagePath(context);
@@ -120,6 +121,7 @@ public class ImageFileUtils {
         } finally {
             closeQuietly(input);
             closeQuietly(output);
+            closeQuietly(fd);
         }
     }
 }

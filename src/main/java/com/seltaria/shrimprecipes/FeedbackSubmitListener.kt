@@ -1,6 +1,5 @@
 package com.seltaria.shrimprecipes
 
-import android.content.Intent
 import android.view.MenuItem
 import com.google.firebase.auth.FirebaseAuth
 import dil.shrimp_recipe.R
@@ -14,7 +13,7 @@ internal class FeedbackSubmitListener(
         val ratingBarNumber = activity.rating.toInt()
         // A signed-out user is sent to registration. A rating of zero stars is refused with a
         // toast; any rating that truncates to at least one is saved.
-        if (currentUser == null) activity.startActivity(Intent(activity, RegistrationActivity::class.java))
+        if (currentUser == null) activity.openRegistration()
         else if (ratingBarNumber > 0) {
             FeedbacksActivity.saveCommentFrom(activity, currentUser.uid, currentUser.displayName, activity.bodyInput!!.text.toString(),
                     ratingBarNumber, currentUser.photoUrl?.toString().orEmpty())

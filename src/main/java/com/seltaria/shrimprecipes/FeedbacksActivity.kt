@@ -144,7 +144,7 @@ class FeedbacksActivity : AppCompatActivity() {
         return view
     }
 
-    private fun openRegistration() {
+    internal fun openRegistration() {
         val startIntent = Intent(this, RegistrationActivity::class.java)
         startActivity(startIntent)
     }

@@ -103,10 +103,7 @@ public class SendRecipeTest {
                 new Intent(RuntimeEnvironment.getApplication(), SendRecipeActivity.class));
         signIn(activity);
         fill(activity, "Shrimp soup");
-        activity.findViewById(R.id.imageRecipe).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCamera).performClick();
-        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shot);
+        shoot(activity, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         activity.findViewById(R.id.buttonOk).performClick();
         Device.idle();
         assertTrue(new File(Device.STORAGE, "NewRecipes/Image/Shrimp soup.jpg").length() > 0);
@@ -135,9 +132,7 @@ public class SendRecipeTest {
                 new Intent(RuntimeEnvironment.getApplication(), SendRecipeActivity.class));
         signIn(activity);
         fill(activity, "Shrimp soup");
-        activity.findViewById(R.id.imageRecipe).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCamera).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shoot(activity, new Intent());
         activity.findViewById(R.id.buttonOk).performClick();
         assertEquals(activity.getString(R.string.noPhoto), toast());
     }
@@ -182,6 +177,13 @@ public class SendRecipeTest {
         type(directions.getChildAt(0).findViewById(R.id.editTextDir), "Fry the garlic");
         tap(activity, R.string.layout_add_direction);
         type(directions.getChildAt(1).findViewById(R.id.editTextDir), "Add the shrimp");
+    }
+
+    /** Takes a photo with the camera the app opens; the camera answers with {@code result}. */
+    private static void shoot(SendRecipeActivity activity, Intent result) {
+        activity.findViewById(R.id.imageRecipe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCamera).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
     }
 
     private static void pickPhoto(SendRecipeActivity activity) throws Exception {

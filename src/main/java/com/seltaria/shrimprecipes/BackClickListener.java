@@ -8,8 +8,8 @@ import android.view.View;
 final class BackClickListener implements View.OnClickListener {
     final RecipesListActivity activity;
 
-    BackClickListener(RecipesListActivity activity_in) {
-        this.activity = activity_in;
+    BackClickListener(RecipesListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

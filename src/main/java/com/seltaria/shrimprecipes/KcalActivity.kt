@@ -52,8 +52,7 @@ class KcalActivity : AppCompatActivity() {
 
         adView = findViewById(R.id.adView)
 
-        val calkObj = KcalTableReader(this)
-        val kcalTable = calkObj.readKcalTable()
+        val kcalTable = KcalTableReader(this).readKcalTable()
         items = NutritionItem.Companion.parseItems(kcalTable)
         // Parsed a second time so filteredItems is a separate list from items. filter() clears
         // filteredItems, and if both names pointed to one list that would also wipe the full
@@ -84,15 +83,15 @@ class KcalActivity : AppCompatActivity() {
         kcalList = findViewById(R.id.kcalList)
         // baner и всё с этим связанное
         val inflater = layoutInflater
-        val vie = inflater.inflate(R.layout.transparent_footer, null)
-        val lay = vie.findViewById<LinearLayout>(R.id.inside)
+        val footerView = inflater.inflate(R.layout.transparent_footer, null)
+        val footerLayout = footerView.findViewById<LinearLayout>(R.id.inside)
         if (adHeight > 0) {
             val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adHeight)
-            lay.layoutParams = lp
+            footerLayout.layoutParams = lp
         }
         // The footer adds empty space at the end of the list so the last rows can scroll out from
         // under the banner.
-        kcalList.addFooterView(vie)
+        kcalList.addFooterView(footerView)
         /// baner и всё с этим связанное  (END)
         adapter = KcalAdapter(this, filteredItems)
         kcalList.adapter = adapter

@@ -29,12 +29,12 @@ public final class KcalTableReader {
 
     public final JSONArray readKcalTable() {
         Locale locale = Locale.getDefault();
-        Intrinsics.checkExpressionValueIsNotNull((Object) locale, "Locale.getDefault()");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.getDefault()");
         JSONArray jsonArray = new JSONArray();
         String fileName = null;
         // The languages uk, ru, kk, az and be use the kcaltabru table; all others use kcaltaben. |
         // is used so every comparison runs, which gives the same result as ||.
-        if (Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "uk") | Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "ru") | Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "kk") | Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "az") | Intrinsics.areEqual((Object) locale.getLanguage(), (Object) "be")) {
+        if (Intrinsics.areEqual(locale.getLanguage(), "uk") | Intrinsics.areEqual(locale.getLanguage(), "ru") | Intrinsics.areEqual(locale.getLanguage(), "kk") | Intrinsics.areEqual(locale.getLanguage(), "az") | Intrinsics.areEqual(locale.getLanguage(), "be")) {
             fileName = "kcaltabru";
         } else
             fileName = "kcaltaben";
@@ -56,29 +56,29 @@ public final class KcalTableReader {
                 // spans two lines.
                 writer.write(line);
             }
-        } catch (Exception e1) {
-            Log.e("1", "Unhandled exception while using JSONResourceReader", e1);
+        } catch (Exception e) {
+            Log.e("1", "Unhandled exception while using JSONResourceReader", e);
         } finally {
             try {
                 stream.close();
-            } catch (Exception e4) {
-                Log.e("1", "Unhandled exception while using JSONResourceReader", e4);
+            } catch (Exception e) {
+                Log.e("1", "Unhandled exception while using JSONResourceReader", e);
             }
         }
         String json = writer.toString();
-        Intrinsics.checkExpressionValueIsNotNull((Object) json, "writer.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(json, "writer.toString()");
         // On a parse failure, an empty object leads to the missing-key path below.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(json);
-        } catch (JSONException e5) {
-            e5.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         try {
             jsonArray = jsonObject.getJSONArray("KcalTab");
-            Intrinsics.checkExpressionValueIsNotNull((Object) jsonArray, "jsonObj.getJSONArray(\"KcalTab\")");
-        } catch (JSONException e6) {
-            e6.printStackTrace();
+            Intrinsics.checkExpressionValueIsNotNull(jsonArray, "jsonObj.getJSONArray(\"KcalTab\")");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // Returns an empty array if the file cannot be read or has no "KcalTab".
         return jsonArray;

@@ -38,7 +38,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Notification is read twice; the second read is checked again before its body is used.
         if (remoteMessage.getNotification() != null) {
-            StringBuilder append = new StringBuilder().append("Message Notification Body: ");
+            StringBuilder bodyBuilder = new StringBuilder().append("Message Notification Body: ");
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             if (notification == null) {
                 Intrinsics.throwNpe();
@@ -48,7 +48,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
             String body = notification.getBody();
             // A notification without a body (a title alone) logs no body.
             if (body != null) {
-                Log.d("MyFirebaseMsgService", append.append(body).toString());
+                Log.d("MyFirebaseMsgService", bodyBuilder.append(body).toString());
             }
         }
     }

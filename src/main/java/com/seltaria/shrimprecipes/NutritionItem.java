@@ -68,17 +68,17 @@ public final class NutritionItem {
          * the key "carbo".
          */
         private static NutritionItem parseItem(JSONObject json) {
-            String optString = json.optString("name", "");
-            String optString2 = json.optString("protein", "");
-            String optString3 = json.optString("fat", "");
-            String optString4 = json.optString("carbo", "");
-            String optString5 = json.optString("kcal", "");
-            Intrinsics.checkExpressionValueIsNotNull((Object) optString, "name");
-            Intrinsics.checkExpressionValueIsNotNull((Object) optString2, "prot");
-            Intrinsics.checkExpressionValueIsNotNull((Object) optString3, "fat");
-            Intrinsics.checkExpressionValueIsNotNull((Object) optString4, "carb");
-            Intrinsics.checkExpressionValueIsNotNull((Object) optString5, "kcal");
-            return new NutritionItem(optString, optString2, optString3, optString4, optString5);
+            String name = json.optString("name", "");
+            String protein = json.optString("protein", "");
+            String fat = json.optString("fat", "");
+            String carb = json.optString("carbo", "");
+            String kcal = json.optString("kcal", "");
+            Intrinsics.checkExpressionValueIsNotNull(name, "name");
+            Intrinsics.checkExpressionValueIsNotNull(protein, "prot");
+            Intrinsics.checkExpressionValueIsNotNull(fat, "fat");
+            Intrinsics.checkExpressionValueIsNotNull(carb, "carb");
+            Intrinsics.checkExpressionValueIsNotNull(kcal, "kcal");
+            return new NutritionItem(name, protein, fat, carb, kcal);
         }
 
         /**
@@ -92,7 +92,7 @@ public final class NutritionItem {
             for (int i = 0; i < length; i++) {
                 try {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) jsonObject, "array.getJSONObject(index)");
+                    Intrinsics.checkExpressionValueIsNotNull(jsonObject, "array.getJSONObject(index)");
                     arrayList.add(parseItem(jsonObject));
                 } catch (JSONException ignored) {
                 }

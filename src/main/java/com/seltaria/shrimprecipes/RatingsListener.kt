@@ -22,8 +22,8 @@ class RatingsListener(private val activity: RecipesListActivity, private val pos
 
 
                     // Each child is expected to be a map, and starCount is expected to be a Long.
-                    val mapIni = nodes[j] as HashMap<*, *>
-                    mapIni["starCount"]?.let {
+                    val node = nodes[j] as HashMap<*, *>
+                    node["starCount"]?.let {
                         val star = (nodes[j] as HashMap<*, *>)["starCount"] as Long
                         total += star.toFloat()
                     }

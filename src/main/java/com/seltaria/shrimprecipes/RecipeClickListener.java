@@ -12,16 +12,16 @@ final class RecipeClickListener implements View.OnClickListener {
     final RecipesListActivity.RecipeListAdapter adapter;
     final int position;
 
-    RecipeClickListener(RecipesListActivity.RecipeListAdapter adapter_in, int position_in) {
-        this.adapter = adapter_in;
-        this.position = position_in;
+    RecipeClickListener(RecipesListActivity.RecipeListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View v) {
         // Skips clicks on positions past the shown items, such as stale rows after the list
         // shrinks.
-        if (this.position < ((ArrayList) RecipesListActivity.getShownItems(adapter.activity)).size()) {
+        if (this.position < RecipesListActivity.getShownItems(adapter.activity).size()) {
             Intent intent = new Intent(adapter.activity, RecipeActivity.class);
             ArrayList arrayList = new ArrayList();
             // The shown position is mapped through getRecipeIndex to the index in the full recipe

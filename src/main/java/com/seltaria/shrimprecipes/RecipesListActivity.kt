@@ -103,7 +103,7 @@ class RecipesListActivity : AppCompatActivity() {
         } else {
             val request = AdRequest.Builder().build()
             adView!!.loadAd(request)
-            adView!!.setAdListener(ListAdLoader())
+            adView!!.setAdListener(ListAdListener())
         }
     }
 
@@ -265,7 +265,7 @@ class RecipesListActivity : AppCompatActivity() {
         menuInflater.inflate(R.menu.share_search, menu)
         // Only the search item (1) is used on this screen.
         menu.getItem(0).isVisible = false
-        menu.getItem(1).setOnMenuItemClickListener(MenuItemClickListener2(this))
+        menu.getItem(1).setOnMenuItemClickListener(RecipesListMenuClickListener(this))
         return true
     }
 

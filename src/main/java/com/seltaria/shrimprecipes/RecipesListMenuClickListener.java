@@ -5,11 +5,11 @@ import android.view.MenuItem;
 /**
  * Menu item click that hands off to the activity's menu handler.
  */
-final class MenuItemClickListener2 implements MenuItem.OnMenuItemClickListener {
+final class RecipesListMenuClickListener implements MenuItem.OnMenuItemClickListener {
     final RecipesListActivity activity;
 
-    MenuItemClickListener2(RecipesListActivity activity_in) {
-        this.activity = activity_in;
+    RecipesListMenuClickListener(RecipesListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

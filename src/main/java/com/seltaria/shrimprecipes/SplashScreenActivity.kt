@@ -68,7 +68,7 @@ class SplashScreenActivity : AppCompatActivity() {
         if (file.exists() && !(file.exists() and file.canWrite())) {
             // The update check runs with listeners on the existing file instead of starting a
             // fresh download here.
-            updateRef.metadata.addOnSuccessListener(UpdateCheckListener(this, file, updateRef)).addOnFailureListener(UpdateCheckStateListener(this))
+            updateRef.metadata.addOnSuccessListener(UpdateCheckListener(this, file, updateRef)).addOnFailureListener(UpdateCheckFailureListener(this))
         } else {
             try {
                 file.createNewFile()
@@ -88,8 +88,8 @@ class SplashScreenActivity : AppCompatActivity() {
         // navigate while the file is still arriving.
         canNavigate = false
         downloadTask.addOnSuccessListener(UpdateDownloadListener(this, file))
-        downloadTask.addOnFailureListener(UpdateDownloadFileListener(this, file))
-        downloadTask.addOnCompleteListener(UpdateDownloadStateListener(this))
+        downloadTask.addOnFailureListener(UpdateDownloadFailureListener(this, file))
+        downloadTask.addOnCompleteListener(UpdateDownloadCompleteListener(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

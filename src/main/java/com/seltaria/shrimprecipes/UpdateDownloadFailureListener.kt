@@ -8,7 +8,7 @@ import java.io.File
  * The download failed: the empty or partial update file is removed, so only the bundled recipes
  * load and the next start tries the download again.
  */
-internal class UpdateDownloadFileListener(private val activity: SplashScreenActivity, private val file: File) :
+internal class UpdateDownloadFailureListener(private val activity: SplashScreenActivity, private val file: File) :
         OnFailureListener {
     override fun onFailure(exception: Exception) {
         Log.d("SplashScreen", "Update download failed: $exception")

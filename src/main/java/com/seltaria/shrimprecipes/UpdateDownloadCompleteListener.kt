@@ -7,7 +7,7 @@ import com.google.firebase.storage.FileDownloadTask
 /**
  * The download ended, one way or the other: navigation is allowed again and the splash moves on.
  */
-internal class UpdateDownloadStateListener(private val activity: SplashScreenActivity) :
+internal class UpdateDownloadCompleteListener(private val activity: SplashScreenActivity) :
         OnCompleteListener<FileDownloadTask.TaskSnapshot> {
     override fun onComplete(task: Task<FileDownloadTask.TaskSnapshot>) {
         activity.canNavigate = true

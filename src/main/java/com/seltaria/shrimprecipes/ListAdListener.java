@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Ad listener subclass for the list screen, with no overrides.
  */
-public final class ListAdLoader extends AdListener {
-    ListAdLoader() {
+public final class ListAdListener extends AdListener {
+    ListAdListener() {
     }
 }

@@ -54,7 +54,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.DrawerBuilder
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 
 import de.hdodenhof.circleimageview.CircleImageView
 import hotchemi.android.rate.AppRate
@@ -87,7 +86,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
     private var backToolbar: Toolbar? = null
     private var deleteButton: Button? = null
     private var editIcon: ImageView? = null
-    private var selectedTab: Int = 4
+    private var savedVisibility: Int = View.INVISIBLE
     private var language: String = ""
     private var fromShortcut: Boolean = false
     private var lastBackPress: Long = 0
@@ -142,8 +141,8 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         // The shopping list's back toolbar and delete button, shown in its delete mode.
         @JvmStatic fun getTopLayout(activity: HomeActivity): Toolbar? = activity.backToolbar
         @JvmStatic fun getActionButton(activity: HomeActivity): Button? = activity.deleteButton
-        @JvmStatic fun getSavedVisibility(activity: HomeActivity): Int = activity.selectedTab
-        @JvmStatic fun setSavedVisibility(activity: HomeActivity, value: Int) { activity.selectedTab = value }
+        @JvmStatic fun getSavedVisibility(activity: HomeActivity): Int = activity.savedVisibility
+        @JvmStatic fun setSavedVisibility(activity: HomeActivity, value: Int) { activity.savedVisibility = value }
         @JvmStatic fun selectHomeTab(activity: HomeActivity, tab: TabLayout.Tab) = activity.selectTabUi(tab)
         @JvmStatic fun shareAppFor(activity: HomeActivity) = activity.shareApp()
         @JvmStatic fun openFindFor(activity: HomeActivity) = activity.openFindActivity()
@@ -180,18 +179,18 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
     }
 
     private fun setupRateDialog() {
-        val dialog = AppRate.with(this)
-        dialog.setInstallDays(2)
-        dialog.setLaunchTimes(5)
-        dialog.setRemindInterval(2)
-        dialog.setShowLaterButton(true)
-        dialog.setDebug(false)
-        dialog.setShowNeverButton(false)
-        dialog.setTextRateNow(R.string.rateNow)
-        dialog.setTextLater(R.string.rateLater)
-        dialog.setTextNever(R.string.rateNever)
-        dialog.setOnClickButtonListener(HomeLogCodeListener.INSTANCE)
-        dialog.monitor()
+        val appRate = AppRate.with(this)
+        appRate.setInstallDays(2)
+        appRate.setLaunchTimes(5)
+        appRate.setRemindInterval(2)
+        appRate.setShowLaterButton(true)
+        appRate.setDebug(false)
+        appRate.setShowNeverButton(false)
+        appRate.setTextRateNow(R.string.rateNow)
+        appRate.setTextLater(R.string.rateLater)
+        appRate.setTextNever(R.string.rateNever)
+        appRate.setOnClickButtonListener(HomeLogCodeListener.INSTANCE)
+        appRate.monitor()
     }
 
     private fun queryPurchases(): List<Purchase> {
@@ -366,7 +365,7 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
         if (context is Activity) {
             // On API 17 and later a destroyed or finishing activity counts as not alive; below 17
             // isDestroyed does not exist, so any Activity is reported alive.
-            return if (Build.VERSION.SDK_INT >= 17) return !(context.isDestroyed || context.isFinishing)
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) return !(context.isDestroyed || context.isFinishing)
             else true
         }
         return true
@@ -441,24 +440,19 @@ class HomeActivity : AppCompatActivity(), RewardedVideoAdListener {
                 .addDrawerItems(
                         PrimaryDrawerItem().withName(R.string.textSendRecipe).withTypeface(font)
                                 .withIcon(R.drawable.ic_write_recipe)
-                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
-                                as IDrawerItem<*, *>,
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false),
                         PrimaryDrawerItem().withName(R.string.buyNoAds).withTypeface(font)
                                 .withIcon(R.drawable.ic_off_ads)
-                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
-                                as IDrawerItem<*, *>,
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false),
                         PrimaryDrawerItem().withName(R.string.rate_app).withTypeface(font)
                                 .withIcon(R.drawable.ic_rate_app)
-                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
-                                as IDrawerItem<*, *>,
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false),
                         PrimaryDrawerItem().withName(R.string.other_app).withTypeface(font)
                                 .withIcon(R.drawable.ic_other_apps)
-                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
-                                as IDrawerItem<*, *>,
+                                .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false),
                         PrimaryDrawerItem().withName(R.string.writeToUs).withTypeface(font)
                                 .withIcon(R.drawable.ic_contact_us)
                                 .withTextColor(ContextCompat.getColor(this, R.color.text87)).withSelectable(false)
-                                as IDrawerItem<*, *>
                 )
                 .withOnDrawerItemClickListener(HomeMenuClickListener(this))
                 .build()

@@ -2,6 +2,7 @@ package com.seltaria.shrimprecipes;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ final class HomeAuthStateListener implements FirebaseAuth.AuthStateListener {
             HomeActivity.setDrawerLocked(this.activity, true);
             ImageView userImageView = HomeActivity.getUserImage(this.activity);
             if (userImageView != null) {
-                userImageView.setVisibility(0);
+                userImageView.setVisibility(View.VISIBLE);
                 RelativeLayout userLayout = HomeActivity.getUserLayout(this.activity);
                 if (userLayout != null) {
                     // Signed-in users open the account menu from the header.
@@ -52,15 +53,14 @@ final class HomeAuthStateListener implements FirebaseAuth.AuthStateListener {
                     // String.valueOf on a null value, counts as no photo.
                     if (String.valueOf(user.getPhotoUrl()).length() > 5) {
                         String photoUrl = String.valueOf(user.getPhotoUrl());
-                        HomeActivity homeActivity = this.activity;
                         // Images are loaded only while the activity is alive, so nothing is loaded
                         // into a destroyed context.
-                        if (HomeActivity.isActivityAliveFor(homeActivity, HomeActivity.getContext(homeActivity))) {
+                        if (HomeActivity.isActivityAliveFor(this.activity, HomeActivity.getContext(this.activity))) {
                             Context context = HomeActivity.getContext(this.activity);
                             if (context != null) {
                                 // Loads the photo with the empty avatar as placeholder and the
                                 // configured disk cache strategy.
-                                RequestBuilder<Drawable> request = Glide.with(context).load(photoUrl).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.empty_avatar).dontAnimate().centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL));
+                                RequestBuilder<Drawable> request = Glide.with(context).load(photoUrl).apply(new RequestOptions().placeholder(R.drawable.empty_avatar).dontAnimate().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
                                 CircleImageView userImage = HomeActivity.getUserImage(this.activity);
                                 if (userImage != null) {
                                     request.into(userImage);
@@ -74,15 +74,14 @@ final class HomeAuthStateListener implements FirebaseAuth.AuthStateListener {
                             }
                         }
                     } else {
-                        HomeActivity homeActivity2 = this.activity;
-                        if (HomeActivity.isActivityAliveFor(homeActivity2, HomeActivity.getContext(homeActivity2))) {
-                            Context context2 = HomeActivity.getContext(this.activity);
-                            if (context2 != null) {
+                        if (HomeActivity.isActivityAliveFor(this.activity, HomeActivity.getContext(this.activity))) {
+                            Context context = HomeActivity.getContext(this.activity);
+                            if (context != null) {
                                 // loads a placeholder source so the empty avatar is shown
-                                RequestBuilder<Drawable> request2 = Glide.with(context2).load("ff").apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.empty_avatar).dontAnimate().centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL));
-                                CircleImageView userImage2 = HomeActivity.getUserImage(this.activity);
-                                if (userImage2 != null) {
-                                    request2.into(userImage2);
+                                RequestBuilder<Drawable> request = Glide.with(context).load("ff").apply(new RequestOptions().placeholder(R.drawable.empty_avatar).dontAnimate().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL));
+                                CircleImageView userImage = HomeActivity.getUserImage(this.activity);
+                                if (userImage != null) {
+                                    request.into(userImage);
                                 } else {
                                     Intrinsics.throwNpe();
                                     throw null;
@@ -98,13 +97,13 @@ final class HomeAuthStateListener implements FirebaseAuth.AuthStateListener {
                         // The name comes straight from the user, and its color is set to the
                         // normal text color.
                         userName.setText(user.getDisplayName());
-                        TextView userName2 = HomeActivity.getUserName(this.activity);
-                        if (userName2 != null) {
-                            userName2.setTextColor(ContextCompat.getColor(this.activity, R.color.text87));
+                        TextView nameToColor = HomeActivity.getUserName(this.activity);
+                        if (nameToColor != null) {
+                            nameToColor.setTextColor(ContextCompat.getColor(this.activity, R.color.text87));
                             ImageView editIcon = HomeActivity.getEditIcon(this.activity);
                             if (editIcon != null) {
                                 // 0 is VISIBLE: the edit icon is shown only to signed-in users.
-                                editIcon.setVisibility(0);
+                                editIcon.setVisibility(View.VISIBLE);
                                 return;
                             } else {
                                 Intrinsics.throwNpe();
@@ -127,25 +126,25 @@ final class HomeAuthStateListener implements FirebaseAuth.AuthStateListener {
                 throw null;
             }
         } else {
-            ImageView editIcon2 = HomeActivity.getEditIcon(this.activity);
-            if (editIcon2 != null) {
+            ImageView editIcon = HomeActivity.getEditIcon(this.activity);
+            if (editIcon != null) {
                 // 8 is GONE; the header then routes its clicks to registration.
-                editIcon2.setVisibility(8);
+                editIcon.setVisibility(View.GONE);
                 HomeActivity.setDrawerLocked(this.activity, false);
-                RelativeLayout userLayout2 = HomeActivity.getUserLayout(this.activity);
-                if (userLayout2 != null) {
-                    userLayout2.setOnClickListener(new RegistrationMenuClickListener(this));
-                    TextView userName3 = HomeActivity.getUserName(this.activity);
-                    if (userName3 != null) {
+                RelativeLayout userLayout = HomeActivity.getUserLayout(this.activity);
+                if (userLayout != null) {
+                    userLayout.setOnClickListener(new RegistrationMenuClickListener(this));
+                    TextView userName = HomeActivity.getUserName(this.activity);
+                    if (userName != null) {
                         // The create-account prompt is shown in the secondary text color.
-                        userName3.setText(this.activity.getText(R.string.textCreatAccount));
-                        TextView userName4 = HomeActivity.getUserName(this.activity);
-                        if (userName4 != null) {
-                            userName4.setTextColor(ContextCompat.getColor(this.activity, R.color.colorTextSecondary));
-                            CircleImageView userImage3 = HomeActivity.getUserImage(this.activity);
-                            if (userImage3 != null) {
+                        userName.setText(this.activity.getText(R.string.textCreatAccount));
+                        TextView nameToColor = HomeActivity.getUserName(this.activity);
+                        if (nameToColor != null) {
+                            nameToColor.setTextColor(ContextCompat.getColor(this.activity, R.color.colorTextSecondary));
+                            CircleImageView userImage = HomeActivity.getUserImage(this.activity);
+                            if (userImage != null) {
                                 // 4 is INVISIBLE, so the avatar keeps its space in the layout.
-                                userImage3.setVisibility(4);
+                                userImage.setVisibility(View.INVISIBLE);
                                 return;
                             } else {
                                 Intrinsics.throwNpe();

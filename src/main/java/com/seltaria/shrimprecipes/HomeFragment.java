@@ -159,7 +159,7 @@ public final class HomeFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         RecyclerView listForManager = this.recyclerView;
         if (listForManager != null) {
-            listForManager.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
+            listForManager.setLayoutManager(layoutManager);
         }
 
         // The adapter keeps the categoryItems list itself, so clearing and refilling that list
@@ -167,7 +167,7 @@ public final class HomeFragment extends Fragment {
         this.adapter = new CategoryAdapter(this.categoryItems);
         RecyclerView listForAdapter = this.recyclerView;
         if (listForAdapter != null) {
-            listForAdapter.setAdapter((RecyclerView.Adapter)this.adapter);
+            listForAdapter.setAdapter(this.adapter);
         }
 
         RecyclerView listForScroll = this.recyclerView;
@@ -192,7 +192,7 @@ public final class HomeFragment extends Fragment {
         for(i = 0; i < count; ++i) {
             int index = (new Random()).nextInt(this.categoryPool0.size());
             Intrinsics.checkExpressionValueIsNotNull(this.categoryPool0.get(index), "numRecipe0[index]");
-            int value0 = (Integer)this.categoryPool0.get(index);
+            int value0 = this.categoryPool0.get(index);
             this.recipeNums[0][i] = value0;
             pool = this.categoryPool0;
             pool.remove(index);
@@ -201,14 +201,13 @@ public final class HomeFragment extends Fragment {
         count = this.recipeNums[1].length;
 
         int pickIndex;
-        ArrayList pool1;
         for(i = 0; i < count; ++i) {
             pickIndex = (new Random()).nextInt(this.categoryPool1.size());
             Intrinsics.checkExpressionValueIsNotNull(this.categoryPool1.get(pickIndex), "numRecipe1[index]");
-            int value1 = (Integer)this.categoryPool1.get(pickIndex);
+            int value1 = this.categoryPool1.get(pickIndex);
             this.recipeNums[1][i] = value1;
-            pool1 = this.categoryPool1;
-            pool1.remove(pickIndex);
+            pool = this.categoryPool1;
+            pool.remove(pickIndex);
         }
 
         count = this.recipeNums[2].length;
@@ -216,7 +215,7 @@ public final class HomeFragment extends Fragment {
         for(i = 0; i < count; ++i) {
             pickIndex = (new Random()).nextInt(this.categoryPool2.size());
             Intrinsics.checkExpressionValueIsNotNull(this.categoryPool2.get(pickIndex), "numRecipe2[index]");
-            int value2 = (Integer)this.categoryPool2.get(pickIndex);
+            int value2 = this.categoryPool2.get(pickIndex);
             this.recipeNums[2][i] = value2;
             pool = this.categoryPool2;
             pool.remove(pickIndex);
@@ -228,7 +227,7 @@ public final class HomeFragment extends Fragment {
         for(i = recipeNum; i < count; ++i) {
             pickIndex = (new Random()).nextInt(this.categoryPool3.size());
             Intrinsics.checkExpressionValueIsNotNull(this.categoryPool3.get(pickIndex), "numRecipe3[index]");
-            recipeNum = (Integer)this.categoryPool3.get(pickIndex);
+            recipeNum = this.categoryPool3.get(pickIndex);
             this.recipeNums[3][i] = recipeNum;
             pool = this.categoryPool3;
             pool.remove(pickIndex);
@@ -369,21 +368,21 @@ public final class HomeFragment extends Fragment {
             Intrinsics.checkExpressionValueIsNotNull(query, "mDatabase!!.child(getTex…thSix(numDay.toString()))");
             query.keepSynced(true);
             this.headerQuery = query;
-            this.headerListener = query.addValueEventListener((ValueEventListener)(new RatingSnapshotListener(this)));
+            this.headerListener = query.addValueEventListener(new RatingSnapshotListener(this));
         }
 
         // Runs on every onCreateView, including reuse of the existing view, so the event is logged
         // once per view creation.
-        Object analyticsContext = this.context;
+        Context analyticsContext = this.context;
         if (analyticsContext == null) {
             Intrinsics.throwNpe();
         }
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance((Context)analyticsContext);
-        Intrinsics.checkExpressionValueIsNotNull(mFirebaseAnalytics, "FirebaseAnalytics.getInstance(context!!)");
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(analyticsContext);
+        Intrinsics.checkExpressionValueIsNotNull(analytics, "FirebaseAnalytics.getInstance(context!!)");
         Bundle bundle = new Bundle();
         bundle.putString("full_text", "home screen");
-        mFirebaseAnalytics.logEvent("home_screen", bundle);
+        analytics.logEvent("home_screen", bundle);
         return this.rootView;
     }
 
@@ -513,7 +512,7 @@ public final class HomeFragment extends Fragment {
 
             // The row comes from recipeIds and the slot from position. The same pair indexes
             // recipeNums, ratings and kolCounts below; the image is found by the recipe's number.
-            String num = fragment.padRecipeNum(String.valueOf(((Recipe) HomeActivity.Companion.getRecipes().get(nums[((Number)rows.get(position)).intValue()][position])).getNumber()));
+            String num = fragment.padRecipeNum(String.valueOf(((Recipe) HomeActivity.Companion.getRecipes().get(nums[rows.get(position)][position])).getNumber()));
             Context ctx = HomeFragment.this.getCachedContext();
             if (ctx == null) {
                 Intrinsics.throwNpe();
@@ -526,9 +525,9 @@ public final class HomeFragment extends Fragment {
             Object row = this.recipeIds.get(position);
             Intrinsics.checkExpressionValueIsNotNull(row, "mDataset[position]");
             titleText.setText(((Recipe)recipes.get(titleNums[((Number)row).intValue()][position])).getTitle());
-            holder.getRatingBar().setStar(HomeFragment.this.getRatings()[((Number)this.recipeIds.get(position)).intValue()][position]);
-            holder.getKolText().setText(String.valueOf(HomeFragment.this.getKolCounts()[((Number)this.recipeIds.get(position)).intValue()][position]));
-            holder.getLayout().setOnClickListener((View.OnClickListener)(new RecipeItemClickListener2(this, position)));
+            holder.getRatingBar().setStar(HomeFragment.this.getRatings()[this.recipeIds.get(position)][position]);
+            holder.getKolText().setText(String.valueOf(HomeFragment.this.getKolCounts()[this.recipeIds.get(position)][position]));
+            holder.getLayout().setOnClickListener(new HomeRecipeClickListener(this, position));
         }
 
         @Override
@@ -662,8 +661,8 @@ public final class HomeFragment extends Fragment {
             if (position > 0) {
                 // row 0 is the random recipe header, category rows follow
                 int row = position - 1;
-                holder.getMoreButton().setText((CharSequence)HomeFragment.this.getText(dil.shrimp_recipe.R.string.textMore));
-                holder.getMoreButton().setOnClickListener((View.OnClickListener)(new HomeItemClickListener(this, row)));
+                holder.getMoreButton().setText(HomeFragment.this.getText(dil.shrimp_recipe.R.string.textMore));
+                holder.getMoreButton().setOnClickListener(new HomeItemClickListener(this, row));
                 TextView categoryName = holder.getCategoryName();
                 ArrayList<HashMap<String, Object>> categoryList = this.items;
                 if (categoryList == null) {
@@ -681,12 +680,12 @@ public final class HomeFragment extends Fragment {
                 rowList.add(row);
                 holder.getRecipeList().setHasFixedSize(true);
                 holder.getRecipeList().setRecycledViewPool(this.recycledPool);
-                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(HomeFragment.this.getCachedContext(), 0, false);
+                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(HomeFragment.this.getCachedContext(), LinearLayoutManager.HORIZONTAL, false);
                 // Prefetches three cards of the horizontal row ahead of scrolling.
                 horizontalLayoutManager.setInitialPrefetchItemCount(3);
-                holder.getRecipeList().setLayoutManager((RecyclerView.LayoutManager)horizontalLayoutManager);
+                holder.getRecipeList().setLayoutManager(horizontalLayoutManager);
                 HomeFragment.RecipeAdapter recipeAdapter = HomeFragment.this.new RecipeAdapter(rowList);
-                holder.getRecipeList().setAdapter((RecyclerView.Adapter)recipeAdapter);
+                holder.getRecipeList().setAdapter(recipeAdapter);
 
                 for(int j = 0; j <= 4; ++j) {
                     String recipeNum = HomeFragment.this.padRecipeNum(String.valueOf(((Recipe) HomeActivity.Companion.getRecipes().get(HomeFragment.this.getRecipeNums()[row][j])).getNumber()));
@@ -704,7 +703,7 @@ public final class HomeFragment extends Fragment {
                         HomeFragment.this.cardQueries[row][j].removeEventListener(HomeFragment.this.cardListeners[row][j]);
                     }
                     HomeFragment.this.cardQueries[row][j] = query;
-                    HomeFragment.this.cardListeners[row][j] = query.addValueEventListener((ValueEventListener)(new RatingValueListener(this, row, j, recipeAdapter)));
+                    HomeFragment.this.cardListeners[row][j] = query.addValueEventListener(new RatingValueListener(this, row, j, recipeAdapter));
                 }
             } else if (position == 0) {
                 DisplayMetrics metrics = HomeFragment.this.getMetrics();
@@ -713,14 +712,14 @@ public final class HomeFragment extends Fragment {
                 }
 
                 // 30% of the screen height, for example 2000 px gives 600 px.
-                int heightHalf = metrics.heightPixels * 3 / 10;
+                int headerHeight = metrics.heightPixels * 3 / 10;
                 RelativeLayout randomLayout = holder.getRandomLayout();
                 if (randomLayout == null) {
                     Intrinsics.throwNpe();
                 }
 
                 ViewGroup.LayoutParams params = randomLayout.getLayoutParams();
-                params.height = heightHalf;
+                params.height = headerHeight;
                 RelativeLayout layout = holder.getRandomLayout();
                 if (layout == null) {
                     Intrinsics.throwNpe();
@@ -741,7 +740,7 @@ public final class HomeFragment extends Fragment {
                 }
 
                 fragment.loadRecipeImage(num, imageView, ctx);
-                holder.itemView.setOnClickListener((View.OnClickListener)(new HomeButtonClickListener(this)));
+                holder.itemView.setOnClickListener(new HomeButtonClickListener(this));
                 TextView kolText = holder.getRandomKolText();
                 if (kolText == null) {
                     Intrinsics.throwNpe();
@@ -749,7 +748,7 @@ public final class HomeFragment extends Fragment {
 
                 // The header count shows selectedDay, which is set from outside through
                 // setSelectedDay.
-                kolText.setText((CharSequence)String.valueOf(HomeFragment.this.getSelectedDay()));
+                kolText.setText(String.valueOf(HomeFragment.this.getSelectedDay()));
                 // rating is set from outside through setRating. It stays 0 until then.
                 float rating = HomeFragment.this.getRating();
                 RatingBar ratingBar = holder.getRandomRatingBar();

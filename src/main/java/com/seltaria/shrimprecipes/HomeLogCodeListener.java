@@ -11,7 +11,7 @@ final class HomeLogCodeListener implements OnClickButtonListener {
     public static final HomeLogCodeListener INSTANCE = new HomeLogCodeListener();
 
     @Override // hotchemi.android.rate.OnClickButtonListener
-    public final void onClickButton(int i) {
-        Log.d(HomeActivity.class.getName(), Integer.toString(i));
+    public final void onClickButton(int which) {
+        Log.d(HomeActivity.class.getName(), Integer.toString(which));
     }
 }

@@ -2,7 +2,7 @@ package com.seltaria.shrimprecipes
 
 import android.view.View
 
-internal class RecipeItemClickListener2(private val owner: HomeFragment.RecipeAdapter, private val position: Int) : View.OnClickListener {
+internal class HomeRecipeClickListener(private val owner: HomeFragment.RecipeAdapter, private val position: Int) : View.OnClickListener {
 
     /**
      * position indexes both recipeIds and the inner recipeNums list, so it must be valid for both;

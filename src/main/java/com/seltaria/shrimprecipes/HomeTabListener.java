@@ -2,6 +2,7 @@ package com.seltaria.shrimprecipes;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.tabs.TabLayout;
 
@@ -47,7 +47,7 @@ public final class HomeTabListener implements TabLayout.OnTabSelectedListener {
                         // The same load chain is used for every icon; only the drawable resource
                         // passed as the placeholder changes per tab.
                         Glide.with(context).load("1")
-                                .apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_cart_black_24dp).fitCenter())
+                                .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_cart_black_24dp).fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL))
                                 .into(view);
                     }
@@ -72,7 +72,7 @@ public final class HomeTabListener implements TabLayout.OnTabSelectedListener {
                 if (view != null) {
                     Context context = HomeActivity.getContext(this.homeActivity);
                     Glide.with(context).load("1")
-                            .apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_heart_black_24dp).fitCenter())
+                            .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_heart_black_24dp).fitCenter()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL))
                             .into(view);
                 }
@@ -85,25 +85,22 @@ public final class HomeTabListener implements TabLayout.OnTabSelectedListener {
 
                 // Remember the current visibility so the shopping list tab can restore it
                 HomeActivity.setSavedVisibility(activity, topLayout.getVisibility());
-                ViewGroup currentLayout = HomeActivity.getTopLayout(this.homeActivity);
 
                 // Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE, so the views are hidden
                 // but keep their layout space.
-                if (currentLayout.getVisibility() == 0) {
-                    ViewGroup hiddenLayout = HomeActivity.getTopLayout(this.homeActivity);
-                    hiddenLayout.setVisibility(4);
-                    Button actionButton = HomeActivity.getActionButton(this.homeActivity);
-                    actionButton.setVisibility(4);
+                if (HomeActivity.getTopLayout(this.homeActivity).getVisibility() == View.VISIBLE) {
+                    HomeActivity.getTopLayout(this.homeActivity).setVisibility(View.INVISIBLE);
+                    HomeActivity.getActionButton(this.homeActivity).setVisibility(View.INVISIBLE);
                 }
             }
         } else {
             HomeActivity.selectHomeTab(this.homeActivity, tab);
             // Position 0 always stores 4, so a later visit to the shopping list tab hides the top
             // layout and action button unless the favorites tab overwrites this first.
-            HomeActivity.setSavedVisibility(this.homeActivity, 4);
+            HomeActivity.setSavedVisibility(this.homeActivity, View.INVISIBLE);
             // The shopping list's delete controls would otherwise stay over the home tab.
-            HomeActivity.getTopLayout(this.homeActivity).setVisibility(4);
-            HomeActivity.getActionButton(this.homeActivity).setVisibility(4);
+            HomeActivity.getTopLayout(this.homeActivity).setVisibility(View.INVISIBLE);
+            HomeActivity.getActionButton(this.homeActivity).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -116,7 +113,7 @@ public final class HomeTabListener implements TabLayout.OnTabSelectedListener {
         int position = tab.getPosition();
         ImageView view;
         RequestBuilder<Drawable> request;
-        BaseRequestOptions<?> options;
+        RequestOptions options;
         int placeholder;
         if (position != 0) {
             if (position != 1) {
@@ -128,18 +125,18 @@ public final class HomeTabListener implements TabLayout.OnTabSelectedListener {
                 if (view != null) {
                     Context context = HomeActivity.getContext(this.homeActivity);
                     request = Glide.with(context).load("1");
-                    options = (RequestOptions) new RequestOptions().centerCrop();
+                    options = new RequestOptions().centerCrop();
                     placeholder = R.drawable.ic_cart_outline_black_24dp;
-                    request.apply(((RequestOptions) ((RequestOptions) options.placeholder(placeholder)).fitCenter()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
+                    request.apply(options.placeholder(placeholder).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
                 }
             } else {
                 view = (ImageView) tab.getCustomView();
                 if (view != null) {
                     Context context = HomeActivity.getContext(this.homeActivity);
                     request = Glide.with(context).load("1");
-                    options = (RequestOptions) new RequestOptions().centerCrop();
+                    options = new RequestOptions().centerCrop();
                     placeholder = R.drawable.ic_heart_outline_black_24dp;
-                    request.apply(((RequestOptions) ((RequestOptions) options.placeholder(placeholder)).fitCenter()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
+                    request.apply(options.placeholder(placeholder).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
                 }
             }
         } else {
@@ -147,9 +144,9 @@ public final class HomeTabListener implements TabLayout.OnTabSelectedListener {
             if (view != null) {
                 Context context = HomeActivity.getContext(this.homeActivity);
                 request = Glide.with(context).load("1");
-                options = (RequestOptions) new RequestOptions().centerCrop();
+                options = new RequestOptions().centerCrop();
                 placeholder = R.drawable.ic_home_outline_black_24dp;
-                request.apply(((RequestOptions) ((RequestOptions) options.placeholder(placeholder)).fitCenter()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
+                request.apply(options.placeholder(placeholder).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
             }
         }
 

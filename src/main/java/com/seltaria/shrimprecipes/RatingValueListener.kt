@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-class RatingValueListener internal constructor(private val owner: HomeFragment.CategoryAdapter, private val row: Int, private val column: Int, private val listener: HomeFragment.RecipeAdapter) : ValueEventListener {
+class RatingValueListener internal constructor(private val owner: HomeFragment.CategoryAdapter, private val row: Int, private val column: Int, private val recipeAdapter: HomeFragment.RecipeAdapter) : ValueEventListener {
 
     override fun onDataChange(dataSnapshot: DataSnapshot) {
 
@@ -21,7 +21,7 @@ class RatingValueListener internal constructor(private val owner: HomeFragment.C
             owner.fragment.ratings[row][column] = total / count
         }
         // This runs even when count is zero, so the cell redraws with its previous values.
-        listener.notifyItemChanged(column)
+        recipeAdapter.notifyItemChanged(column)
     }
 
     override fun onCancelled(databaseError: DatabaseError) {

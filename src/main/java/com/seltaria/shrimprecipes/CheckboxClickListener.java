@@ -31,8 +31,7 @@ final class CheckboxClickListener implements View.OnClickListener {
          cartIcon.setImageResource(R.drawable.icon_shopping_uncheck);
          IngredientsFragment.getCheckedStates(this.adapter.getFragment()).put(this.position, false);
          IngredientsFragment fragment = this.adapter.getFragment();
-         String message = fragment.getString(R.string.dellIngInshoppingCart);
-         fragment.showToast(message);
+         fragment.showToast(fragment.getString(R.string.dellIngInshoppingCart));
          this.adapter.getFragment().saveShoppingList();
          // The label returns to "add all" as soon as any row is unchecked.
          if (!this.adapter.getFragment().allChecked()) {
@@ -52,13 +51,11 @@ final class CheckboxClickListener implements View.OnClickListener {
          cartIcon.setImageResource(R.drawable.icon_shopping_checked);
          IngredientsFragment.getCheckedStates(this.adapter.getFragment()).put(this.position, true);
          IngredientsFragment fragment = this.adapter.getFragment();
-         String message = fragment.getString(R.string.addIngInshoppingCart);
-         fragment.showToast(message);
+         fragment.showToast(fragment.getString(R.string.addIngInshoppingCart));
          this.adapter.getFragment().saveShoppingList();
-         Button button = this.adapter.getFragment().getAddAllButton();
          // The label is reset first and switched to "delete all" only when this check completes
          // the set.
-         button.setText(this.adapter.getFragment().getText(R.string.addAllToCart));
+         this.adapter.getFragment().getAddAllButton().setText(this.adapter.getFragment().getText(R.string.addAllToCart));
          if (this.adapter.getFragment().allChecked()) {
             Button allButton = this.adapter.getFragment().getAddAllButton();
             allButton.setText(this.adapter.getFragment().getText(R.string.delAllFromCart));

@@ -30,7 +30,7 @@ public final class DirectionsFragment extends Fragment {
                 steps.add((i + 1) + ". " + directions.get(i));
             }
 
-            ListView list = (ListView) this.rootView.findViewById(R.id.directionsList);
+            ListView list = this.rootView.findViewById(R.id.directionsList);
             // An empty last row, as the ingredients list has, so the last step can scroll out from
             // under the banner.
             list.addFooterView(inflater.inflate(R.layout.empty_row_toolbar, list, false), null, false);

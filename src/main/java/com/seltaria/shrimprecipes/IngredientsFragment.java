@@ -114,8 +114,7 @@ public final class IngredientsFragment extends Fragment {
             RecyclerView.Adapter listAdapter = this.adapter;
             listAdapter.notifyDataSetChanged();
             this.addAllButton.setText(this.getText(R.string.addAllToCart));
-            String message = this.getString(R.string.dellIngInshoppingCart);
-            this.showToast(message);
+            this.showToast(this.getString(R.string.dellIngInshoppingCart));
             this.addAllButton.setVisibility(View.INVISIBLE);
             this.shadowView.setVisibility(View.INVISIBLE);
         } else {
@@ -130,8 +129,7 @@ public final class IngredientsFragment extends Fragment {
             this.addAllButton.setText(this.getText(R.string.delAllFromCart));
             this.addAllButton.setVisibility(View.VISIBLE);
             this.shadowView.setVisibility(View.VISIBLE);
-            String message = this.getString(R.string.addIngInshoppingCart);
-            this.showToast(message);
+            this.showToast(this.getString(R.string.addIngInshoppingCart));
         }
     }
 
@@ -160,8 +158,7 @@ public final class IngredientsFragment extends Fragment {
             // Local state is loaded before the listener is attached, so remote updates arrive on
             // top of it.
             this.loadShoppingList();
-            Query listenedQuery = this.userIngredientsRef;
-            this.shoplistListener = listenedQuery.addValueEventListener(new ShoplistDataListener(this));
+            this.shoplistListener = this.userIngredientsRef.addValueEventListener(new ShoplistDataListener(this));
         }
     }
 
@@ -238,14 +235,12 @@ public final class IngredientsFragment extends Fragment {
             // "inglist" and "title" must be in the arguments; title is the key of this recipe's
             // entry in the saved list.
             this.ingredientNames = arguments.getStringArrayList("inglist");
-            arguments = this.getArguments();
             this.title = arguments.getString("title");
 
             Activity activity = this.getActivity();
             // The button and shadow belong to the host activity layout, not this fragment, and
             // start hidden until something is in the cart.
             this.shadowView = activity.findViewById(R.id.viewAddShadow);
-            activity = this.getActivity();
             this.addAllButton = (Button) activity.findViewById(R.id.buttonAddAll);
             this.shadowView.setVisibility(View.INVISIBLE);
             this.addAllButton.setVisibility(View.INVISIBLE);
@@ -497,8 +492,7 @@ public final class IngredientsFragment extends Fragment {
                 try (OutputStreamWriter writer = new OutputStreamWriter(stream)) {
                     writer.write(String.valueOf(this.shoppingListJson));
                     if (this.userIngredientsRef != null) {
-                        DatabaseReference reference = this.userIngredientsRef;
-                        reference.setValue((Object) String.valueOf(this.shoppingListJson));
+                        this.userIngredientsRef.setValue(String.valueOf(this.shoppingListJson));
                         // Marks the list as sent once the database write is issued.
                         this.synced = true;
                     }

@@ -162,13 +162,13 @@ class RecipeActivity : AppCompatActivity() {
             // Made ids are stored as one string of fixed 6-character ids with no separator, so
             // integer division gives the count; a trailing partial id shorter than 6 characters is
             // dropped on removal.
-            val pNums = madeIds.length / 6
-            for (x in 0 until pNums) {
-                val but = madeIds.substring(x * 6, x * 6 + 6)
+            val idCount = madeIds.length / 6
+            for (x in 0 until idCount) {
+                val storedId = madeIds.substring(x * 6, x * 6 + 6)
                 // Every copy of the current id is removed, so duplicates added by repeated toggles
                 // are cleared together.
-                if (but != recipeId) {
-                    newPack += but
+                if (storedId != recipeId) {
+                    newPack += storedId
                 }
 
             }
@@ -212,11 +212,11 @@ class RecipeActivity : AppCompatActivity() {
             var newPack = ""
             // Favorites are parsed in 6-character chunks, e.g. "000012000345" holds ids "000012"
             // and "000345".
-            val pNums = wishlistIds!!.length / 6
-            for (x in 0 until pNums) {
-                val but = wishlistIds!!.substring(x * 6, x * 6 + 6)
-                if (but != recipeId) {
-                    newPack += but
+            val idCount = wishlistIds!!.length / 6
+            for (x in 0 until idCount) {
+                val storedId = wishlistIds!!.substring(x * 6, x * 6 + 6)
+                if (storedId != recipeId) {
+                    newPack += storedId
                 }
 
             }
@@ -362,12 +362,12 @@ class RecipeActivity : AppCompatActivity() {
         // found.
         wishlistState = 0
         favorButton.setTextColor(ContextCompat.getColor(context, R.color.textBlue))
-        var tNums = 0
+        var idCount = 0
         if (wishlistIds != null) {
-            tNums = wishlistIds!!.length / 6
-            for (x in 0 until tNums) {
-                val tBut = wishlistIds!!.substring(x * 6, x * 6 + 6)
-                if (tBut == recipeId) {
+            idCount = wishlistIds!!.length / 6
+            for (x in 0 until idCount) {
+                val storedId = wishlistIds!!.substring(x * 6, x * 6 + 6)
+                if (storedId == recipeId) {
                     favorButton.setTextColor(ContextCompat.getColor(context, R.color.activeFavor))
                     wishlistState = 1
                 }
@@ -375,10 +375,10 @@ class RecipeActivity : AppCompatActivity() {
         }
         madeButton.setTextColor(ContextCompat.getColor(context, R.color.textBlue))
         madeState = 0
-        tNums = madeIds.length / 6
-        for (x in 0 until tNums) {
-            val tBut = madeIds.substring(x * 6, x * 6 + 6)
-            if (tBut == recipeId) {
+        idCount = madeIds.length / 6
+        for (x in 0 until idCount) {
+            val storedId = madeIds.substring(x * 6, x * 6 + 6)
+            if (storedId == recipeId) {
                 madeButton.setTextColor(ContextCompat.getColor(context, R.color.activeFavor))
                 madeState = 1
             }
@@ -414,18 +414,16 @@ class RecipeActivity : AppCompatActivity() {
     private fun setupTabs() {
 
 
-        var textView = LayoutInflater.from(this).inflate(R.layout.custom_tab_recipe, null) as TextView
+        var text = LayoutInflater.from(this).inflate(R.layout.custom_tab_recipe, null) as TextView
 
         var tab: TabLayout.Tab = tabLayout.getTabAt(0)!!
-        var text = textView
         text.text = getText(R.string.textIngred)
         text.setTextColor(ContextCompat.getColor(context, R.color.text87))
         tab.customView = text
 
-        textView = LayoutInflater.from(this).inflate(R.layout.custom_tab_recipe, null) as TextView
+        text = LayoutInflater.from(this).inflate(R.layout.custom_tab_recipe, null) as TextView
 
         tab = tabLayout.getTabAt(1)!!
-        text = textView
         text.text = getText(R.string.textDirection)
         text.setTextColor(ContextCompat.getColor(context, R.color.text30))
         tab.customView = text
@@ -442,7 +440,7 @@ class RecipeActivity : AppCompatActivity() {
         toolbar.title = ""
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left_black_24dp)
         setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener(NavigationClickListener2(this))
+        toolbar.setNavigationOnClickListener(RecipeBackClickListener(this))
     }
 
     private fun setupViewPager(viewPager: ViewPager) {
@@ -552,8 +550,6 @@ class RecipeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recipe_tabs)
 
-        val intent: Intent = intent
-
         val data: Uri? = intent.data
 
         // This screen's own banner, destroyed in onDestroy.
@@ -605,8 +601,7 @@ class RecipeActivity : AppCompatActivity() {
         recipeId = padRecipeId(recipes!![0].number.toString())
 
 
-        val tmp = Locale.getDefault().language
-        language = tmp
+        language = Locale.getDefault().language
 
         initFirebase()
         // Ingredients are cleared before loadRecipe refills them; directions are not cleared, so
@@ -640,9 +635,9 @@ class RecipeActivity : AppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_recipe, menu)
 
-        val kcalItem = menu.getItem(0)
+        val shareItem = menu.getItem(0)
 
-        kcalItem.setOnMenuItemClickListener(MenuItemClickListener(this))
+        shareItem.setOnMenuItemClickListener(MenuItemClickListener(this))
 
         return true
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Toolbar navigation of the recipe screen: behaves like the system back key.
  */
-final class NavigationClickListener2 implements View.OnClickListener {
+final class RecipeBackClickListener implements View.OnClickListener {
     final RecipeActivity activity;
 
-    NavigationClickListener2(RecipeActivity activity) {
+    RecipeBackClickListener(RecipeActivity activity) {
         this.activity = activity;
     }
 

@@ -15,13 +15,13 @@ class RecipeFavoriteListener(private val activity: RecipeActivity) : ValueEventL
             activity.wishlistIds = dataSnapshot.value!!.toString()
             // Resets to "not in wishlist" before scanning so a removed recipe loses its highlight.
             activity.wishlistState = 0
-            activity.favorButton!!.setTextColor(ContextCompat.getColor(activity.context!!,R.color.textBlue))
+            activity.favorButton.setTextColor(ContextCompat.getColor(activity.context,R.color.textBlue))
             if (activity.wishlistIds != null) {
                 // The wishlist is stored as consecutive 6-character recipe ids
-                val ids = activity.wishlistIds!!.length / 6
-                for (i in 0..ids - 1)
+                val idCount = activity.wishlistIds!!.length / 6
+                for (i in 0..idCount - 1)
                     if (activity.wishlistIds!!.substring(i * 6, i * 6 + 6) == activity.recipeId) {
-                        activity.favorButton!!.setTextColor(ContextCompat.getColor(activity.context!!, R.color.activeFavor))
+                        activity.favorButton.setTextColor(ContextCompat.getColor(activity.context, R.color.activeFavor))
                         activity.wishlistState = 1
                     }
             }

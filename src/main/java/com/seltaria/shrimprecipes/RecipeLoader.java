@@ -36,7 +36,7 @@ public final class RecipeLoader {
         // Both file names come from string resources, so the files can change without a code
         // change.
         String mainFileName = this.context.getString(R.string.main_file_name);
-        Intrinsics.checkExpressionValueIsNotNull((Object) mainFileName, "mContext.getString(R.string.main_file_name)");
+        Intrinsics.checkExpressionValueIsNotNull(mainFileName, "mContext.getString(R.string.main_file_name)");
         String updateFileName = this.context.getString(R.string.update_name).toString();
         InputStream stream = this.context.getResources().openRawResource(this.context.getResources().getIdentifier(mainFileName, "raw", "dil.shrimp_recipe"));
         StringWriter writer = new StringWriter();
@@ -76,11 +76,11 @@ public final class RecipeLoader {
             }
 
             StringWriter updateWriter = new StringWriter();
-            BufferedReader reader2;
+            BufferedReader updateReader;
             try {
-                reader2 = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+                updateReader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
                 while (true) {
-                    String line = reader2.readLine();
+                    String line = updateReader.readLine();
                     if (line == null) {
                         break;
                     }
@@ -101,7 +101,7 @@ public final class RecipeLoader {
             }
 
             String updateJson = updateWriter.toString();
-            Intrinsics.checkExpressionValueIsNotNull((Object) updateJson, "writerUpdate.toString()");
+            Intrinsics.checkExpressionValueIsNotNull(updateJson, "writerUpdate.toString()");
             // If the update can't be parsed, an empty array gives an empty update list.
             JSONArray updateArray = new JSONArray();
             JSONObject updateObject = new JSONObject();
@@ -114,7 +114,7 @@ public final class RecipeLoader {
             try {
                 updateArray = updateObject.getJSONArray("Recipes");
 
-                Intrinsics.checkExpressionValueIsNotNull((Object) updateArray, "jsonObjUpdate.getJSONArray(\"Recipes\")");
+                Intrinsics.checkExpressionValueIsNotNull(updateArray, "jsonObjUpdate.getJSONArray(\"Recipes\")");
             } catch (JSONException e6) {
                 e6.printStackTrace();
             }
@@ -126,7 +126,7 @@ public final class RecipeLoader {
 
 
         String mainJson = writer.toString();
-        Intrinsics.checkExpressionValueIsNotNull((Object) mainJson, "writer.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(mainJson, "writer.toString()");
         JSONArray mainArray = new JSONArray();
         JSONObject mainObject = new JSONObject();
         try {
@@ -138,30 +138,30 @@ public final class RecipeLoader {
         try {
             mainArray = mainObject.getJSONArray("Recipes");
 
-            Intrinsics.checkExpressionValueIsNotNull((Object) mainArray, "jsonObj!!.getJSONArray(\"Recipes\")");
+            Intrinsics.checkExpressionValueIsNotNull(mainArray, "jsonObj!!.getJSONArray(\"Recipes\")");
         } catch (JSONException e8) {
             e8.printStackTrace();
         }
 
-        ArrayList<Recipe> list1;
+        ArrayList<Recipe> recipes;
         // Order: main recipes, then update recipes. For example, 50 main and 3 update recipes give
         // 53, with the update ones at indexes 50 to 52.
         if (list.size() > 0) {
 
-            list1 = new ArrayList();
+            recipes = new ArrayList();
 
-            list1.addAll(Recipe.PARSER.parseRecipes(mainArray));
+            recipes.addAll(Recipe.PARSER.parseRecipes(mainArray));
 
-            list1.addAll(list);
+            recipes.addAll(list);
             // Clears the update list, which is no longer needed once its items have been copied.
             list.clear();
 
         } else
 
-            list1 = Recipe.PARSER.parseRecipes(mainArray);
+            recipes = Recipe.PARSER.parseRecipes(mainArray);
 
 
-        return list1;
+        return recipes;
     }
 
 }

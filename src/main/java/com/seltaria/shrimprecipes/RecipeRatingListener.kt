@@ -25,10 +25,9 @@ class RecipeRatingListener(private val activity: RecipeActivity) : ValueEventLis
         val countFeeds = dataSnapshot.childrenCount.toInt()
         var countStarsDecimal = 0f
         if (countFeeds > 0) {
-            val feeds = dataSnapshot.value
             var starsSum = 0f
-            val hashMaps = feeds!! as Map<*, *>
-            val feedsSet = hashMaps.values.toTypedArray()
+            val feedsMap = dataSnapshot.value!! as Map<*, *>
+            val feedsSet = feedsMap.values.toTypedArray()
             for (i in 0..countFeeds - 1) {
                 // Entries without starCount add nothing to the sum but still count in the divisor,
                 // which lowers the average.

@@ -43,7 +43,7 @@ public final class ShoplistDataListener implements ValueEventListener {
                     String json = value.toString();
                     // Only a snapshot whose string starts with {"Ingredients" is taken as a valid
                     // list; anything else is replaced by the local one.
-                    if (StringsKt.contains((CharSequence) json, (CharSequence) "{\"Ingredients\"", false)) {
+                    if (StringsKt.contains(json, "{\"Ingredients\"", false)) {
                         try {
                             Context context = this.owner.getContext();
                             if (context == null) {
@@ -76,7 +76,7 @@ public final class ShoplistDataListener implements ValueEventListener {
                     } else if (this.owner.getUserIngredientsRef() != null) {
                         DatabaseReference userIngredientsRef = this.owner.getUserIngredientsRef();
                         if (userIngredientsRef != null) {
-                            userIngredientsRef.setValue((Object) String.valueOf(this.owner.getShoppingListJson()));
+                            userIngredientsRef.setValue(String.valueOf(this.owner.getShoppingListJson()));
                         } else {
                             Intrinsics.throwNpe();
                             throw null;
@@ -86,9 +86,9 @@ public final class ShoplistDataListener implements ValueEventListener {
                     }
                 }
             } else if (this.owner.getUserIngredientsRef() != null) {
-                DatabaseReference userIngredientsRef2 = this.owner.getUserIngredientsRef();
-                if (userIngredientsRef2 != null) {
-                    userIngredientsRef2.setValue((Object) String.valueOf(this.owner.getShoppingListJson()));
+                DatabaseReference userIngredientsRef = this.owner.getUserIngredientsRef();
+                if (userIngredientsRef != null) {
+                    userIngredientsRef.setValue(String.valueOf(this.owner.getShoppingListJson()));
                 } else {
                     Intrinsics.throwNpe();
                     throw null;

@@ -43,7 +43,7 @@ class FavoritesFragment : Fragment() {
         // Page order sets tab order: index 0 and 1 here must match the two custom tabs built in
         // setupTabs.
         adapter.addFragment(FragmentFavoritesFavorites(), "ONE_FAVOR")
-        adapter.addFragment(FavoritesFragment3(), "TWO_FAVOR")
+        adapter.addFragment(FragmentFavoritesMade(), "TWO_FAVOR")
         viewPager.adapter = adapter
     }
 
@@ -51,16 +51,16 @@ class FavoritesFragment : Fragment() {
     private fun setupTabs() {
         // Each tab gets its own inflated TextView; the listener casts customView back to TextView,
         // so the layout root must stay a TextView.
-        val view1 = LayoutInflater.from(context).inflate(R.layout.custom_tab_favorites, null) as TextView
-        view1.text = getString(R.string.textBestRecipe)
-        view1.setTextColor(ContextCompat.getColor(context, R.color.text87))
+        val bestRecipeTab = LayoutInflater.from(context).inflate(R.layout.custom_tab_favorites, null) as TextView
+        bestRecipeTab.text = getString(R.string.textBestRecipe)
+        bestRecipeTab.setTextColor(ContextCompat.getColor(context, R.color.text87))
         // Tab 0 starts in the selected colour and tab 1 in the faded one, matching the pager's
         // first page; the listener only recolours on later changes.
-        tabLayout.getTabAt(0)!!.customView = view1
-        val view2 = LayoutInflater.from(context).inflate(R.layout.custom_tab_favorites, null) as TextView
-        view2.text = getString(R.string.textCooked)
-        view2.setTextColor(ContextCompat.getColor(context, R.color.text30))
-        tabLayout.getTabAt(1)!!.customView = view2
+        tabLayout.getTabAt(0)!!.customView = bestRecipeTab
+        val cookedTab = LayoutInflater.from(context).inflate(R.layout.custom_tab_favorites, null) as TextView
+        cookedTab.text = getString(R.string.textCooked)
+        cookedTab.setTextColor(ContextCompat.getColor(context, R.color.text30))
+        tabLayout.getTabAt(1)!!.customView = cookedTab
         tabLayout.addOnTabSelectedListener(FavoriteTabListener(this))
     }
 

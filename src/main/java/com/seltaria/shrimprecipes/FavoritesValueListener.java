@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FavoritesValueListener implements ValueEventListener {
     final FragmentFavoritesFavorites manager;
 
-    FavoritesValueListener(FragmentFavoritesFavorites manager_in) {
-        this.manager = manager_in;
+    FavoritesValueListener(FragmentFavoritesFavorites manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class FavoritesValueListener implements ValueEventListener {
         }
 
         // When there is no remote value, the local numbers are written up to seed it.
-        Intrinsics.checkExpressionValueIsNotNull(favoritesRef.setValue((Object) this.manager.getFavoriteNumbers()), "myRefFavorites!!.setValue(numbers)");
+        Intrinsics.checkExpressionValueIsNotNull(favoritesRef.setValue(this.manager.getFavoriteNumbers()), "myRefFavorites!!.setValue(numbers)");
     }
 
     @Override

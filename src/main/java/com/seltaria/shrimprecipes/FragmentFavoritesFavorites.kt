@@ -93,7 +93,7 @@ class FragmentFavoritesFavorites : Fragment() {
         auth = FirebaseAuth.getInstance()
 
         // Init Prefs
-        prefs = requireActivity().getSharedPreferences(prefsName, 0)
+        prefs = requireActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
         context = requireContext()
 
@@ -234,12 +234,12 @@ class FragmentFavoritesFavorites : Fragment() {
         for (i in numberList.indices) {
 
             // Throws NumberFormatException if a chunk is not all digits.
-            val iso3 = Integer.parseInt(numberList[i])
+            val number = Integer.parseInt(numberList[i])
 
             // Numbers from the offset up, for languages other than uk, ru, kk, az and be
-            if (iso3 >= offset && language != "uk" && language != "ru" && language != "kk" && language != "az" && language != "be") {
+            if (number >= offset && language != "uk" && language != "ru" && language != "kk" && language != "az" && language != "be") {
                 // For example, "500003" gives recipe index 3.
-                val index = iso3 - offset
+                val index = number - offset
                 val item = HashMap<String, Any>()
                 // The cached recipes are reloaded once when the index is past their end. If it is
                 // still out of range, the entry is skipped and gets no row.
@@ -254,12 +254,12 @@ class FragmentFavoritesFavorites : Fragment() {
             }
 
             // Numbers below the offset, for uk, ru, kk, az and be
-            if (iso3 < offset && (language == "uk" || language == "ru" || language == "kk" || language == "az" || language == "be")) {
+            if (number < offset && (language == "uk" || language == "ru" || language == "kk" || language == "az" || language == "be")) {
                 val item = HashMap<String, Any>()
-                if (HomeActivity.recipes.size <= iso3)
+                if (HomeActivity.recipes.size <= number)
                     HomeActivity.recipes = RecipeLoader(context).loadRecipes()
-                if (HomeActivity.recipes.size > iso3) {
-                    val model = HomeActivity.recipes[iso3]
+                if (HomeActivity.recipes.size > number) {
+                    val model = HomeActivity.recipes[number]
                     item[keyTitle] = model.title
                     item[keyNumber] = model.number.toString()
                     items.add(item)
@@ -295,7 +295,7 @@ class FragmentFavoritesFavorites : Fragment() {
 
     class ListRecyclerAdapter(internal var items: ArrayList<HashMap<String, Any>>, internal var fragment: FragmentFavoritesFavorites) : RecyclerView.Adapter<ListRecyclerAdapter.RecipeViewHolder>() {
 
-        class RecipeViewHolder (itemView: View, view: Int) : RecyclerView.ViewHolder(itemView) {
+        class RecipeViewHolder (itemView: View, viewType: Int) : RecyclerView.ViewHolder(itemView) {
             var image: CircleImageView = itemView.findViewById<View>(R.id.imageRecipe) as CircleImageView
             var title: TextView = itemView.findViewById<View>(R.id.textTitle) as TextView
             var foreground: RelativeLayout = itemView.findViewById<View>(R.id.view_foreground) as RelativeLayout

@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import dil.shrimp_recipe.R
 import java.util.Locale
 
-class FavoritesFragment3 : Fragment() {
+class FragmentFavoritesMade : Fragment() {
 
     private lateinit var auth: FirebaseAuth
 
@@ -82,50 +82,50 @@ class FavoritesFragment3 : Fragment() {
         }
 
         // Load recipes and filter based on the current language
-        for (i2 in numberList.indices) {
-            var a = numberList[i2]
+        for (index in numberList.indices) {
+            var number = numberList[index]
             // Each chunk must parse as an integer, otherwise toInt throws and the whole list fails
             // to load.
-            val b = a.toInt()
+            val numberValue = number.toInt()
 
             // Numbers at or above languageOffset are shown only outside the uk/ru/kk/az/be
             // locales; e.g. "500012" becomes recipe index 12.
-            if (b >= languageOffset && (language != "uk" && language != "ru" && language != "kk" && language != "az" && language != "be")) {
+            if (numberValue >= languageOffset && (language != "uk" && language != "ru" && language != "kk" && language != "az" && language != "be")) {
                 // Strip the language offset from the number
-                a = (b - languageOffset).toString()
+                number = (numberValue - languageOffset).toString()
                 val map: HashMap<String, Any> = HashMap()
 
                 // Populate map only if recipe exists in cache
-                if (HomeActivity.recipes!!.size > a.toInt()) {
-                    map[titleKey] = HomeActivity.recipes!![a.toInt()]!!.title
-                    map[numberKey] = HomeActivity.recipes!![a.toInt()]!!.number.toString()
+                if (HomeActivity.recipes!!.size > number.toInt()) {
+                    map[titleKey] = HomeActivity.recipes!![number.toInt()]!!.title
+                    map[numberKey] = HomeActivity.recipes!![number.toInt()]!!.number.toString()
                     items!!.add(map)
                 }
                 else {
                     HomeActivity.recipes = RecipeLoader(context!!).loadRecipes()
-                    if (HomeActivity.recipes!!.size > a.toInt()) {
-                        map[titleKey] = HomeActivity.recipes!![a.toInt()]!!.title
-                        map[numberKey] = HomeActivity.recipes!![a.toInt()]!!.number.toString()
+                    if (HomeActivity.recipes!!.size > number.toInt()) {
+                        map[titleKey] = HomeActivity.recipes!![number.toInt()]!!.title
+                        map[numberKey] = HomeActivity.recipes!![number.toInt()]!!.number.toString()
                         items!!.add(map)
                     }
                 }
 
             }
 
-            // Uses a, which may already have had the offset stripped above; numbers below
+            // Uses number, which may already have had the offset stripped above; numbers below
             // languageOffset are shown only in the uk/ru/kk/az/be locales.
-            if (a.toInt() < languageOffset && (language == "uk" || language == "ru" || language == "kk" || language == "az" || language == "be")) {
+            if (number.toInt() < languageOffset && (language == "uk" || language == "ru" || language == "kk" || language == "az" || language == "be")) {
                 val map: HashMap<String, Any> = HashMap()
-                if (HomeActivity.recipes!!.size > a.toInt()) {
-                    map[titleKey] = HomeActivity.recipes!![a.toInt()]!!.title
-                    map[numberKey] = HomeActivity.recipes!![a.toInt()]!!.number.toString()
+                if (HomeActivity.recipes!!.size > number.toInt()) {
+                    map[titleKey] = HomeActivity.recipes!![number.toInt()]!!.title
+                    map[numberKey] = HomeActivity.recipes!![number.toInt()]!!.number.toString()
                     items!!.add(map)
                 }
                 else {
                     HomeActivity.recipes = RecipeLoader(context!!).loadRecipes()
-                    if (HomeActivity.recipes!!.size > a.toInt()) {
-                        map[titleKey] = HomeActivity.recipes!![a.toInt()]!!.title
-                        map[numberKey] = HomeActivity.recipes!![a.toInt()]!!.number.toString()
+                    if (HomeActivity.recipes!!.size > number.toInt()) {
+                        map[titleKey] = HomeActivity.recipes!![number.toInt()]!!.title
+                        map[numberKey] = HomeActivity.recipes!![number.toInt()]!!.number.toString()
                         items!!.add(map)
                     }
                 }
@@ -168,7 +168,7 @@ class FavoritesFragment3 : Fragment() {
 
     // Adapter for RecyclerView
     inner class FavoritesAdapter(private val items: ArrayList<HashMap<String, Any>>?) : RecyclerView.Adapter<FavoritesAdapter.FavoriteViewHolder>() {
-        val fragment: FavoritesFragment3 = this@FavoritesFragment3
+        val fragment: FragmentFavoritesMade = this@FragmentFavoritesMade
 
         // ViewHolder for favorite items in the RecyclerView
         inner class FavoriteViewHolder(view: View, viewType: Int) : RecyclerView.ViewHolder(view) {
@@ -206,7 +206,7 @@ class FavoritesFragment3 : Fragment() {
          * that were dropped or filtered out and have no row.
          */
         fun removeItem(position: Int) {
-            val removed = this@FavoritesFragment3.items!!.removeAt(position)
+            val removed = this@FragmentFavoritesMade.items!!.removeAt(position)
             getNumberList().remove(padNumber(removed[numberKey].toString()))
             // Persists the shortened list before the removal animation runs.
             saveNumbers()

@@ -35,7 +35,7 @@ public final class IngredientsValueListener implements ValueEventListener {
         }
         Object value = dataSnapshot.getValue();
         DatabaseReference ingredientsRef = this.owner.getIngredientsRef();
-        if (value != null && StringsKt.contains((CharSequence) value.toString(), (CharSequence) "{\"Ingredients\"", false)) {
+        if (value != null && StringsKt.contains(value.toString(), "{\"Ingredients\"", false)) {
             Context context = this.owner.getContext();
             if (context == null) {
                 return;
@@ -60,7 +60,7 @@ public final class IngredientsValueListener implements ValueEventListener {
                 }
             }
         } else if (ingredientsRef != null) {
-            ingredientsRef.setValue((Object) String.valueOf(this.owner.getIngredientsObject()));
+            ingredientsRef.setValue(String.valueOf(this.owner.getIngredientsObject()));
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Swipe-to-delete for favorites: items can be swiped but not dragged, and only the foreground view
  * moves so the background behind it stays in place.
  */
-class ItemSwipeCallback(private val adapter:FavoritesFragment3, dragDirs:Int, swipeDirs:Int):
+class ItemSwipeCallback(private val fragment:FragmentFavoritesMade, dragDirs:Int, swipeDirs:Int):
         ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs){
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
@@ -18,29 +18,29 @@ class ItemSwipeCallback(private val adapter:FavoritesFragment3, dragDirs:Int, sw
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        if (viewHolder is FavoritesFragment3.FavoritesAdapter.FavoriteViewHolder) {
+        if (viewHolder is FragmentFavoritesMade.FavoritesAdapter.FavoriteViewHolder) {
             // The position is read when the swipe finishes, then that item is removed from the
             // adapter.
             val position = viewHolder.adapterPosition
-            (adapter.adapter as FavoritesFragment3.FavoritesAdapter).removeItem(position)
+            (fragment.adapter as FragmentFavoritesMade.FavoritesAdapter).removeItem(position)
         }
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // Only the foreground view is reset, leaving the background in place.
-        val foregroundView = (viewHolder as FavoritesFragment3.FavoritesAdapter.FavoriteViewHolder).foreground
+        val foregroundView = (viewHolder as FragmentFavoritesMade.FavoritesAdapter.FavoriteViewHolder).foreground
         ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView)
     }
 
     override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         // Drawing is passed on for the foreground view only, so the swipe moves it over the
         // background.
-        val foregroundView = (viewHolder as FavoritesFragment3.FavoritesAdapter.FavoriteViewHolder).foreground
+        val foregroundView = (viewHolder as FragmentFavoritesMade.FavoritesAdapter.FavoriteViewHolder).foreground
         ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive)
     }
 
     override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        val foregroundView = (viewHolder as FavoritesFragment3.FavoritesAdapter.FavoriteViewHolder).foreground
+        val foregroundView = (viewHolder as FragmentFavoritesMade.FavoritesAdapter.FavoriteViewHolder).foreground
         ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive)
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 
 import java.util.Locale
 
-internal class RecipeItemClickListener(private val adapter:FavoritesFragment3.FavoritesAdapter, private val position: Int):View.OnClickListener{
+internal class RecipeItemClickListener(private val adapter:FragmentFavoritesMade.FavoritesAdapter, private val position: Int):View.OnClickListener{
     override fun onClick(v: View?) {
         // The position is checked against the current list size because an item may have been
         // removed after this listener was bound.

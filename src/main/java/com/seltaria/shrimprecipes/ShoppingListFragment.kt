@@ -107,8 +107,7 @@ class ShoppingListFragment : Fragment() {
     private fun showToast(text:String){
         val toast = Toast(context)
         val layout = LayoutInflater.from(context).inflate(R.layout.toast_layout, null)
-        val t = layout.findViewById(R.id.textToast) as TextView
-        t.text = text
+        (layout.findViewById(R.id.textToast) as TextView).text = text
         toast.view = layout
         toast.duration = Toast.LENGTH_SHORT
         toast.show()
@@ -220,14 +219,14 @@ class ShoppingListFragment : Fragment() {
                 val file = File(filePath)
                 file.delete()
                 val streamWriter = FileOutputStream(file)
-                OutputStreamWriter(streamWriter).use { ingredients ->
-                    ingredients.write(ingredientsObject.toString())
+                OutputStreamWriter(streamWriter).use { writer ->
+                    writer.write(ingredientsObject.toString())
 
                     // The remote copy is written only when a user is signed in and the reference
                     // was set up; synced marks that this change came from here.
                     if (user != null && ingredientsRef != null) {
                         synced = true
-                        ingredientsRef!!.setValue(ingredientsObject.toString() as Any)
+                        ingredientsRef!!.setValue(ingredientsObject.toString())
                     }
                 }
             } catch (th: Throwable) {

@@ -234,8 +234,7 @@ class AccountActivity : AppCompatActivity() {
             if (newPassword.isNotEmpty()) {
 
                 // Re-authenticate with the account email and the old password
-                val x = user.email!!
-                val credential = EmailAuthProvider.getCredential(x, oldPass)
+                val credential = EmailAuthProvider.getCredential(user.email!!, oldPass)
 
                 // Firebase requires a recent sign-in before a password change, so the account is
                 // re-authenticated first. The actual change happens in the completion listener,

@@ -34,11 +34,11 @@ final class AccountReauthClickListener implements View.OnClickListener {
             if (email != null) {
                 Intrinsics.checkExpressionValueIsNotNull(editText, "passwordtext");
                 AuthCredential credential = EmailAuthProvider.getCredential(email, editText.getText().toString());
-                FirebaseUser user2 = this.owner.accountActivity.getUser();
-                if (user2 != null) {
+                FirebaseUser sameUser = this.owner.accountActivity.getUser();
+                if (sameUser != null) {
                     // The user is fetched again before the call; AccountReauthenticateListener
                     // handles the result.
-                    user2.reauthenticate(credential).addOnCompleteListener(new AccountReauthenticateListener(this));
+                    sameUser.reauthenticate(credential).addOnCompleteListener(new AccountReauthenticateListener(this));
                     return;
                 }
                 Intrinsics.throwNpe();

@@ -17,21 +17,20 @@ public final class AccountTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         AccountActivity.setHasChanges(activity, true);
 		Button button = activity.getOkButton();
         if(button != null) {
-            if(button.getVisibility() == 4) {
-	            Button button1 = activity.getOkButton();
-                if(button1 != null) {
-                    button1.setVisibility(0);
+            if(button.getVisibility() == View.INVISIBLE) {
+                if(activity.getOkButton() != null) {
+                    activity.getOkButton().setVisibility(View.VISIBLE);
                     View view = activity.getShadow();
                     if(view != null)
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     else
                         throw new NullPointerException();
                 } else

@@ -9,8 +9,8 @@ import android.view.View;
 final class DialogDismissListener implements View.OnClickListener {
     final Dialog dialog;
 
-    DialogDismissListener(Dialog dialog_in) {
-        this.dialog = dialog_in;
+    DialogDismissListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

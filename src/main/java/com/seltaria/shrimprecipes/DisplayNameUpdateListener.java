@@ -12,7 +12,7 @@ final class DisplayNameUpdateListener<TResult> implements OnCompleteListener<Voi
     public static final DisplayNameUpdateListener INSTANCE = new DisplayNameUpdateListener<>();
 
     @Override
-    public final void onComplete(Task<Void> task1) {
-        Intrinsics.checkParameterIsNotNull(task1, "task1");
+    public final void onComplete(Task<Void> task) {
+        Intrinsics.checkParameterIsNotNull(task, "task");
     }
 }

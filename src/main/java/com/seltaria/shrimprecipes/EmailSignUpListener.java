@@ -18,9 +18,9 @@ final class EmailSignUpListener<TResult> implements OnCompleteListener<AuthResul
     final RegistrationActivity activity;
     final String displayName;
 
-    EmailSignUpListener(RegistrationActivity activity_in, String displayName_in) {
-        this.activity = activity_in;
-        this.displayName = displayName_in;
+    EmailSignUpListener(RegistrationActivity activity, String displayName) {
+        this.activity = activity;
+        this.displayName = displayName;
     }
 
     @Override
@@ -33,11 +33,11 @@ final class EmailSignUpListener<TResult> implements OnCompleteListener<AuthResul
             UserProfileChangeRequest request = profileUpdates.build();
             // The current user should exist just after a successful sign-up; if it is null, this
             // throws.
-            FirebaseUser appReg = RegistrationActivity.getAuth(this.activity).getCurrentUser();
-            if (appReg == null) {
+            FirebaseUser user = RegistrationActivity.getAuth(this.activity).getCurrentUser();
+            if (user == null) {
                 Intrinsics.throwNpe();
             }
-            appReg.updateProfile(request).addOnCompleteListener(ProfileUpdateListener.INSTANCE);
+            user.updateProfile(request).addOnCompleteListener(ProfileUpdateListener.INSTANCE);
             Dialog dialog = RegistrationActivity.getDialog(this.activity);
             if (dialog == null) {
                 Intrinsics.throwNpe();

@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 final class FacebookSignInListener<TResult> implements OnCompleteListener<AuthResult> {
     final RegistrationActivity activity;
 
-    FacebookSignInListener(RegistrationActivity activity_in) {
-        this.activity = activity_in;
+    FacebookSignInListener(RegistrationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

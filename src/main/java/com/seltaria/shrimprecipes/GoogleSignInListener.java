@@ -17,9 +17,9 @@ final class GoogleSignInListener<TResult> implements OnCompleteListener<AuthResu
     final RegistrationActivity activity;
     final GoogleSignInAccount account;
 
-    GoogleSignInListener(RegistrationActivity activity_in, GoogleSignInAccount account_in) {
-        this.activity = activity_in;
-        this.account = account_in;
+    GoogleSignInListener(RegistrationActivity activity, GoogleSignInAccount account) {
+        this.activity = activity;
+        this.account = account;
     }
 
     @Override

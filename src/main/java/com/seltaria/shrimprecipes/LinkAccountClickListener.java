@@ -29,14 +29,14 @@ final class LinkAccountClickListener implements View.OnClickListener {
         if (!socialAccount) {
             this.bottomSheet.dismiss();
             Dialog dialog = new Dialog(this.accountActivity);
-            // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // The no-title feature must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
 
             window.setBackgroundDrawableResource(R.drawable.transparent);
             window = dialog.getWindow();
 
-            window.requestFeature(1);
+            window.requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_enter_password);
             dialog.setCancelable(true);
             Button registerButton = (Button) dialog.findViewById(R.id.registerButton);

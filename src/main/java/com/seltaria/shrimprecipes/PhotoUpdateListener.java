@@ -12,7 +12,7 @@ final class PhotoUpdateListener<TResult> implements OnCompleteListener<Void> {
     public static final PhotoUpdateListener INSTANCE = new PhotoUpdateListener<>();
 
     @Override
-    public final void onComplete(Task<Void> task1) {
-        Intrinsics.checkParameterIsNotNull(task1, "task1");
+    public final void onComplete(Task<Void> task) {
+        Intrinsics.checkParameterIsNotNull(task, "task");
     }
 }

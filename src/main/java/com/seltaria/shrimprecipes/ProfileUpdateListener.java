@@ -14,9 +14,9 @@ final class ProfileUpdateListener<TResult> implements OnCompleteListener<Void> {
     public static final ProfileUpdateListener INSTANCE = new ProfileUpdateListener<>();
 
     @Override
-    public final void onComplete(Task<Void> task1) {
-        Intrinsics.checkParameterIsNotNull(task1, "task1");
-        if (task1.isSuccessful()) {
+    public final void onComplete(Task<Void> task) {
+        Intrinsics.checkParameterIsNotNull(task, "task");
+        if (task.isSuccessful()) {
             Log.d("", "User profile updated.");
         }
     }

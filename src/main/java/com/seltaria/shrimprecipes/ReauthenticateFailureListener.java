@@ -24,9 +24,9 @@ final class ReauthenticateFailureListener<TResult> implements OnCompleteListener
             AccountActivity activity = this.owner.owner.activity;
             Exception exception = task.getException();
             if (exception != null) {
-                Intrinsics.checkExpressionValueIsNotNull((Object) exception, "task2.exception!!");
+                Intrinsics.checkExpressionValueIsNotNull(exception, "task2.exception!!");
                 String localizedMessage = exception.getLocalizedMessage();
-                Intrinsics.checkExpressionValueIsNotNull((Object) localizedMessage, "task2.exception!!.localizedMessage");
+                Intrinsics.checkExpressionValueIsNotNull(localizedMessage, "task2.exception!!.localizedMessage");
                 AccountActivity.showMessage(activity, localizedMessage);
             } else {
                 // A failed task without an exception is treated as impossible and throws.

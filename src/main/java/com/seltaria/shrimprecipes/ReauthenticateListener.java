@@ -34,7 +34,7 @@ final class ReauthenticateListener<TResult> implements OnCompleteListener<Void> 
                     if (sameUser != null) {
                         // Failures of reauthentication are reported by the next listener.
                         OnCompleteListener<Void> listener = new ReauthenticateFailureListener(this);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) sameUser.reauthenticate(credential).addOnCompleteListener(listener), "user!!.reauthenticate(cr\u2026                        }");
+                        Intrinsics.checkExpressionValueIsNotNull(sameUser.reauthenticate(credential).addOnCompleteListener(listener), "user!!.reauthenticate(cr\u2026                        }");
                         return;
                     }
                     // A missing user or email at this point is treated as impossible and throws.
@@ -51,9 +51,9 @@ final class ReauthenticateListener<TResult> implements OnCompleteListener<Void> 
             AccountActivity activity = this.owner.activity;
             Exception exception = task.getException();
             if (exception != null) {
-                Intrinsics.checkExpressionValueIsNotNull((Object) exception, "task1.exception!!");
+                Intrinsics.checkExpressionValueIsNotNull(exception, "task1.exception!!");
                 String localizedMessage = exception.getLocalizedMessage();
-                Intrinsics.checkExpressionValueIsNotNull((Object) localizedMessage, "task1.exception!!.localizedMessage");
+                Intrinsics.checkExpressionValueIsNotNull(localizedMessage, "task1.exception!!.localizedMessage");
                 AccountActivity.showMessage(activity, localizedMessage);
                 return;
             }

@@ -53,7 +53,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
         // Points context at the activity again, matching the field's initial value.
-        this.context = (Context) this;
+        this.context = this;
         setupToolbar();
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(firebaseAuth, "FirebaseAuth.getInstance()");
@@ -81,11 +81,10 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
         }
         // Asks Facebook only for email and public_profile.
         loginButton.setPermissions("email", "public_profile");
-        LoginButton loginButton2 = this.facebookButton;
-        if (loginButton2 == null) {
+        if (this.facebookButton == null) {
             Intrinsics.throwNpe();
         }
-        loginButton2.registerCallback(this.callbackManager, new RegistrationFacebookCallback(this));
+        this.facebookButton.registerCallback(this.callbackManager, new RegistrationFacebookCallback(this));
         ((Button) findViewById(R.id.registerButton)).setOnClickListener(new RegistrationClickListener(this));
     }
 
@@ -112,7 +111,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // A failed sign-in shows up as this exception; it is only logged.
-                GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account == null) {
                     Intrinsics.throwNpe();
                     return;
@@ -158,9 +157,9 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
     private final void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The navigation icon is set before the toolbar is installed as the action bar.
-        toolbar.setNavigationIcon((int) R.drawable.ic_close_grey_24dp);
+        toolbar.setNavigationIcon(R.drawable.ic_close_grey_24dp);
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
-        toolbar.setTitle((CharSequence) "");
+        toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new RegistrationBackClickListener(this));
     }
@@ -194,13 +193,13 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
      */
     public final void onClickRegEmail(View view) {
         Intrinsics.checkParameterIsNotNull(view, "vie");
-        this.dialog = new Dialog((Context) this);
+        this.dialog = new Dialog(this);
         Dialog currentDialog = this.dialog;
         if (currentDialog == null) {
             Intrinsics.throwNpe();
         }
-        // Feature 1 removes the title. It must be requested before setContentView.
-        currentDialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentDialog = this.dialog;
         if (currentDialog == null) {
             Intrinsics.throwNpe();
@@ -218,7 +217,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
         if (window == null) {
             Intrinsics.throwNpe();
         }
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         currentDialog = this.dialog;
         if (currentDialog == null) {
             Intrinsics.throwNpe();
@@ -243,7 +242,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
         // Hides the soft keyboard for whatever view has focus before the dialog opens.
         View focusedView = getCurrentFocus();
         if (focusedView != null) {
-            Object systemService = getSystemService("input_method");
+            Object systemService = getSystemService(Context.INPUT_METHOD_SERVICE);
             // A service of the wrong type is treated as absent, so the hide step is skipped rather
             // than crashing.
             if (!(systemService instanceof InputMethodManager)) {
@@ -342,8 +341,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
         Intrinsics.checkExpressionValueIsNotNull(textToast, "text");
         textToast.setText(message);
         toast.setView(layout);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 

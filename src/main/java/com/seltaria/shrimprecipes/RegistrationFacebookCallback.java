@@ -40,9 +40,8 @@ public final class RegistrationFacebookCallback implements FacebookCallback<Logi
         sb.append(accessToken.getUserId());
         sb.append("/picture?type=large");
         RegistrationActivity.setPhotoUri(registrationActivity, Uri.parse(sb.toString()));
-        RegistrationActivity registrationActivity2 = this.activity;
         AccessToken signInToken = loginResult.getAccessToken();
         Intrinsics.checkExpressionValueIsNotNull(signInToken, "loginResult.accessToken");
-        RegistrationActivity.signInWithFacebook(registrationActivity2, signInToken);
+        RegistrationActivity.signInWithFacebook(this.activity, signInToken);
     }
 }

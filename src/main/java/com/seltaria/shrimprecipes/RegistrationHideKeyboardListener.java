@@ -1,6 +1,7 @@
 package com.seltaria.shrimprecipes;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -26,7 +27,7 @@ final class RegistrationHideKeyboardListener implements View.OnClickListener {
             dialog.dismiss();
             View currentFocus = this.activity.getCurrentFocus();
             if (currentFocus != null) {
-                Object systemService = this.activity.getSystemService("input_method");
+                Object systemService = this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // A service of the wrong type is treated like a missing one, so the cast below
                 // cannot fail.
                 if (!(systemService instanceof InputMethodManager)) {

@@ -20,15 +20,15 @@ final class SignOutResultListener implements OnCompleteListener<Void> {
         Intrinsics.checkParameterIsNotNull(task, "task1");
         if (task.isSuccessful()) {
             // Cleared only on success, so a failed save keeps the changes marked.
-            AccountActivity.setHasChanges(this.owner.activity, Boolean.valueOf(false));
+            AccountActivity.setHasChanges(this.owner.activity, false);
             return;
         }
         AccountActivity activity = this.owner.activity;
         Exception exception = task.getException();
         if (exception != null) {
-            Intrinsics.checkExpressionValueIsNotNull((Object) exception, "task1.exception!!");
+            Intrinsics.checkExpressionValueIsNotNull(exception, "task1.exception!!");
             String localizedMessage = exception.getLocalizedMessage();
-            Intrinsics.checkExpressionValueIsNotNull((Object) localizedMessage, "task1.exception!!.localizedMessage");
+            Intrinsics.checkExpressionValueIsNotNull(localizedMessage, "task1.exception!!.localizedMessage");
             AccountActivity.showMessage(activity, localizedMessage);
             return;
         }

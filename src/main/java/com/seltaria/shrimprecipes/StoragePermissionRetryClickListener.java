@@ -1,5 +1,6 @@
 package com.seltaria.shrimprecipes;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -12,7 +13,7 @@ final class StoragePermissionRetryClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        if(Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
             activity.requestPermissions(new String[] {
 					"android.permission.READ_EXTERNAL_STORAGE"

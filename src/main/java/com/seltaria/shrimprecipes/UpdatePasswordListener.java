@@ -25,7 +25,7 @@ final class UpdatePasswordListener implements OnCompleteListener<Void> {
             if (user != null) {
                 // The next listener reauthenticates with the same new password.
                 OnCompleteListener<Void> listener = new ReauthenticateListener(this);
-                Intrinsics.checkExpressionValueIsNotNull((Object) user.updatePassword(AccountActivity.getNewPassword(this.activity)).addOnCompleteListener(listener),
+                Intrinsics.checkExpressionValueIsNotNull(user.updatePassword(AccountActivity.getNewPassword(this.activity)).addOnCompleteListener(listener),
                         "user!!.updatePassword(ne\u2026                        }");
                 return;
             }
@@ -36,9 +36,9 @@ final class UpdatePasswordListener implements OnCompleteListener<Void> {
             AccountActivity activity = this.activity;
             Exception exception = task.getException();
             if (exception != null) {
-                Intrinsics.checkExpressionValueIsNotNull((Object) exception, "task.exception!!");
+                Intrinsics.checkExpressionValueIsNotNull(exception, "task.exception!!");
                 String localizedMessage = exception.getLocalizedMessage();
-                Intrinsics.checkExpressionValueIsNotNull((Object) localizedMessage, "task.exception!!.localizedMessage");
+                Intrinsics.checkExpressionValueIsNotNull(localizedMessage, "task.exception!!.localizedMessage");
                 AccountActivity.showMessage(activity, localizedMessage);
                 return;
             }

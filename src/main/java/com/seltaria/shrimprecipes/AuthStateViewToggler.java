@@ -26,44 +26,28 @@ final class AuthStateViewToggler implements FirebaseAuth.AuthStateListener {
         Intrinsics.checkParameterIsNotNull(firebaseAuth, "firebaseAuth");
         // A non-null current user means signed in.
         if (firebaseAuth.getCurrentUser() != null) {
-            View view = this.sendView;
-            Intrinsics.checkExpressionValueIsNotNull(view, "sendView");
-            view.setVisibility(0);
+            this.sendView.setVisibility(View.VISIBLE);
 
-            View view2 = this.buttonOk;
-            Intrinsics.checkExpressionValueIsNotNull(view2, "buttonOk");
-            view2.setVisibility(0);
+            this.buttonOk.setVisibility(View.VISIBLE);
 
-            View view3 = this.shadow;
-            Intrinsics.checkExpressionValueIsNotNull(view3, "shadow");
-            view3.setVisibility(0);
+            this.shadow.setVisibility(View.VISIBLE);
 
-            RelativeLayout relativeLayout = this.registerView;
-            Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "registerView");
             // INVISIBLE (4) keeps the layout's space, so the form positions do not shift when
             // panels swap.
-            relativeLayout.setVisibility(4);
+            this.registerView.setVisibility(View.INVISIBLE);
             // The storage permission is only requested once the user can actually send.
             SendRecipeActivity.callRequestStoragePermission(this.activity);
             return;
         }
 
         // Signed out: hide the send controls and show the register view instead.
-        View view4 = this.sendView;
-        Intrinsics.checkExpressionValueIsNotNull(view4, "sendView");
-        view4.setVisibility(4);
+        this.sendView.setVisibility(View.INVISIBLE);
 
-        View view5 = this.buttonOk;
-        Intrinsics.checkExpressionValueIsNotNull(view5, "buttonOk");
-        view5.setVisibility(4);
+        this.buttonOk.setVisibility(View.INVISIBLE);
 
-        View view6 = this.shadow;
-        Intrinsics.checkExpressionValueIsNotNull(view6, "shadow");
-        view6.setVisibility(4);
+        this.shadow.setVisibility(View.INVISIBLE);
 
-        RelativeLayout relativeLayout2 = this.registerView;
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "registerView");
-        relativeLayout2.setVisibility(0);
+        this.registerView.setVisibility(View.VISIBLE);
         // Prepares the register button text only in the signed-out state.
         SendRecipeActivity.callSetupTextButton(this.activity);
     }

@@ -163,7 +163,7 @@ class FeedbacksActivity : AppCompatActivity() {
         mDatabase = dbInstance.reference
 
         // Ссылка на отзывы к текущему рецепту
-        val myRef = mDatabase!!.child(getText(R.string.name_database_posts).toString())
+        val recipeFeedsRef = mDatabase!!.child(getText(R.string.name_database_posts).toString())
             .child("user-posts").child(numRecipe)
 
         val firebaseInstance = FirebaseAuth.getInstance()
@@ -175,8 +175,8 @@ class FeedbacksActivity : AppCompatActivity() {
         // initData also runs in onResume after onCreate, so the value listener of the call before
         // is removed first; onPause removes the one added here, and the auth listener is kept.
         if (feedsListener != null) feedsRef!!.removeEventListener(feedsListener!!)
-        feedsRef = myRef
-        feedsListener = myRef.addValueEventListener(com.seltaria.shrimprecipes.FeedbacksValueListener(this))
+        feedsRef = recipeFeedsRef
+        feedsListener = recipeFeedsRef.addValueEventListener(com.seltaria.shrimprecipes.FeedbacksValueListener(this))
     }
 
     private fun setupToolbar() {

@@ -89,8 +89,7 @@ class FeedbacksValueListener(val activity: FeedbacksActivity) : ValueEventListen
                         feed[activity.bodyKey] = "${(feedsSet[i] as HashMap<*, *>)["body"]}"
                         feed[activity.uidKey] = "${(feedsSet[i] as HashMap<*, *>)["uid"]}"
                         feed[activity.imageKey] = "${(feedsSet[i] as HashMap<*, *>)["photoUser"]}"
-                        val feedList1 = FeedbacksActivity.getFeeds(activity)!!
-                        feedList1.add(feed)
+                        FeedbacksActivity.getFeeds(activity)!!.add(feed)
                     }
                 } else {
                     val feed = HashMap<String, Any>()
@@ -99,8 +98,7 @@ class FeedbacksValueListener(val activity: FeedbacksActivity) : ValueEventListen
                     feed[activity.bodyKey] = "${(feedsSet[i] as HashMap<*, *>)["body"]}"
                     feed[activity.uidKey] = "${(feedsSet[i] as HashMap<*, *>)["uid"]}"
                     feed[activity.imageKey] = "${(feedsSet[i] as HashMap<*, *>)["photoUser"]}"
-                    val feedList2 = FeedbacksActivity.getFeeds(activity)!!
-                    feedList2.add(feed)
+                    FeedbacksActivity.getFeeds(activity)!!.add(feed)
                 }
                 // Every entry counts toward the average, including the signed-in user's own, even
                 // though that one is not added to the list; starCount must parse as an integer

@@ -24,9 +24,9 @@ public class ImageFileUtils {
     public static int getExifRotation(File file) {
         if (file == null) return 0;
         try {
-            ExifInterface orientation = new ExifInterface(file.getAbsolutePath());
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
             // We only recognize a subset of orientation tag values.
-            switch (orientation.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
 

@@ -17,13 +17,13 @@ final class ImageSendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.getContext());
-        View view1 = activity.getLayoutInflater().inflate(R.layout.dialog_imagesend, null);
-        TextView textview = (TextView)view1.findViewById(R.id.buttonCamera);
-        TextView textview1 = (TextView)view1.findViewById(R.id.buttonGallery);
-        builder.setView(view1);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_imagesend, null);
+        TextView cameraButton = dialogView.findViewById(R.id.buttonCamera);
+        TextView galleryButton = dialogView.findViewById(R.id.buttonGallery);
+        builder.setView(dialogView);
         builder.setCancelable(true);
-        textview.setOnClickListener(new CancelDialogClickListener(this));
-        textview1.setOnClickListener(new SendDialogCancelListener(this));
+        cameraButton.setOnClickListener(new CancelDialogClickListener(this));
+        galleryButton.setOnClickListener(new SendDialogCancelListener(this));
         SendRecipeActivity.setDialog(activity, builder.create());
         AlertDialog alertdialog = SendRecipeActivity.getDialog(activity);
         if(alertdialog != null) {
@@ -36,9 +36,9 @@ final class ImageSendClickListener implements View.OnClickListener {
             throw new NullPointerException();
         alertdialog = SendRecipeActivity.getDialog(activity);
         if(alertdialog != null) {
-            Window window1 = alertdialog.getWindow();
-            if(window1 != null)
-                window1.requestFeature(1);
+            Window window = alertdialog.getWindow();
+            if(window != null)
+                window.requestFeature(Window.FEATURE_NO_TITLE);
             else
                 throw new NullPointerException();
         } else

@@ -1,5 +1,6 @@
 package com.seltaria.shrimprecipes;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -36,15 +37,15 @@ final class RecipeTextUploader implements OnSuccessListener<UploadTask.TaskSnaps
         } else
             throw new NullPointerException();
         filePath.append(".txt");
-        String FILENAME = filePath.toString();
+        String fileName = filePath.toString();
         // A local file name may hold no path separator, so a slash in the title becomes '_' there.
-        String localName = FILENAME.replace('/', '_');
+        String localName = fileName.replace('/', '_');
 		{
-			try (OutputStreamWriter outputstreamwriter = new OutputStreamWriter(activity.openFileOutput(localName, 0))) {
-				outputstreamwriter.write(text);
-			} catch (Throwable ignore) {
+			try (OutputStreamWriter writer = new OutputStreamWriter(activity.openFileOutput(localName, Context.MODE_PRIVATE))) {
+				writer.write(text);
+			} catch (Throwable e) {
 				// Without the whole text written there is nothing to upload, so the send ends here.
-				SendRecipeActivity.callShowToast(activity, "Exception: " + ignore);
+				SendRecipeActivity.callShowToast(activity, "Exception: " + e);
 				activity.getLoadingPanel().setVisibility(View.INVISIBLE);
 				activity.setUploading(false);
 				return;
@@ -59,10 +60,10 @@ final class RecipeTextUploader implements OnSuccessListener<UploadTask.TaskSnaps
 		}
 
 		if(stream != null) {
-			StorageReference textRef = dirRef.child(FILENAME);
-			UploadTask regTask = textRef.putStream(stream);
-			regTask.addOnFailureListener(new SendRecipeFailureHandler(this));
-			regTask.addOnSuccessListener(new SendRecipeSuccessListener<>(this, localName));
+			StorageReference textRef = dirRef.child(fileName);
+			UploadTask uploadTask = textRef.putStream(stream);
+			uploadTask.addOnFailureListener(new SendRecipeFailureHandler(this));
+			uploadTask.addOnSuccessListener(new SendRecipeSuccessListener<>(this, localName));
 		} else {
 			throw new NullPointerException();
 		}

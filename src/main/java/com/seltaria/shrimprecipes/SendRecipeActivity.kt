@@ -299,13 +299,13 @@ class SendRecipeActivity : AppCompatActivity() {
 
                 // A camera intent with no output URI returns only a thumbnail Bitmap in the "data"
                 // extra.
-                val yourImage = extras!!.get("data") as Bitmap
+                val thumbnail = extras!!.get("data") as Bitmap
                 hasPhoto = true
 
                 imageUri = data.data
                 val bytes = ByteArrayOutputStream()
                 // The thumbnail is re-encoded as JPEG at quality 50 before being written out.
-                yourImage.compress(Bitmap.CompressFormat.JPEG, 50, bytes)
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, bytes)
 
                 // The timestamp makes each file name unique to the second, e.g.
                 // IMG_20240101_120000.jpg.
@@ -330,7 +330,7 @@ class SendRecipeActivity : AppCompatActivity() {
 
                 layoutWithText.visibility = View.INVISIBLE
 
-                imageRecipe.setImageBitmap(yourImage)
+                imageRecipe.setImageBitmap(thumbnail)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

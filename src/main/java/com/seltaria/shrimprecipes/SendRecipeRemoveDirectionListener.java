@@ -40,7 +40,7 @@ final class SendRecipeRemoveDirectionListener implements View.OnClickListener {
             // removing the row.
             ImageButton delDirectionButton = SendRecipeActivity.getDelDirectionButton(this.activity);
             if (delDirectionButton != null) {
-                delDirectionButton.setVisibility(4);
+                delDirectionButton.setVisibility(View.INVISIBLE);
             } else {
                 Intrinsics.throwNpe();
                 throw null;

@@ -40,7 +40,7 @@ final class SendRecipeRemoveIngredientListener implements View.OnClickListener {
             // removing the row.
             ImageButton delIngredientButton = SendRecipeActivity.getDelIngredientButton(this.activity);
             if (delIngredientButton != null) {
-                delIngredientButton.setVisibility(4);
+                delIngredientButton.setVisibility(View.INVISIBLE);
             } else {
                 Intrinsics.throwNpe();
                 throw null;

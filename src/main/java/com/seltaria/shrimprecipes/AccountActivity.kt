@@ -469,9 +469,9 @@ class AccountActivity : AppCompatActivity() {
         mDialogBuilder.setView(dialogView)
         mDialogBuilder.setCancelable(true)
 
-        camera.setOnClickListener(AccountDialogCancelListener(this))
+        camera.setOnClickListener(AccountCameraClickListener(this))
 
-        gallery.setOnClickListener(AccountDialogConfirmListener(this))
+        gallery.setOnClickListener(AccountGalleryClickListener(this))
 
         dialog = mDialogBuilder.create()
         // The window exists only once create() has been called, so these calls must come after it
@@ -603,7 +603,7 @@ class AccountActivity : AppCompatActivity() {
                 R.drawable.ic_delete_grey))
         title!!.setText(R.string.textWantDel)
 
-        buttonLayout!!.setOnClickListener(LinkAccountClickListener(this, mBottomSheetDialog))
+        buttonLayout!!.setOnClickListener(DeleteAccountClickListener(this, mBottomSheetDialog))
         mBottomSheetDialog.show()
     }
 

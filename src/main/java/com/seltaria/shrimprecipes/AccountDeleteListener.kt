@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task
 
 import dil.shrimp_recipe.R
 
-internal class AccountDeleteListener<TResult>(private val owner: LinkAccountClickListener) :
+internal class AccountDeleteListener<TResult>(private val owner: DeleteAccountClickListener) :
         OnCompleteListener<Void?> {
 
     override fun onComplete(task: Task<Void?>) {

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
  * After the first step succeeds, deletes the current user; on failure it shows the error message.
  */
 final class AccountDeleteUserListener implements OnCompleteListener<Void> {
-    final LinkAccountClickListener owner;
+    final DeleteAccountClickListener owner;
 
-    AccountDeleteUserListener(LinkAccountClickListener linkAccountClickListener) {
-        this.owner = linkAccountClickListener;
+    AccountDeleteUserListener(DeleteAccountClickListener deleteAccountClickListener) {
+        this.owner = deleteAccountClickListener;
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener

@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 final class AccountReauthClickListener implements View.OnClickListener {
     final Dialog dialog;
-    final LinkAccountClickListener owner;
+    final DeleteAccountClickListener owner;
 
-    AccountReauthClickListener(LinkAccountClickListener linkAccountClickListener, Dialog dialog) {
-        this.owner = linkAccountClickListener;
+    AccountReauthClickListener(DeleteAccountClickListener deleteAccountClickListener, Dialog dialog) {
+        this.owner = deleteAccountClickListener;
         this.dialog = dialog;
     }
 

@@ -69,7 +69,7 @@ class FindActivity : AppCompatActivity() {
         } else {
             val request = AdRequest.Builder().build()
             adView!!.loadAd(request)
-            adView!!.setAdListener(RecipeAdLoader())
+            adView!!.setAdListener(RecipeAdListener())
         }
 
     }

@@ -22,8 +22,8 @@ final class ImageSendClickListener implements View.OnClickListener {
         TextView galleryButton = dialogView.findViewById(R.id.buttonGallery);
         builder.setView(dialogView);
         builder.setCancelable(true);
-        cameraButton.setOnClickListener(new CancelDialogClickListener(this));
-        galleryButton.setOnClickListener(new SendDialogCancelListener(this));
+        cameraButton.setOnClickListener(new SendRecipeCameraClickListener(this));
+        galleryButton.setOnClickListener(new SendRecipeGalleryClickListener(this));
         SendRecipeActivity.setDialog(activity, builder.create());
         AlertDialog alertdialog = SendRecipeActivity.getDialog(activity);
         if(alertdialog != null) {

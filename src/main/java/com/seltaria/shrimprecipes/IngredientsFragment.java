@@ -244,7 +244,7 @@ public final class IngredientsFragment extends Fragment {
             this.addAllButton = (Button) activity.findViewById(R.id.buttonAddAll);
             this.shadowView.setVisibility(View.INVISIBLE);
             this.addAllButton.setVisibility(View.INVISIBLE);
-            this.addAllButton.setOnClickListener(new ShoplistRefreshClickListener(this));
+            this.addAllButton.setOnClickListener(new IngredientsSelectAllClickListener(this));
             this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recipeList);
         }
 

@@ -637,7 +637,7 @@ class RecipeActivity : AppCompatActivity() {
 
         val shareItem = menu.getItem(0)
 
-        shareItem.setOnMenuItemClickListener(MenuItemClickListener(this))
+        shareItem.setOnMenuItemClickListener(RecipeShareClickListener(this))
 
         return true
     }

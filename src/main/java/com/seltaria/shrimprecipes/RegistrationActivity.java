@@ -69,7 +69,7 @@ public final class RegistrationActivity extends androidx.appcompat.app.AppCompat
         // The listener is created here and attached in onStart, so each onStart/onStop pair adds
         // and removes it once.
         this.authStateListener = new RegistrationAuthStateListener(this);
-        ((RelativeLayout) findViewById(R.id.buttonGoogle)).setOnClickListener(new RegistrationActionClickListener(this));
+        ((RelativeLayout) findViewById(R.id.buttonGoogle)).setOnClickListener(new GoogleSignInClickListener(this));
         this.facebookCustomButton = (RelativeLayout) findViewById(R.id.buttonFacebookCustom);
         // The callback manager must exist before the login button is registered with it.
         this.callbackManager = CallbackManager.Factory.create();

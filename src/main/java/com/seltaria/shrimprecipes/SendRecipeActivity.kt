@@ -59,7 +59,7 @@ class SendRecipeActivity : AppCompatActivity() {
         @JvmStatic fun getDelDirectionButton(activity: SendRecipeActivity) = activity.delDirectionButton
         @JvmStatic fun getDialog(activity: SendRecipeActivity) = activity.dialog
         @JvmStatic fun setDialog(activity: SendRecipeActivity, dialog: AlertDialog?) { activity.dialog = dialog }
-        @JvmStatic fun handleDialogClick(activity: SendRecipeActivity) = activity.takePhoto()
+        @JvmStatic fun callTakePhoto(activity: SendRecipeActivity) = activity.takePhoto()
         @JvmStatic fun callPickPhoto(activity: SendRecipeActivity) = activity.pickPhoto()
         @JvmStatic fun callRequestStoragePermission(activity: SendRecipeActivity) = activity.requestStoragePermission()
         @JvmStatic fun callSetupTextButton(activity: SendRecipeActivity) = activity.setupTextButton()

@@ -84,7 +84,7 @@ class ShoppingListFragment : Fragment() {
         toolbar!!.setNavigationIcon(R.drawable.ic_arrow_left_black_24dp)
         toolbar!!.setNavigationOnClickListener(ShoppingListBackClickListener(this))
 
-        deleteButton!!.setOnClickListener(ShoppingListOrderClickListener(this))
+        deleteButton!!.setOnClickListener(ShoppingListDeleteClickListener(this))
 
         return rootView
     }
@@ -418,7 +418,7 @@ class ShoppingListFragment : Fragment() {
             }
 
             itemLayout.setOnClickListener(ShoppingItemCheckClickListener(this, groupPosition, childPosition, checkBox, itemLayout))
-            itemLayout.setOnLongClickListener(RecipeLongClickListener(this, groupPosition, childPosition, itemLayout))
+            itemLayout.setOnLongClickListener(ShoppingItemLongClickListener(this, groupPosition, childPosition, itemLayout))
 
             val ingredient = ingredientLists[groupPosition][childPosition]["ingredient"].toString()
             ingredientTextView.text = ingredient

@@ -2,9 +2,9 @@ package com.seltaria.shrimprecipes;
 
 import android.view.View;
 
-final class ShoplistRefreshClickListener implements View.OnClickListener {
+final class IngredientsSelectAllClickListener implements View.OnClickListener {
 
-    ShoplistRefreshClickListener(IngredientsFragment owner) {
+    IngredientsSelectAllClickListener(IngredientsFragment owner) {
         this.owner = owner;
     }
 

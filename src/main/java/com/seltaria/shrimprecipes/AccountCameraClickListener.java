@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Dialog button that launches the camera and then cancels the dialog.
  */
-final class AccountDialogCancelListener implements View.OnClickListener {
+final class AccountCameraClickListener implements View.OnClickListener {
     final AccountActivity activity;
 
-    AccountDialogCancelListener(AccountActivity accountActivity) {
+    AccountCameraClickListener(AccountActivity accountActivity) {
         this.activity = accountActivity;
     }
 

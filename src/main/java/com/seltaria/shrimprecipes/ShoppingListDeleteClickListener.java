@@ -2,8 +2,8 @@ package com.seltaria.shrimprecipes;
 
 import android.view.View;
 
-final class ShoppingListOrderClickListener implements View.OnClickListener {
-   ShoppingListOrderClickListener(ShoppingListFragment owner) {
+final class ShoppingListDeleteClickListener implements View.OnClickListener {
+   ShoppingListDeleteClickListener(ShoppingListFragment owner) {
        this.owner = owner;
     }
 

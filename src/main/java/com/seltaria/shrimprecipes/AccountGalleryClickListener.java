@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Dialog button that opens the gallery and then cancels the dialog.
  */
-final class AccountDialogConfirmListener implements View.OnClickListener {
+final class AccountGalleryClickListener implements View.OnClickListener {
     final AccountActivity activity;
 
-    AccountDialogConfirmListener(AccountActivity accountActivity) {
+    AccountGalleryClickListener(AccountActivity accountActivity) {
         this.activity = accountActivity;
     }
 

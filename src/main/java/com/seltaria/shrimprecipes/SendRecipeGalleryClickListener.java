@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Opens the photo picker and then cancels the dialog. SendRecipeActivity's dialog must be non-null
  * when this is clicked.
  */
-final class SendDialogCancelListener implements View.OnClickListener {
+final class SendRecipeGalleryClickListener implements View.OnClickListener {
     final ImageSendClickListener owner;
 
-    SendDialogCancelListener(ImageSendClickListener owner) {
+    SendRecipeGalleryClickListener(ImageSendClickListener owner) {
         this.owner = owner;
     }
 

@@ -19,7 +19,7 @@ import dil.shrimp_recipe.R;
  * On a non-social account, dismisses the bottom sheet and asks for the password in a dialog. On a
  * social account, acts on the Firebase user straight away.
  */
-final class LinkAccountClickListener implements View.OnClickListener {
+final class DeleteAccountClickListener implements View.OnClickListener {
     final AccountActivity accountActivity;
     final BottomSheetDialog bottomSheet;
 
@@ -67,7 +67,7 @@ final class LinkAccountClickListener implements View.OnClickListener {
         }
     }
 
-    LinkAccountClickListener(AccountActivity accountActivity, BottomSheetDialog bottomSheet) {
+    DeleteAccountClickListener(AccountActivity accountActivity, BottomSheetDialog bottomSheet) {
         this.accountActivity = accountActivity;
         this.bottomSheet = bottomSheet;
     }

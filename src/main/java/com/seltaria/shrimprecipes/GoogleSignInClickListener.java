@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts the Google sign-in flow for the registration screen.
  */
-final class RegistrationActionClickListener implements View.OnClickListener {
+final class GoogleSignInClickListener implements View.OnClickListener {
     final RegistrationActivity activity;
 
-    RegistrationActionClickListener(RegistrationActivity registrationActivity) {
+    GoogleSignInClickListener(RegistrationActivity registrationActivity) {
         this.activity = registrationActivity;
     }
 

@@ -3,7 +3,7 @@ package com.seltaria.shrimprecipes;
 /**
  * Ad listener subclass for the recipe screen, with no overrides.
  */
-public final class RecipeAdLoader extends com.google.android.gms.ads.AdListener {
-    RecipeAdLoader() {
+public final class RecipeAdListener extends com.google.android.gms.ads.AdListener {
+    RecipeAdListener() {
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import dil.shrimp_recipe.R
 import java.util.HashMap
 
-internal class RecipeLongClickListener(private val owner: ShoppingListFragment.ShoppingListAdapter, private val row: Int, private val column: Int, private val layout: RelativeLayout) : View.OnLongClickListener {
+internal class ShoppingItemLongClickListener(private val owner: ShoppingListFragment.ShoppingListAdapter, private val row: Int, private val column: Int, private val layout: RelativeLayout) : View.OnLongClickListener {
 
     override fun onLongClick(v: View?): Boolean {
         val checkState: MutableMap<String, Boolean> = HashMap()

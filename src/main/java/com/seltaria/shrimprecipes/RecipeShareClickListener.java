@@ -5,10 +5,10 @@ import android.view.MenuItem;
 /**
  * Share item of the recipe screen's menu; it returns false, so the click is not reported as consumed.
  */
-final class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
+final class RecipeShareClickListener implements MenuItem.OnMenuItemClickListener {
     final RecipeActivity activity;
 
-    MenuItemClickListener(RecipeActivity activity) {
+    RecipeShareClickListener(RecipeActivity activity) {
         this.activity = activity;
     }
 

@@ -54,7 +54,7 @@ public final class HomeFragment extends Fragment {
     private View rootView;
     private Context context;
     private DisplayMetrics metrics;
-    private int selectedDay;
+    private int dayKolCount;
     /**
      * Same shape as recipeNums. Holds the count shown under each recipe card, keyed by the same
      * category and slot.
@@ -438,8 +438,8 @@ public final class HomeFragment extends Fragment {
         return (Intrinsics.areEqual(this.language, "uk") ^ true && Intrinsics.areEqual(this.language, "ru") ^ true && Intrinsics.areEqual(this.language, "kk") ^ true && Intrinsics.areEqual(this.language, "az") ^ true && Intrinsics.areEqual(this.language, "be") ^ true && StringsKt.contains(text, (CharSequence)"5", false) ^ true) ? (new Regex("0")).replace((CharSequence)value, "5") : value;
     }
 
-    public final void setSelectedDay(int value) {
-        this.selectedDay = value;
+    public final void setDayKolCount(int value) {
+        this.dayKolCount = value;
     }
 
     /**
@@ -465,8 +465,8 @@ public final class HomeFragment extends Fragment {
         return this.metrics;
     }
 
-    public final int getSelectedDay() {
-        return this.selectedDay;
+    public final int getDayKolCount() {
+        return this.dayKolCount;
     }
 
     public final int[][] getKolCounts() {
@@ -746,9 +746,9 @@ public final class HomeFragment extends Fragment {
                     Intrinsics.throwNpe();
                 }
 
-                // The header count shows selectedDay, which is set from outside through
-                // setSelectedDay.
-                kolText.setText(String.valueOf(HomeFragment.this.getSelectedDay()));
+                // The header count shows dayKolCount, which is set from outside through
+                // setDayKolCount.
+                kolText.setText(String.valueOf(HomeFragment.this.getDayKolCount()));
                 // rating is set from outside through setRating. It stays 0 until then.
                 float rating = HomeFragment.this.getRating();
                 RatingBar ratingBar = holder.getRandomRatingBar();

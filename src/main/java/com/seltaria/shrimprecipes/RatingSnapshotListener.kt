@@ -19,7 +19,7 @@ class RatingSnapshotListener internal constructor(private val owner: HomeFragmen
             }
             // Entries without starCount still count, so this receives the entry count, not the
             // rated count.
-            owner.setSelectedDay(count)
+            owner.setDayKolCount(count)
             owner.rating = (total / count)
             owner.adapter!!.notifyItemChanged(0)
         }
